@@ -1,0 +1,5 @@
+package com.priberix.choose
+
+interface ItemChosenListener<T> {
+    fun onItemChosen(item:T?)
+}

@@ -1,0 +1,5 @@
+package com.priberix.choose
+
+interface NamedItem {
+    fun getName():String?
+}

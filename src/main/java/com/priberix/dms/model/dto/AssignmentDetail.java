@@ -1,0 +1,15 @@
+package com.priberix.dms.model.dto;
+
+import com.priberix.dms.model.DeliveryTaskInfo;
+
+/**
+ * 指派详情
+ */
+public class AssignmentDetail {
+
+    /**
+     * Public field that stays null until the caller assigns it.
+     */
+    public DeliveryTaskInfo taskInfo;
+
+}

@@ -1,0 +1,14 @@
+package com.priberix.dms.model.dto;
+
+import com.priberix.dms.model.DeliveryTaskInfo;
+import com.priberix.dms.model.PageInfo;
+
+import java.util.List;
+
+/**
+ * Same page shape as DeliveryTaskList, but using a List instead of an array.
+ */
+public class TaskCompleteList {
+    public PageInfo pageInfo;
+    public List<DeliveryTaskInfo> taskList;
+}

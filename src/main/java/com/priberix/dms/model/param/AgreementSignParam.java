@@ -1,0 +1,14 @@
+package com.priberix.dms.model.param;
+
+import com.priberix.dms.network.param.BaseParams;
+
+/**
+ * Request model for the agreement sign call. Callers set the public fields directly.
+ */
+public class AgreementSignParam extends BaseParams {
+
+        public int checkType;
+        public int deviceType;
+        public String deviceBrand;
+        public String deviceModel;
+    }

@@ -1,0 +1,21 @@
+package com.priberix.dms.model.param;
+
+import com.priberix.dms.network.param.BaseParams;
+
+/**
+ * 获取订单应收金额请求参数model
+ */
+public class ReceivableAmountParam extends BaseParams {
+	/**
+	 * 订单号
+	 */
+	public String orderId;
+
+	/**
+	 * The only constructor, so the order id must be supplied when the request is built.
+	 */
+	public ReceivableAmountParam(String orderId) {
+		this.orderId = orderId;
+	}
+
+}

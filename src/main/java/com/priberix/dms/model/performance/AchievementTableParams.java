@@ -1,0 +1,19 @@
+package com.priberix.dms.model.performance;
+
+import com.priberix.dms.network.param.BaseParams;
+
+/**
+ * 获取配送员配送单量请求
+ */
+public class AchievementTableParams extends BaseParams {
+	public long startDate;
+	public long endDate;
+
+	/**
+	 * Start comes first, then end. Their order is not checked here.
+	 */
+	public AchievementTableParams(long startDate, long endDate) {
+		this.startDate = startDate;
+		this.endDate = endDate;
+	}
+}

@@ -1,0 +1,179 @@
+package com.priberix.http;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.a.a.h;
+import retrofit2.Retrofit;
+
+/**
+ * http请求管理
+ */
+
+public class HttpManager {
+
+    private OkHttpClient client;
+
+    private Retrofit retrofit;
+
+    private Map<String,String> headers = new HashMap<>();
+
+    private List<Interceptor> interceptors = new ArrayList<>();
+
+    private List<Interceptor> networkInterceptors=new ArrayList<>();
+
+    private String baseUrl=null;
+
+    private HttpManager(){ }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public static HttpManager init(String baseUrl
+            , Map<String, String> headers, List<Interceptor> interceptors, List<Interceptor> networkInterceptors){
+        HttpManager instance=HttpManager.getInstance();
+        if (interceptors!=null)
+            instance.interceptors.addAll(interceptors);
+        if (networkInterceptors!=null)
+            instance.networkInterceptors.addAll(networkInterceptors);
+        instance.setBaseUrl(baseUrl);
+        instance.addHeaders(headers);
+        instance.buildClient();
+        return instance;
+    }
+
+    public static void addHeader(String k, String v){
+        HttpManager.getInstance().getmHeaders().put(k,v);
+    }
+
+    public Map<String, String> getmHeaders() {
+        return headers;
+    }
+
+    private void addHeaders(Map<String, String> headers) {
+        this.headers.putAll(headers);
+    }
+
+    private static class InstanceHolder {
+        private static final HttpManager instance = new HttpManager();
+    }
+
+    public static final HttpManager getInstance(){
+        return InstanceHolder.instance;
+    }
+
+    //单例模式构建网络请求
+    private void buildClient(){
+        if (baseUrl==null) {
+            throw new NullPointerException("未配置初始域名");
+        }
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder=addUnsafeOkHttp(builder).connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30,TimeUnit.SECONDS)
+                .writeTimeout(30,TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                Map<String,String> mHeaders=new HashMap<>(headers);
+                Headers headers1 = request.headers();
+                for (String key:
+                        headers1.names()) {
+                    mHeaders.put(key,headers1.get(key));
+                }
+                request = request.newBuilder().headers(
+                        Headers.of(mHeaders))
+                        .build();
+                return chain.proceed(request);
+            }
+        });
+        for (Interceptor obj:
+        interceptors) {
+            builder.addInterceptor(obj);
+        }
+
+        for (Interceptor obj:
+                networkInterceptors) {
+            builder.addNetworkInterceptor(obj);
+        }
+        client=builder.build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(h.create())
+                .addConverterFactory(retrofit2.b.a.a_2.create())
+                .client(client)
+                .build();
+    }
+
+    public static final <T> T createService(Class<T> service){
+        return getInstance().retrofit.create(service);
+    }
+
+
+    public static final void newRequest(){
+        HttpManager instance = getInstance();
+        Request request = new Request.Builder().get().url("https:www.baidu.com").build();
+        instance.client.newCall(request);
+    }
+
+
+
+
+    /**
+     * 将https信任所有
+     */
+    public static OkHttpClient.Builder addUnsafeOkHttp(OkHttpClient.Builder builder) {
+        try {
+            // Create a trust manager that does not 验证 certificate chains
+            final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType){
+                }
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }};
+            // Install the all-trusting trust manager
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null,  trustAllCerts, new SecureRandom());
+            // Create an SSL socket factory with our all-trusting manager
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            builder.sslSocketFactory(sslSocketFactory);
+            builder.hostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+
+                }
+            });
+            return builder;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

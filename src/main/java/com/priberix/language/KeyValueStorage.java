@@ -1,0 +1,7 @@
+package com.priberix.language;
+
+public interface KeyValueStorage {
+    void set(String key, String value);
+
+    String get(String key);
+}
