@@ -177,10 +177,10 @@ public class DMSApp extends Application {
             environment = "DEV";
         }
 
-        // Must come before getUser() and buildCommonHeaders(), which both query the store.
+        // Must come before getUserInfo() and buildCommonHeaders(), which both query the store.
         BoxStoreProvider.init(this);
 
-        loggedIn.set(getUser() != null);
+        loggedIn.set(getUserInfo() != null);
 
         //语言设置
         if (localeEnabled) {
@@ -274,7 +274,7 @@ public class DMSApp extends Application {
 
     private Map<String, String> buildCommonHeaders() {
         Map<String, String> map = new HashMap<>();
-        LoginInfo info = getUser();
+        LoginInfo info = getUserInfo();
         if (info != null) {
             map.put("token", info.getToken());
         }
@@ -301,7 +301,7 @@ public class DMSApp extends Application {
     }
 
     @Nullable
-    public LoginInfo getUser() {
+    public LoginInfo getUserInfo() {
         if (userInfo == null) {
             userInfo = BoxStoreProvider.get().boxFor(LoginInfo.class).query().build().findFirst();
         }
@@ -309,7 +309,7 @@ public class DMSApp extends Application {
     }
 
     public boolean isLogin() {
-        LoginInfo info = getUser();
+        LoginInfo info = getUserInfo();
         // All three checks are needed. clearUserInfo leaves the cached userInfo in place, so
         // loggedIn is what ends a login.
         if ((info != null) && (info.getUserId() > 0) && loggedIn.get()) {

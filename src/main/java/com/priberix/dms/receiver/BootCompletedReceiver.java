@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.priberix.dms.common.log.Logger;
+import com.priberix.dms.log.Logger;
 import com.priberix.dms.service.DMSService;
 
 /**

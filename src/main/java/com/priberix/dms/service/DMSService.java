@@ -181,7 +181,7 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
         // Failures of startService, such as the platform refusing a start from the background, are
         // swallowed here.
         try {
-            Logger.i("DMSService", "startService initSplash:" + DMSApp.getInstance().pushEnabled);
+            Logger.i("DMSService", "startService initSplash:" + DMSApp.getInstance().statusFlag);
             context.startService(new Intent(context, DMSService.class).setAction(action));
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,12 +191,12 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.i("DMSService", "onCreate initSplash:" + DMSApp.getInstance().pushEnabled);
+        Logger.i("DMSService", "onCreate initSplash:" + DMSApp.getInstance().statusFlag);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // With push disabled the service stops itself before registering the receiver or location
         // setup. onStartCommand repeats the same check.
-        if (!DMSApp.getInstance().pushEnabled) {
+        if (!DMSApp.getInstance().statusFlag) {
             stopService(new Intent(this, DMSService.class));
             return;
         }
@@ -208,8 +208,8 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.i("DMSService", "onStartCommand initSplash:" + DMSApp.getInstance().pushEnabled);
-        if (!DMSApp.getInstance().pushEnabled) {
+        Logger.i("DMSService", "onStartCommand initSplash:" + DMSApp.getInstance().statusFlag);
+        if (!DMSApp.getInstance().statusFlag) {
             stopService(new Intent(this, DMSService.class));
             return super.onStartCommand(intent, flags, startId);
         }

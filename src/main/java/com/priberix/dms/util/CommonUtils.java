@@ -511,7 +511,7 @@ public class CommonUtils {
      * @return
      */
     public static boolean isLogin() {
-        LoginInfo loginUser = ((DMSApp) DMSApp.getContext()).getUser();
+        LoginInfo loginUser = ((DMSApp) DMSApp.getContext()).getUserInfo();
         if (loginUser != null && !TextUtils.isEmpty(loginUser.getToken())) {
             // 登录过
             return true;

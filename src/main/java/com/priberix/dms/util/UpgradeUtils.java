@@ -14,6 +14,7 @@ import com.priberix.dms.net.request.ResultCallback;
 import com.priberix.dms.prefs.PreferenceHelper;
 import com.priberix.dms.ui.base.BaseActivity;
 import com.google.gson.Gson;
+import com.itsnows.upgrade.UpgradeManager;
 import com.itsnows.upgrade.model.bean.Upgrade;
 import com.itsnows.upgrade.model.bean.UpgradeOptions;
 
@@ -40,7 +41,7 @@ public class UpgradeUtils {
             return;
         }
         upgrading = true;
-        com.itsnows.upgrade.i upgrade = new com.itsnows.upgrade.i(activity);
+        UpgradeManager upgrade = new UpgradeManager(activity);
         Upgrade value = new Upgrade();
         Upgrade.Stable stable = new Upgrade.Stable();
 

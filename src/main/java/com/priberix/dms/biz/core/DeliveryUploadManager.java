@@ -224,7 +224,7 @@ public class DeliveryUploadManager extends TaskQueue<UploadTask> {
     }
 
     public static String listToString4(List<String> list, String separator) {
-        return org.greenrobot.a.a_2.join(list.toArray(new String[0]), separator);
+        return org.greenrobot.essentials.StringUtils.join(list.toArray(new String[0]), separator);
     }
 
     /**
@@ -278,7 +278,7 @@ public class DeliveryUploadManager extends TaskQueue<UploadTask> {
                 actionName = "priberix-fulfillment-osa-api-DeliveryAllotSignInService-leaveShop";
             }
             ApiSubscriber<BaseData<Object>> disposable = HttpManager.createService(DeliverymanApi.class)
-                    .changeDeliverymanState(actionName, SchedulerUtils.toJson(new BaseTokenParams(DMSApp.getInstance().getUser().getToken())))
+                    .changeDeliverymanState(actionName, SchedulerUtils.toJson(new BaseTokenParams(DMSApp.getInstance().getUserInfo().getToken())))
                     .compose(SchedulerUtils.switchSchedulers(mLoadingDialog))
                     .subscribeWith(new ApiSubscriber<BaseData<Object>>(type) {
                         @Override

@@ -35,7 +35,7 @@ public class GetuiUtils {
 
         if (canRegister) {
             // The alias is the user id in decimal, e.g. 1024 becomes "1024".
-            BindGetuiParams request = new BindGetuiParams(2, retistration, application.getUser().getUserId() + "");
+            BindGetuiParams request = new BindGetuiParams(2, retistration, application.getUserInfo().getUserId() + "");
             Type type = new TypeToken<BaseData<Boolean>>() {
             }.getType();
             String joson = SchedulerUtils.toJson(request);
@@ -67,8 +67,8 @@ public class GetuiUtils {
 
         // Checks for a user with a positive id instead of isLogin. Unbinding sends the same body
         // as binding.
-        if (!TextUtils.isEmpty(retistration) && application.getUser() != null && application.getUser().getUserId() > 0L) {
-            BindGetuiParams request = new BindGetuiParams(2, retistration, application.getUser().getUserId() + "");
+        if (!TextUtils.isEmpty(retistration) && application.getUserInfo() != null && application.getUserInfo().getUserId() > 0L) {
+            BindGetuiParams request = new BindGetuiParams(2, retistration, application.getUserInfo().getUserId() + "");
 
             Type type = new TypeToken<BaseData<Boolean>>() {
             }.getType();

@@ -62,9 +62,9 @@ public class LocationUploader extends Observable2 {
     }
 
     private void uploadBatch(List<LocInfo> locInfos) {
-        RequestManager.getInstance().send(new RequestBuilder<DMSResponse>(context, "https://open.gateway.example/app/proxy",
+        RequestManager.getInstance().send(new RequestBuilder(context, "https://open.gateway.example/app/proxy",
                 DMSResponse.class,
-                RequestFactory.gpsRequest.setParams(new GPSParam(locInfos)),
+                RequestFactory.GpsRequest.setParams(new GPSParam(locInfos)),
                 new ResultCallback<DMSResponse>() {
                     @Override
                     public void onResult(DMSResponse response) {

@@ -1,7 +1,7 @@
 package com.priberix.dms.d.api
 
 import com.priberix.dms.model.order.TakeOrderRouteResponse
-import io.reactivex.ab
+import io.reactivex.Observable
 import io.reactivex.Flowable
 import okhttp3.ResponseBody
 import retrofit2.http.Field
@@ -31,7 +31,7 @@ interface DeliveryApi {
      * TakeOrderRouteResponse rather than a raw body.
      */
     @GET("/dms/getRoadAreaList")
-    fun getRoadAreaList(@Query("token") token: String): ab<TakeOrderRouteResponse>
+    fun getRoadAreaList(@Query("token") token: String): Observable<TakeOrderRouteResponse>
 
 
     @FormUrlEncoded

@@ -3,7 +3,7 @@ package com.priberix.dms.model.dto;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.annotation.apihint.Internal;
 
 /**
@@ -96,7 +96,7 @@ public final class LoginInfoCursor extends Cursor<LoginInfo> {
      * Creates this cursor; registered as __CURSOR_FACTORY in LoginInfo_.
      */
     @Internal
-    static final class Factory implements b<LoginInfo> {
+    static final class Factory implements CursorFactory<LoginInfo> {
         @Override
         public Cursor<LoginInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new LoginInfoCursor(tx, cursor, boxStore);

@@ -1,15 +1,15 @@
 package com.priberix.dms.model.dto;
 
-import io.objectbox.a.b;
-import io.objectbox.a.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.c_2;
-import io.objectbox.h;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Property metadata for LoginInfo; LoginInfoCursor reads each property's id from the fields here.
  */
-public final class LoginInfo_ implements c_2<LoginInfo> {
+public final class LoginInfo_ implements EntityInfo<LoginInfo> {
     public static final String __DB_NAME = "LoginInfo";
 
     public static final int __ENTITY_ID = 9;
@@ -18,7 +18,7 @@ public final class LoginInfo_ implements c_2<LoginInfo> {
 
     public static final Class<LoginInfo> __ENTITY_CLASS = LoginInfo.class;
 
-    public static final b<LoginInfo> __CURSOR_FACTORY = new LoginInfoCursor.Factory();
+    public static final CursorFactory<LoginInfo> __CURSOR_FACTORY = new LoginInfoCursor.Factory();
 
     /**
      * Reads entity.id directly; LoginInfoCursor.getId goes through this getter.
@@ -36,41 +36,41 @@ public final class LoginInfo_ implements c_2<LoginInfo> {
      * LoginInfoCursor caches each field's .id and writes values under it, so changing one here
      * changes where put stores that value.
      */
-    public static final h<LoginInfo> id = new h<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<LoginInfo> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public static final h<LoginInfo> phoneNo = new h<>(__INSTANCE, 1, 2, String.class, "phoneNo");
+    public static final Property<LoginInfo> phoneNo = new Property<>(__INSTANCE, 1, 2, String.class, "phoneNo");
 
-    public static final h<LoginInfo> token = new h<>(__INSTANCE, 2, 3, String.class, "token");
+    public static final Property<LoginInfo> token = new Property<>(__INSTANCE, 2, 3, String.class, "token");
 
-    public static final h<LoginInfo> iconImage = new h<>(__INSTANCE, 3, 4, String.class, "iconImage");
+    public static final Property<LoginInfo> iconImage = new Property<>(__INSTANCE, 3, 4, String.class, "iconImage");
 
-    public static final h<LoginInfo> nickName = new h<>(__INSTANCE, 4, 5, String.class, "nickName");
+    public static final Property<LoginInfo> nickName = new Property<>(__INSTANCE, 4, 5, String.class, "nickName");
 
-    public static final h<LoginInfo> realName = new h<>(__INSTANCE, 5, 6, String.class, "realName");
+    public static final Property<LoginInfo> realName = new Property<>(__INSTANCE, 5, 6, String.class, "realName");
 
-    public static final h<LoginInfo> badgeNo = new h<>(__INSTANCE, 6, 7, String.class, "badgeNo");
+    public static final Property<LoginInfo> badgeNo = new Property<>(__INSTANCE, 6, 7, String.class, "badgeNo");
 
-    public static final h<LoginInfo> verifyStatus = new h<>(__INSTANCE, 7, 8, int.class, "verifyStatus");
+    public static final Property<LoginInfo> verifyStatus = new Property<>(__INSTANCE, 7, 8, int.class, "verifyStatus");
 
-    public static final h<LoginInfo> verifyRemark = new h<>(__INSTANCE, 8, 9, String.class, "verifyRemark");
+    public static final Property<LoginInfo> verifyRemark = new Property<>(__INSTANCE, 8, 9, String.class, "verifyRemark");
 
-    public static final h<LoginInfo> userId = new h<>(__INSTANCE, 9, 10, long.class, "userId");
+    public static final Property<LoginInfo> userId = new Property<>(__INSTANCE, 9, 10, long.class, "userId");
 
-    public static final h<LoginInfo> userName = new h<>(__INSTANCE, 10, 11, String.class, "userName");
+    public static final Property<LoginInfo> userName = new Property<>(__INSTANCE, 10, 11, String.class, "userName");
 
-    public static final h<LoginInfo> userType = new h<>(__INSTANCE, 11, 12, int.class, "userType");
+    public static final Property<LoginInfo> userType = new Property<>(__INSTANCE, 11, 12, int.class, "userType");
 
-    public static final h<LoginInfo> userStatus = new h<>(__INSTANCE, 12, 13, int.class, "userStatus");
+    public static final Property<LoginInfo> userStatus = new Property<>(__INSTANCE, 12, 13, int.class, "userStatus");
 
-    public static final h<LoginInfo> email = new h<>(__INSTANCE, 13, 14, String.class, "email");
+    public static final Property<LoginInfo> email = new Property<>(__INSTANCE, 13, 14, String.class, "email");
 
-    public static final h<LoginInfo> scores = new h<>(__INSTANCE, 14, 15, int.class, "scores");
+    public static final Property<LoginInfo> scores = new Property<>(__INSTANCE, 14, 15, int.class, "scores");
 
     /**
      * Listed in the same order as the second constructor argument, 0 through 14.
      */
     @SuppressWarnings("unchecked")
-    public static final h<LoginInfo>[] __ALL_PROPERTIES = new h[]{
+    public static final Property<LoginInfo>[] __ALL_PROPERTIES = new Property[]{
             id,
             phoneNo,
             token,
@@ -92,7 +92,7 @@ public final class LoginInfo_ implements c_2<LoginInfo> {
      * Must stay below the id field; static fields initialise in textual order, so earlier it would
      * hold null.
      */
-    public static final h<LoginInfo> __ID_PROPERTY = id;
+    public static final Property<LoginInfo> __ID_PROPERTY = id;
 
     @Override
     public String getEntityName() {
@@ -115,27 +115,27 @@ public final class LoginInfo_ implements c_2<LoginInfo> {
     }
 
     @Override
-    public h<LoginInfo>[] getAllProperties() {
+    public Property<LoginInfo>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public h<LoginInfo> getIdProperty() {
+    public Property<LoginInfo> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public c<LoginInfo> getIdGetter() {
+    public IdGetter<LoginInfo> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<LoginInfo> getCursorFactory() {
+    public CursorFactory<LoginInfo> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Internal
-    static final class LoginInfoIdGetter implements c<LoginInfo> {
+    static final class LoginInfoIdGetter implements IdGetter<LoginInfo> {
         @Override
         public long getId(LoginInfo object) {
             return object.id;

@@ -30,7 +30,7 @@ public class AppDevaEyeMessageParam {
      * null. appTypeEnum is still set.
      */
     public AppDevaEyeMessageParam() {
-        LoginInfo loginInfo = DMSApp.getInstance().getUser();
+        LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
         if (loginInfo != null) {
             eventTime = BasicDataManager.getInstance().getServerTime();
             opUserId = loginInfo.getUserId();

@@ -19,7 +19,7 @@ public class AppNoticReqVOWrapperParam {
             // Any exception while reading the user is printed and swallowed. userId is then left
             // null, the same as when nobody is logged in.
             try {
-                LoginInfo loginInfo = DMSApp.getInstance().getUser();
+                LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
                 if (loginInfo != null) {
                     userId = loginInfo.getUserId();
                 }

@@ -19,7 +19,7 @@ public class NumCallParam extends RequestWithContext {
      */
     public NumCallParam(String orderId) {
         request.orderId = orderId;
-        LoginInfo loginInfo = DMSApp.getInstance().getUser();
+        LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
         if (loginInfo != null) {
             request.deliveryTel = loginInfo.getPhoneNo();
         }

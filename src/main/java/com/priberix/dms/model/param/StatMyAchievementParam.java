@@ -13,7 +13,7 @@ public class StatMyAchievementParam extends RequestWithContext {
      */
     public StatMyAchievementParam() {
         request = new Data();
-        LoginInfo loginInfo = DMSApp.getInstance().getUser();
+        LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
         if (loginInfo != null) {
             request.token = loginInfo.getToken();
             request.deliveryId = loginInfo.getUserId();
@@ -29,7 +29,7 @@ public class StatMyAchievementParam extends RequestWithContext {
         request.startDate = startDate;
         request.endDate = endDate;
         // If getUser returns null, the date range is still set but token and deliveryId stay null.
-        LoginInfo loginInfo = DMSApp.getInstance().getUser();
+        LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
         if (loginInfo != null) {
             request.token = loginInfo.getToken();
             request.deliveryId = loginInfo.getUserId();

@@ -7,7 +7,7 @@ import com.priberix.dms.db.convert.WareListToString;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.annotation.apihint.Internal;
 
 import java.util.List;
@@ -319,7 +319,7 @@ public final class DeliveryTaskInfoCursor extends Cursor<DeliveryTaskInfo> {
      * Creates cursors for this entity type over a given transaction and native cursor handle.
      */
     @Internal
-    static final class Factory implements b<DeliveryTaskInfo> {
+    static final class Factory implements CursorFactory<DeliveryTaskInfo> {
         @Override
         public Cursor<DeliveryTaskInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DeliveryTaskInfoCursor(tx, cursor, boxStore);

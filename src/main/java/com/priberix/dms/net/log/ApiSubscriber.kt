@@ -20,7 +20,7 @@ import java.lang.reflect.Type
  * A subscriber for RxJava `2` that parses the data.
  *
  */
-open class ApiSubscriber<T>(open var type: Type?) : io.reactivex.m.b<Response<ResponseBody>>(), ApiListener<T> {
+open class ApiSubscriber<T>(open var type: Type?) : io.reactivex.subscribers.DisposableSubscriber<Response<ResponseBody>>(), ApiListener<T> {
     /**
      * Prefix for parse-failure reports; a subclass can replace it.
      */

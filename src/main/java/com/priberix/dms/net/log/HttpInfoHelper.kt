@@ -1,3 +1,5 @@
+@file:JvmName("HttpInfoHelper")
+
 package com.priberix.dms.net.log
 
 import okhttp3.Headers
@@ -48,7 +50,7 @@ fun getRequestBody(request: Request): String {
             if (contentType != null) {
                 charset = contentType.charset(CHARSET)
             }
-            if (HttpLogChecker.isLoggableBody(requestBody, null) && HttpLogChecker.isPrintable(buffer)) {
+            if (HttpLoggingInterceptor.isLoggableBody(requestBody, null) && HttpLoggingInterceptor.isPrintable(buffer)) {
                 result.append(buffer.readString(charset!!))
                 // contentLength() is -1 when the length is unknown.
                 result.append("\n(" + requestBody.contentLength() + "-byte body)")

@@ -1,3 +1,5 @@
+@file:JvmName("ResponseParser")
+
 package com.priberix.dms.net.log
 
 import com.alibaba.fastjson.JSONObject

@@ -74,9 +74,9 @@ public class RequestManager {
         if (builder.httpMethod == HttpMethod.POST) {
             // bodyParams is never null here, because RequestBuilder replaces null params with an
             // empty BodyParams.
-            loadingLink = HttpManager.createService(CommonApi.class).commonPost(builder.url, bodyParams.params, headers);
+            loadingLink = HttpManager.createService(CommonApi.class).commonPost(builder.url, bodyParams.bodyParams, headers);
         } else {
-            loadingLink = HttpManager.createService(CommonApi.class).commonGet(builder.url, bodyParams.params, headers);
+            loadingLink = HttpManager.createService(CommonApi.class).commonGet(builder.url, bodyParams.bodyParams, headers);
         }
 
         // Only a BaseActivity context tracks the subscription. Other contexts get an untracked

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         intent = getIntent();
 
         //重启app并关闭当前页面
-        if (this instanceof SplashActivity || DMSApp.getInstance().pushEnabled) {
+        if (this instanceof SplashActivity || DMSApp.getInstance().statusFlag) {
 
             //nothing
         } else {
@@ -119,9 +119,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         //未登录时只允许打开免登录页面
         Class activityClass = getClass();
-        // While logged out, only classes listed in noLoginActivities may open. The match is on the
+        // While logged out, only classes listed in loginFlowActivities may open. The match is on the
         // exact class, so a subclass of a listed class is not covered.
-        if (app.noLoginActivities.contains(activityClass) || !app.isUnLogin()) {
+        if (app.loginFlowActivities.contains(activityClass) || !app.isUnLogin()) {
 
             //nothing
         } else {

@@ -77,7 +77,7 @@ class ChildOrderNotallFragment : BaseFragment() {
     private fun queryDeliveryTask(orderNum: String) {
         baseActivity!!.showScreenDialog()
         RequestManager.getInstance().send(RequestBuilder(baseActivity, "https://open.retail.example/app/proxy", DeliveryTaskInfo::class.java,
-                RequestFactory.taskDetail.setParams(AssignmentDetailParam("$orderNum")) as BodyParams,
+                RequestFactory.TaskDetailRequest.setParams(AssignmentDetailParam("$orderNum")) as BodyParams,
                 object : ResultCallback<DeliveryTaskInfo> {
                     override fun onResult(deliveryTaskInfo: DeliveryTaskInfo?) {
                         baseActivity!!.dismissLoadingDialog()
@@ -126,7 +126,7 @@ class ChildOrderNotallFragment : BaseFragment() {
     }
 
     override fun initData() {
-        pageContainer.setState(1, false)
+        container.setState(1, false)
         // Paired with the unregister in onDestroyView, so deliveries reach this fragment only
         // while its view exists.
         activity?.let { LocalBroadcastManager.getInstance(it).registerReceiver(orderChangedReceiver, IntentFilter("com.priberix.dms.delivery_num_changed")) }
@@ -143,14 +143,14 @@ class ChildOrderNotallFragment : BaseFragment() {
     }
 
     private fun loadOrders() {
-        RequestManager.getInstance().send(RequestBuilder<PickupCheckVOResponse>(activity as BaseActivity, "https://open.retail.example/app/proxy", PickupCheckVOResponse::class.java,
-                RequestFactory.acquireCheckv2Params.getParams() as BodyParams,
+        RequestManager.getInstance().send(RequestBuilder(activity as BaseActivity, "https://open.retail.example/app/proxy", PickupCheckVOResponse::class.java,
+                RequestFactory.ActiveAcquireCheckRequest.getParams() as BodyParams,
                 object : ResultCallback<PickupCheckVOResponse> {
                     override fun onResult(pickupCheckVOResponse: PickupCheckVOResponse) {
                         // Called on both success and error so the pull-to-refresh indicator always
                         // stops.
                         refreshLayout!!.finishRefresh()
-                        pageContainer.setState(99, false)
+                        container.setState(99, false)
                         childOrders = pickupCheckVOResponse.lossSubOrder
 
                         // Cleared before rebuilding so a reload replaces the rows instead of
@@ -173,18 +173,18 @@ class ChildOrderNotallFragment : BaseFragment() {
                             }
                             adapter!!.setData(orderList)
                         } else {
-                            pageContainer.setState(5, false)
+                            container.setState(5, false)
                         }
                     }
 
                     override fun onResultError(msg: String, code: String) {
                         refreshLayout!!.finishRefresh()
-                        pageContainer.setErrorInfo(msg)
-                        pageContainer.setState(3, false)
+                        container.setErrorInfo(msg)
+                        container.setState(3, false)
                         // The reload listener is set again on every error; it returns to the
                         // loading state before retrying, as initData does.
-                        pageContainer.findViewById<View>(R.id.btn_reload).setOnClickListener {
-                            pageContainer.setState(1, false)
+                        container.findViewById<View>(R.id.btn_reload).setOnClickListener {
+                            container.setState(1, false)
                             loadOrders()
                         }
                     }

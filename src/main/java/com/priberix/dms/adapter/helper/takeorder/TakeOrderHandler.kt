@@ -51,8 +51,8 @@ class TakeOrderHandler(baseActivity: BaseActivity) : ItemDelegate<TakeOrderItemE
             val resultType = GrabOrderResultType().type
             // orderId must be non-null. It is wrapped in BaseRequestData, then RequestWithData,
             // and serialized to JSON for the "param" form field.
-            val map = BaseRequestData<String>(data.orderId!!)
-            val str = SchedulerUtils.toJson<RequestWithData<BaseRequestData<String>>>(RequestWithData(map))
+            val map = BaseRequestData(data.orderId!!)
+            val str = SchedulerUtils.toJson(RequestWithData(map))
             
             // The interfaceCode header chooses the backend operation behind the shared /app/proxy
             // endpoint.

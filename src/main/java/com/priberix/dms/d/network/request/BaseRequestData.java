@@ -28,7 +28,7 @@ public class BaseRequestData {
 	public BaseRequestData() {
 		// With no logged-in user, the id, name and token fields stay null. When a user exists,
 		// deliveryId and userId always hold the same id.
-		LoginInfo user = DMSApp.getInstance().getUser_2();
+		LoginInfo user = DMSApp.getInstance().getUserInfo();
 		if (user != null) {
 			deliveryId = user.getUserId();
 			userId     = user.getUserId();

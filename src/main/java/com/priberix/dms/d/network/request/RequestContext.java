@@ -23,9 +23,9 @@ public class RequestContext {
 	 * erpStoreId stays null until set.
 	 */
 	public RequestContext() {
-		this.ip = SystemInfoHelper.getHostIPaddress();
-		this.traceId = SystemInfoHelper.getTraceId();
-		LoginInfo user = DMSApp.getInstance().getUser_2();
+		this.ip = SystemInfoHelper.INSTANCE.getHostIPaddress();
+		this.traceId = SystemInfoHelper.INSTANCE.getTraceId();
+		LoginInfo user = DMSApp.getInstance().getUserInfo();
 		if (user != null) {
 			this.opUserId = user.getUserId();
 		}

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.TypeReference
-import com.c.a.e
-import com.c.a.f
-import com.c.a.m
+import com.xwray.groupie.Group
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.ViewHolder
 import com.priberix.dms.R
 import com.priberix.dms.db.PackageCacheModel
 import com.priberix.dms.log.Logger
@@ -86,7 +86,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
         fun gotoBoxBinding(orderId: String, ctx: BaseActivity, finalCallback: Runnable?) {
             ctx.showDialogNoCancel()
             RequestManager.getInstance().send(RequestBuilder(ctx, "https://open.shop.example/app/proxy", DeliveryTaskInfo::class.java,
-                RequestFactory.TASK_DETAIL.setParams(AssignmentDetailParam("" + orderId)) as BodyParams,
+                RequestFactory.TaskDetailRequest.setParams(AssignmentDetailParam("" + orderId)) as BodyParams,
                 BoxBindingCallback(ctx, finalCallback)
             ))
         }
@@ -117,7 +117,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     }
 
     override fun createContentView(): View {
-        return View.inflate(ctx, R.layout.activity_assignment, null)
+        return View.inflate(activity, R.layout.activity_assignment, null)
     }
 
     override fun setupToolbar(toolbar: Toolbar) {
@@ -125,7 +125,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     }
 
     override fun initContent() {
-        mPageContainer.setState(1, false)
+        stateLayout.setState(1, false)
         if (isDebug()) {
             pkgCacheList = PackageCacheModel.queryByProp(null)
             btnAllTakeTask.visibility = View.GONE
@@ -188,7 +188,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     private var takeOrderIds = mutableListOf<String>()
     private val patchworkOrderIds = mutableListOf<String>()
     internal var startIntelligentOrder = false
-    private val adapter = f<m>()
+    private val adapter = GroupAdapter<ViewHolder>()
     private lateinit var groupLayoutManager: GridLayoutManager
     private var itemSpacing: Int = 0
     var enableTask: DeliveryTaskInfo? = null
@@ -199,7 +199,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
      * items. The adapter is fully replaced each time.
      */
     private fun buildGroupedList() {
-        val sectionedList = arrayListOf<e>()
+        val sectionedList = arrayListOf<Group>()
         for (deliveryTaskInfo in taskList) {
             if (!OrderTypeUtil.isCommunityPatchwork(deliveryTaskInfo.productionType)) {
                 sectionedList.add(AssignmentItem(deliveryTaskInfo, this))
@@ -279,9 +279,9 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
 
     private fun updateTaskView() {
         if (taskList.isEmpty()) {
-            mPageContainer.setState(5, false)
+            stateLayout.setState(5, false)
         } else {
-            mPageContainer.setState(99, true)
+            stateLayout.setState(99, true)
             collectTakeOrderIds(taskList)
             buildGroupedList()
         }
@@ -345,8 +345,8 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     private fun confirmReceipt(orderIds: MutableList<String>, include: Boolean) {
         showScreenDialog()
         val responseType = ConfirmResponseType()
-        RequestManager.getInstance().send(RequestBuilder(ctx, "https://open.shop.example/app/proxy", responseType,
-            RequestFactory.ACCEPT_TASK.setParams(GoodsConfirmParam(orderIds)) as BodyParams, object : ResultCallback<List<ConfirmTaskResponse>> {
+        RequestManager.getInstance().send(RequestBuilder(activity, "https://open.shop.example/app/proxy", responseType,
+            RequestFactory.AcceptTaskRequest.setParams(GoodsConfirmParam(orderIds)) as BodyParams, object : ResultCallback<List<ConfirmTaskResponse>> {
             override fun onResult(response: List<ConfirmTaskResponse>?) {
                 dismissLoadingDialog()
                 if (include) {
@@ -476,8 +476,8 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
         return Observable.create<Boolean> { emmiter ->
             showScreenDialog()
             var type = object : TypeReference<List<ConfirmTaskResponse>>() {}
-            RequestManager.getInstance().send(RequestBuilder(ctx, "https://open.shop.example/app/proxy", type,
-                RequestFactory.ACCEPT_TASK.setParams(GoodsConfirmParam(listOf(orderId))) as BodyParams, object : ResultCallback<List<ConfirmTaskResponse>> {
+            RequestManager.getInstance().send(RequestBuilder(activity, "https://open.shop.example/app/proxy", type,
+                RequestFactory.AcceptTaskRequest.setParams(GoodsConfirmParam(listOf(orderId))) as BodyParams, object : ResultCallback<List<ConfirmTaskResponse>> {
                 override fun onResult(response: List<ConfirmTaskResponse>?) {
                     dismissLoadingDialog()
                     showToastSafe(R.string.assignment_detail_confirm_success)
@@ -669,14 +669,14 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
             if (pageNum > 1) {
                 pageNum--
             }
-            mPageContainer.setState(3, false)
-            mPageContainer.setErrorInfo(msg)
-            mPageContainer.findViewById<View>(R.id.btn_reload).setOnClickListener(ReloadClickListener())
+            stateLayout.setState(3, false)
+            stateLayout.setErrorInfo(msg)
+            stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener(ReloadClickListener())
         }
 
         inner class ReloadClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
-                mPageContainer.setState(1, false)
+                stateLayout.setState(1, false)
                 onRetry(0)
             }
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priberix.dms.DMSApp;
@@ -98,7 +98,7 @@ public class AssignmentCheckActivity extends BaseActivity implements ViewPager.O
 
     }
 
-    public class CheckPagerAdapter extends i {
+    public class CheckPagerAdapter extends FragmentPagerAdapter {
         public CheckPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -74,7 +74,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
     }
 
     override fun createContentView(): View {
-        return View.inflate(ctx, R.layout.activity_assignment_detail, null)
+        return View.inflate(activity, R.layout.activity_assignment_detail, null)
     }
 
     override fun setupToolbar(toolbar: Toolbar) {
@@ -134,9 +134,9 @@ class AssignmentDetailActivity : BaseContainerActivity() {
      * sent as the text "null" because of the string template. retryType is not read here.
      */
     override fun onRetry(retryType: Int) {
-        mPageContainer.setState(1, false)
+        stateLayout.setState(1, false)
         val requestBuilder = RequestBuilder(
-                ctx,
+                activity,
                 "https://open.store.example/app/proxy", DeliveryTaskInfo::class.java,
                 RequestFactory.TaskDetailRequest.setParams(
                         AssignmentDetailParam(
@@ -248,21 +248,21 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                         countDownTimer = DeliveryOrderHelper.setupCountDownView(resources.getString(R.string.cancel_count_down_prefix),
                                 null, taskInfo!!.lastOrderTimeoutSeconds, tvCountTime, countDownTimer)
                         // The content state is set only after every view has been filled.
-                        mPageContainer.setState(99, true)
+                        stateLayout.setState(99, true)
                     }
 
                     // Code 23004 shows the cancel dialog. Any other code wires the reload button
                     // to request the detail again.
                     override fun onResultError(msg: String, code: String) {
-                        mPageContainer.setErrorInfo(msg)
-                        mPageContainer.setState(3, true)
+                        stateLayout.setErrorInfo(msg)
+                        stateLayout.setState(3, true)
                         if ("23004" == code) { //订单已撤销
                             DialogUtils.showAssignmentCancelDialog(this@AssignmentDetailActivity, msg)
                         } else {
                             // The listener is set again after each error. A tap resets the loading
                             // state and repeats the request.
-                            mPageContainer.findViewById<View>(R.id.btn_reload).setOnClickListener { v: View? ->
-                                mPageContainer.setState(1, false)
+                            stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener { v: View? ->
+                                stateLayout.setState(1, false)
                                 onRetry(0)
                             }
                         }
@@ -292,7 +292,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                 showScreenDialog()
                 // Needs taskInfo to be loaded, because the order id for the call request comes
                 // from it.
-                val requestBuilder = RequestBuilder(ctx,
+                val requestBuilder = RequestBuilder(activity,
                         "https://open.store.example/app/proxy", NumCallResponse::class.java,
                         RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId)),
                         object : ResultCallback<NumCallResponse?> {
@@ -300,7 +300,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                                 dismissLoadingDialog()
                                 // A null response opens no dialer, and the user gets no message.
                                 if (response != null) {
-                                    CommonUtils.openDialer(ctx, response.callNumber)
+                                    CommonUtils.openDialer(activity, response.callNumber)
                                 }
                             }
 
@@ -311,7 +311,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                                 if (DateUtils2.tip(this@AssignmentDetailActivity, code)) {
                                     return
                                 }
-                                CommonUtils.openDialer(ctx, taskInfo!!.consigneePhone)
+                                CommonUtils.openDialer(activity, taskInfo!!.consigneePhone)
                             }
                         })
                 requestBuilder.setHttpMethod(HttpMethod.POST)
@@ -321,7 +321,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
             R.id.fl_map_entry -> {
                 // Guards against opening the map twice from repeated taps.
                 ClickUtil.avoidDuplicateSubmit(v)
-                DeliveryMapActivity.startAction(ctx, taskInfo, true)
+                DeliveryMapActivity.startAction(activity, taskInfo, true)
             }
         }
     }
@@ -369,7 +369,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
             val type: TypeReference<List<ConfirmTaskResponse>> = object : TypeReference<List<ConfirmTaskResponse>>() {}
 
             val requestBuilder = RequestBuilder(
-                    ctx,
+                    activity,
                     "https://open.store.example/app/proxy", type,
                     RequestFactory.AcceptTaskRequest.setParams(GoodsConfirmParam(listOf(orderId))),
                     object : ResultCallback<List<ConfirmTaskResponse>?> {

@@ -109,7 +109,7 @@ public class AssignmentReceipterActivity extends BaseActivity {
         ReceivePackageParam params = new ReceivePackageParam(pkgNo);
         // Both callbacks dismiss this dialog, so it closes whatever the result.
         showScreenDialog();
-        RequestBuilder requestBuilder = new RequestBuilder(activity, "https://open.shop.example/app/proxy", DMSResponse.class, RequestFactory.receivePackage.setParams(params), new ResultCallback<DMSResponse>() {
+        RequestBuilder requestBuilder = new RequestBuilder(activity, "https://open.shop.example/app/proxy", DMSResponse.class, RequestFactory.ReceivePackageRequest.setParams(params), new ResultCallback<DMSResponse>() {
             @Override
             public void onResult(DMSResponse dmsResponse) {
                 dismissLoadingDialog();

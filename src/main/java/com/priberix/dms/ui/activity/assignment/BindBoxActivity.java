@@ -276,7 +276,7 @@ public class BindBoxActivity extends AutoHideKeyBoardBaseActivity {
                 showScreenDialog();
 
                 RequestBuilder requestBuilder = new RequestBuilder(activity, "https://open.shop.example/app/proxy", Object.class,
-                        RequestFactory.bindBox.setParams(params), new ResultCallback<Object>() {
+                        RequestFactory.BindBoxRequest.setParams(params), new ResultCallback<Object>() {
                     @Override
                     public void onResult(Object result) {
                         // The anonymous subclass keeps the generic List<ConfirmTaskResponse> type
@@ -286,7 +286,7 @@ public class BindBoxActivity extends AutoHideKeyBoardBaseActivity {
                         // Once the box is bound, the task for this one order is accepted. If this
                         // second request fails, the bind is not undone.
                         RequestManager.getInstance().send(new RequestBuilder(activity, "https://open.shop.example/app/proxy",
-                                objectTypeReference, RequestFactory.acceptTask.setParams
+                                objectTypeReference, RequestFactory.AcceptTaskRequest.setParams
                                 (new GoodsConfirmParam(Arrays.asList(taskInfo.getOrderId()))), new ResultCallback<List<ConfirmTaskResponse>>() {
                             @Override
                             public void onResult(List<ConfirmTaskResponse> obj) {
@@ -334,7 +334,7 @@ public class BindBoxActivity extends AutoHideKeyBoardBaseActivity {
             case R.id.tv_call: {
                 showScreenDialog();
                 NumCallParam numCallParam = new NumCallParam(taskInfo.getOrderId());
-                RequestBuilder getNumCallRequest = new RequestBuilder(activity, "https://open.shop.example/app/proxy", NumCallResponse.class, RequestFactory.call.setParams(numCallParam), new ResultCallback<NumCallResponse>() {
+                RequestBuilder getNumCallRequest = new RequestBuilder(activity, "https://open.shop.example/app/proxy", NumCallResponse.class, RequestFactory.CallRequest.setParams(numCallParam), new ResultCallback<NumCallResponse>() {
                     @Override
                     public void onResult(NumCallResponse t) {
                         dismissLoadingDialog();

@@ -37,8 +37,7 @@ class AssignmentItem : HeaderItemBase {
         this.isChild = isChild
     }
 
-    override val layout: Int
-        get() = R.layout.layout_common_order_detail
+    override fun getLayout(): Int = R.layout.layout_common_order_detail
 
     @SuppressLint("SetTextI18n", "WrongConstant")
     override fun bind(holder: HeaderViewHolder, position: Int) {

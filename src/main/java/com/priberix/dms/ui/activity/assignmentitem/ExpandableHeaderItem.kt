@@ -2,18 +2,18 @@ package com.priberix.dms.ui.activity.assignmentitem
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.c.a.c
-import com.c.a.d
+import com.xwray.groupie.ExpandableGroup
+import com.xwray.groupie.ExpandableItem
 import com.priberix.dms.R
 import com.priberix.dms.ui.activity.header.base.HeaderViewHolder
 
-class ExpandableHeaderItem(val groupId: String, title: String) : HeaderItem(title), d {
+class ExpandableHeaderItem(val groupId: String, title: String) : HeaderItem(title), ExpandableItem {
 
     /**
      * Only set through setExpandableGroup. bind reads it, so binding before that call throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var expandableGroup: c
+    private lateinit var expandableGroup: ExpandableGroup
 
     override fun bind(viewHolder: HeaderViewHolder, position: Int) {
         // The base bind hides the icon because no iconResId is passed, so it is made visible again
@@ -42,7 +42,7 @@ class ExpandableHeaderItem(val groupId: String, title: String) : HeaderItem(titl
     /**
      * Receives the group this item is attached to; its expanded state decides which arrow is shown.
      */
-    override fun setExpandableGroup(onToggleListener: c) {
+    override fun setExpandableGroup(onToggleListener: ExpandableGroup) {
         expandableGroup = onToggleListener
     }
 }

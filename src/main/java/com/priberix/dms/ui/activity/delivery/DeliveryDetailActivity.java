@@ -83,7 +83,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
     protected void initView() {
         Intent intent = getIntent();
         if (intent != null) {
-            launchIntent.setExtrasClassLoader(DeliveryTaskInfo.class.getClassLoader());
+            intent.setExtrasClassLoader(DeliveryTaskInfo.class.getClassLoader());
             taskInfo = intent.getParcelableExtra("com.priberix.dms.delivery_task_info");
         }
         Logger.i("DeliveryDetailActivity", "goto detail, taskInfo:" + taskInfo);
@@ -193,7 +193,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
                 // The dialing number comes from the proxy request. A null result dials nothing. On
                 // error, the consignee's own phone is dialed unless DateUtils2.tip has already
                 // handled the message.
-                RequestBuilder builder = new RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse.class, RequestFactory.callRequest.setParams(new NumCallParam(taskInfo.getOrderId())), new ResultCallback<NumCallResponse>() {
+                RequestBuilder builder = new RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse.class, RequestFactory.CallRequest.setParams(new NumCallParam(taskInfo.getOrderId())), new ResultCallback<NumCallResponse>() {
                     @Override
                     public void onResult(NumCallResponse rs) {
                         dismissLoadingDialog();

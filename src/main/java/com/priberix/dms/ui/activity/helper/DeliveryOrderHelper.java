@@ -50,7 +50,7 @@ public class DeliveryOrderHelper {
      * 挂单接口
      */
     public static void hangupOrder(String deliveryOrderNo, int hangUpMode, final NoOpListener<Integer> listener) {
-        String token = DMSApp.getInstance().getLoginInfo().getToken();
+        String token = DMSApp.getInstance().getUserInfo().getToken();
         // deliveryOrderNo must be a decimal long. If it is not, parseLong throws
         // NumberFormatException before any request is sent.
         String infoParamStr = SchedulerUtils.toJson(new HangOverParamWrapper(new HangOverParamWrapper.HangOverParam(token, Long
@@ -82,7 +82,7 @@ public class DeliveryOrderHelper {
      */
     public static void getLeaveStoreStatus(final BaseActivity activity, final ApiListener<Integer> listener) {
         // Without login info this returns silently, and the listener gets no callback at all.
-        final LoginInfo loginInfo = DMSApp.getInstance().getLoginInfo();
+        final LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
         if (loginInfo == null) {
             return;
         }
@@ -146,8 +146,8 @@ public class DeliveryOrderHelper {
         Type type = new TypeToken<BaseData<DeliveryPersonalInfo>>() {}.getType();
         // Returns null when no one is logged in, so callers must null-check before disposing.
         // Unlike the other requests here, onAComplete is also forwarded to the listener.
-        if (DMSApp.getInstance().getLoginInfo() == null) return null;
-        String reqParams = SchedulerUtils.toJson(new BaseTokenParams(DMSApp.getInstance().getLoginInfo().getToken()));
+        if (DMSApp.getInstance().getUserInfo() == null) return null;
+        String reqParams = SchedulerUtils.toJson(new BaseTokenParams(DMSApp.getInstance().getUserInfo().getToken()));
         return HttpManager
             .createService(DeliveryApi.class)
             .DeliveryAllotQueryService(

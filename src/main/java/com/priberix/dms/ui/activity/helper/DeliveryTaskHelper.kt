@@ -34,7 +34,7 @@ class DeliveryTaskHelper {
          */
         fun getDeliveryCount(context: Context, apiSubscriber: ApiListener<DeliveryTaskNum>) {
             RequestManager.getInstance().send(RequestBuilder(context, "https://open.shop.example/app/proxy",
-                DeliveryTaskNum::class.java,RequestFactory.DeliveryNumRequest.params, DeliveryCountCallback(apiSubscriber)))
+                DeliveryTaskNum::class.java,RequestFactory.DeliveryNumRequest.getParams(), DeliveryCountCallback(apiSubscriber)))
         }
 
         fun getInfo(dialog: LoadingDialog?, param: String, apiSubscriber: ApiListener<BaseData<TakeOrderResponse>>): ApiSubscriber<BaseData<TakeOrderResponse>> {

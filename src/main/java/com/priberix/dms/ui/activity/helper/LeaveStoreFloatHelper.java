@@ -30,6 +30,8 @@ import com.priberix.dms.wrapper.PickupJsonBody;
 import com.priberix.http.HttpManager;
 import com.google.gson.reflect.TypeToken;
 import com.yhao.floatwindow.FloatWindow;
+import com.yhao.floatwindow.ForegroundStatusListener;
+import com.yhao.floatwindow.IFloatWindow;
 
 import io.reactivex.disposables.Disposable;
 
@@ -48,8 +50,8 @@ public class LeaveStoreFloatHelper {
     private static String floatWindowTag = "FloatWindowUtil";
     private static LeaveStoreFloatHelper instance;
 
-    FloatWindow.a_2 floatWindowBuilder;
-    com.yhao.floatwindow.f floatWindowController;
+    FloatWindow.B floatWindowBuilder;
+    IFloatWindow floatWindowController;
     View floatView;
     /**
      * 点击状态为弹窗显示时,不再继续更新 离开门店时间
@@ -93,7 +95,7 @@ public class LeaveStoreFloatHelper {
         }
     };
 
-    public LeaveStoreFloatHelper(Context context, com.yhao.floatwindow.h wl) {
+    public LeaveStoreFloatHelper(Context context, ForegroundStatusListener wl) {
         initFloatWindow(context, wl);
     }
 
@@ -122,7 +124,7 @@ public class LeaveStoreFloatHelper {
                 if (instance == null) {
                     Context c = DMSApp.getInstance().getApplicationContext();
 
-                    instance = new LeaveStoreFloatHelper(c, new com.yhao.floatwindow.h() {
+                    instance = new LeaveStoreFloatHelper(c, new ForegroundStatusListener() {
                         @Override
                         public boolean getForeGroundStatus() {
                             return DMSApp.getInstance().ready;
@@ -219,7 +221,7 @@ public class LeaveStoreFloatHelper {
     /**
      * Below KitKat nothing is inflated or built, so the views and the controller stay null.
      */
-    private LeaveStoreFloatHelper initFloatWindow(Context context, com.yhao.floatwindow.h wl) {
+    private LeaveStoreFloatHelper initFloatWindow(Context context, ForegroundStatusListener wl) {
         if (!isSupportedVersion())
             return LeaveStoreFloatHelper.this;
 
@@ -235,7 +237,7 @@ public class LeaveStoreFloatHelper {
                 .setY(1, 0.3f)
                 .setMoveType(3, 10, 10)
                 .setMoveStyle(500, new BounceInterpolator())
-                .setFilter(false, DMSApp.getInstance().noLoginActivities)
+                .setFilter(false, DMSApp.getInstance().loginFlowActivities)
                 .setDesktopShow(false);
 
         floatWindowBuilder.build();
@@ -351,7 +353,7 @@ public class LeaveStoreFloatHelper {
         if (hasTask) {
             HttpManager.createService(DeliverymanApi.class).
                     changeDeliverymanState("priberix-fulfillment-osa-api-DeliveryAllotSignInService-leaveShop", SchedulerUtils.
-                            toJson(new BaseTokenParams(DMSApp.getInstance().getUser().getToken())))
+                            toJson(new BaseTokenParams(DMSApp.getInstance().getUserInfo().getToken())))
                     .compose(SchedulerUtils.<BaseData<Object>>switchSchedulers(d))
                     .subscribe(new ApiSubscriber<BaseData<Object>>(type) {
                         @Override

@@ -17,9 +17,9 @@ import com.priberix.dms.util.CommonUtils;
 import com.priberix.dms.util.DialogUtils;
 import com.priberix.dms.util.ToastUtils;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
-import retrofit2.r;
+import retrofit2.Response;
 
 /**
  * Scans continuously and sends a receive-package request for each code. Dismissing the loading
@@ -31,7 +31,7 @@ public class ReceipterScanActivity extends ScanActivity implements DialogInterfa
     /**
      * 扫码后的收货请求
      */
-    io.reactivex.m.b<r<ae>> request;
+    io.reactivex.subscribers.DisposableSubscriber<Response<ResponseBody>> request;
 
     public static void startAction(BaseActivity context, String title) {
         if (CameraPermissionHelper.checkIsOpen(context)) {
@@ -99,7 +99,7 @@ public class ReceipterScanActivity extends ScanActivity implements DialogInterfa
         initToolbar();
 
         request = RequestManager.getInstance().send(new RequestBuilder(ReceipterScanActivity.this, "https://open.retail.example/app/proxy", DMSResponse.class,
-                RequestFactory.receivePackageRequest.setParams(new ReceivePackageParam(result)), new ResultCallback<DMSResponse>() {
+                RequestFactory.ReceivePackageRequest.setParams(new ReceivePackageParam(result)), new ResultCallback<DMSResponse>() {
 
             @Override
             public void onResult(DMSResponse data) {

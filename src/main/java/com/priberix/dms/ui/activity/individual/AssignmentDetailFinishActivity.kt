@@ -42,7 +42,7 @@ class AssignmentDetailFinishActivity : BaseContainerActivity() {
     }
 
     override fun createContentView(): View {
-        return View.inflate(ctx, R.layout.activity_assignment_detail_finish, null)
+        return View.inflate(activity, R.layout.activity_assignment_detail_finish, null)
     }
 
     override fun setupToolbar(toolbar: Toolbar) {

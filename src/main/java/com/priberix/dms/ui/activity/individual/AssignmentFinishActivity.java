@@ -373,7 +373,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
         // Pages hold 15 tasks; page, timeType and statusType are read from the fields as they
         // stand when this runs.
         RequestBuilder requestBuilder = new RequestBuilder(activity,
-                "https://open.example/app/proxy", typeReference, RequestFactory.completedTaskList.setParams(
+                "https://open.example/app/proxy", typeReference, RequestFactory.CompletedTaskListRequest.setParams(
                 new TaskCompleteListParam(page, 15, timeType, statusType)), new ResultCallback<BaseTaskTakeList<DeliveryTaskInfo>>() {
             @Override
             public void onResult(BaseTaskTakeList<DeliveryTaskInfo> result) {

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.d.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.individual.model.LanguageItem;
 import com.priberix.dms.ui.base.BaseContainerActivity;
@@ -72,20 +74,20 @@ public class LanguageSettingActivity extends BaseContainerActivity {
     @Override
     protected void initContent() {
         RecyclerView rv = findViewById(R.id.rv);
-        final com.d.a.a.a_2 adapter = new com.d.a.a.a_2(this, R.layout.item_language, languageItems) {
+        final CommonAdapter adapter = new CommonAdapter(this, R.layout.item_language, languageItems) {
             @Override
-            protected void convert(c holder, Object item, int position) {
+            protected void convert(ViewHolder holder, Object item, int position) {
                 bindItem(holder, (LanguageItem) item, position);
             }
 
-            protected void bindItem(c holder, LanguageItem item, int position) {
+            protected void bindItem(ViewHolder holder, LanguageItem item, int position) {
                 holder.setText(R.id.tv_language_title, item.title);
                 holder.setVisible(R.id.iv_select, item.selected);
             }
         };
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
-        adapter.setOnItemClickListener(new com.d.a.a.b.a_2() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Clear every flag first so exactly one row carries the check mark.

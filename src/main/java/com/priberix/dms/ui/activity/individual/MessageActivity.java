@@ -184,12 +184,12 @@ public class MessageActivity extends BaseContainerActivity {
      */
     private void loadPage(int pageNo) {
         PageInfo pageInfo = new PageInfo(pageNo, 50, msgDate);
-        MessageReqVO messageReqVO = new MessageReqVO(app.getUser().getUserId());
+        MessageReqVO messageReqVO = new MessageReqVO(app.getUserInfo().getUserId());
         MessagePageInfoParam pageInfoParam = new MessagePageInfoParam(pageInfo, messageReqVO);
         RequestBuilder rb = new RequestBuilder(activity,
                 "https://open.api.example/app/proxy",
                 PageInfo.class,
-                RequestFactory.MESSAGE_LIST.setParams(pageInfoParam),
+                RequestFactory.MessagePageRequest.setParams(pageInfoParam),
                 new ResultCallback<PageInfo>() {
                     @Override
                     public void onResult(PageInfo pageInfo) {
@@ -247,10 +247,10 @@ public class MessageActivity extends BaseContainerActivity {
         FeedbackParam feedbackParam = new FeedbackParam();
         feedbackParam.messageReadReqVO = new MessageReadReqVO();
         feedbackParam.messageReadReqVO.messageId = messageId;
-        feedbackParam.messageReadReqVO.userId = app.getUser().getUserId();
+        feedbackParam.messageReadReqVO.userId = app.getUserInfo().getUserId();
         RequestBuilder rb = new RequestBuilder(activity,
                 "https://open.api.example/app/proxy",
-                RequestFactory.MESSAGE_READ.setParams(feedbackParam),
+                RequestFactory.FeedbackRequest.setParams(feedbackParam),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {

@@ -88,14 +88,14 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
         handler.post {
             dismissLoadingDialog()
             inventoryDialog?.dismiss()
-            DialogUtils.showCommonSingleDialog(this@MyActivity, ctx.getString(R.string.common_tip), msg, null, null)
+            DialogUtils.showCommonSingleDialog(this@MyActivity, activity.getString(R.string.common_tip), msg, null, null)
         }
         DeliveryUploadManager.getInstance().unRegisterObserver(this)
     }
 
     override fun onCount(count: Int) {}
 
-    override fun createBodyView(): View = View.inflate(ctx, R.layout.activity_my, null)
+    override fun createBodyView(): View = View.inflate(activity, R.layout.activity_my, null)
 
     override fun setupToolbar(toolbar: Toolbar) {
         toolbar.setTitle(R.string.my_title)
@@ -171,13 +171,13 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
             override fun onResult(response: PortraitInfo?) {
                 // Portrait fields are copied only when the response has a non-empty iconImage. The
                 // user is saved and the profile redrawn in every case, including a null response.
-                // app.user must be non-null here or the !! throws.
+                // app.userInfo must be non-null here or the !! throws.
                 if (response != null && !CommonUtils.isEmpty(response.iconImage)) {
-                    app.user!!.iconImage = response.iconImage
-                    app.user!!.verifyStatus = response.verify
-                    app.user!!.verifyRemark = response.verifyRemark
+                    app.userInfo!!.iconImage = response.iconImage
+                    app.userInfo!!.verifyStatus = response.verify
+                    app.userInfo!!.verifyRemark = response.verifyRemark
                 }
-                app.saveUserInfo(app.user)
+                app.saveUserInfo(app.userInfo)
                 refreshProfile()
             }
 
@@ -195,7 +195,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.iv_portrait -> MyPortraitActivity.startAction(ctx)
+            R.id.iv_portrait -> MyPortraitActivity.startAction(activity)
             // The cached "take.task.status" flag defaults to true when unset. When it is false
             // (not taking orders), turning orders on first goes through the agreement check in
             // initToolbar. When it is true, the switch is turned off directly with no agreement
@@ -220,10 +220,10 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                     showToastSafe(R.string.common_no_open_config, 0)
                     return
                 }
-                AssignmentFinishActivity.startAction(ctx)
+                AssignmentFinishActivity.startAction(activity)
             }
             R.id.rl_evaluate -> {
-                MyEvaluateActivity.startAction(ctx)
+                MyEvaluateActivity.startAction(activity)
             }
             R.id.rl_learn -> { //学习
                 openLearning()
@@ -237,7 +237,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                 if (ClickUtil.isFastClick(2000)) {
                     return
                 }
-                inventoryDialog = DialogUtils.showUploadInventory(ctx, View.OnClickListener {
+                inventoryDialog = DialogUtils.showUploadInventory(activity, View.OnClickListener {
                     if (CommonUtils.isNetworkAvailable(DMSApp.getContext())) {
                         val uploadTaskList = DeliveryManager.getInstance().getPendingUploadList()
                         Logger.e(TAG, "startUpLoadTask size:" + uploadTaskList.size)
@@ -276,7 +276,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                 // 1:同意,-1:待签署
                 if (code == "GW9007" || code == "GW9006") {
                     val agreeLayout = createAgreementView()
-                    DialogUtils.showCommonDialog(ctx, ctx.getString(R.string.common_tip),
+                    DialogUtils.showCommonDialog(activity, activity.getString(R.string.common_tip),
                             null, getString(R.string.common_cancel),
                             getString(R.string.hint_commit),
                             agreeLayout,
@@ -318,7 +318,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
      * 　创建签署协议view
      */
     private fun createAgreementView(): View {
-        val agreeLayout = View.inflate(ctx, R.layout.dialog_content_agreement, null)
+        val agreeLayout = View.inflate(activity, R.layout.dialog_content_agreement, null)
         treatyCheckBox = agreeLayout.findViewById(R.id.cb_treaty)
         treatyText = agreeLayout.findViewById(R.id.tv_treaty)
         val style = SpannableString(getString(R.string.hint_have_read_protocol))
@@ -380,7 +380,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
             // change only after the server call succeeds, so a failed call leaves the screen as it
             // was.
             val switchOrder = !isTakeOrder
-            TakeOrderHelper.switchTaskStatus(this, null, switchOrder, object : ApiListener<String>() {
+            TakeOrderHelper.switchTaskStatus(this, null, switchOrder, object : ApiListener<String> {
                 override fun onAComplete() {}
                 override fun onANext(data: String) {
                     updateStatusView(switchOrder)
@@ -424,7 +424,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
     }
 
     private fun refreshProfile() {
-        val info = app.user
+        val info = app.userInfo
         if (info != null) {
             val nameView = findViewById<TextView>(R.id.tv_nickname)
             nameView.text = info.nickName
@@ -448,9 +448,9 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
 
     private fun loadMessageCount() {
         val vo = MsgCountParam()
-        // This requires a logged-in user, because app.user!! throws when no user is stored. The
+        // This requires a logged-in user, because app.userInfo!! throws when no user is stored. The
         // appType is fixed at 0.
-        vo.messageReqVo = MessageReqVO(app.user!!.userId).also { it.appType = 0 }
+        vo.messageReqVo = MessageReqVO(app.userInfo!!.userId).also { it.appType = 0 }
         val requestBuilder = RequestBuilder(this
                 , "https://api.example/app/proxy", MsgCountResponse::class.java
                 , RequestFactory.MsgCountRequest.setParams(vo) as BodyParams
@@ -476,7 +476,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
 
     private fun showAgreements() {
         showScreenDialog()
-        RequestManager.getInstance().send(RequestBuilder(ctx, "https://api.example/app/agreement/find", Any::class.java, object : ResultCallback<Any> {
+        RequestManager.getInstance().send(RequestBuilder(activity, "https://api.example/app/agreement/find", Any::class.java, object : ResultCallback<Any> {
             override fun onResult(response: Any?) {
                 dismissLoadingDialog()
                 if (response != null) {
@@ -486,7 +486,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                     // unparsable result shows the "protocol is null" hint, and a null response
                     // shows the fetch-failure hint.
                     if (data != null && data.size > 0) {
-                        AgreementActivity.startAction(ctx, data as ArrayList<AgreementResponse?>)
+                        AgreementActivity.startAction(activity, data as ArrayList<AgreementResponse?>)
                     } else {
                         showToastSafe(getString(R.string.hint_protocol_is_null), 0)
                     }
@@ -511,7 +511,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                 .subscribeWith(object : ApiSubscriber<BaseData<LearningResponse?>>(type) {
                     override fun onANext(it: BaseData<LearningResponse?>) {
                         super.onANext(it)
-                        val user: LoginInfo? = DMSApp.getInstance().user
+                        val user: LoginInfo? = DMSApp.getInstance().userInfo
                         // The token is null when no user is stored, and it is serialized as such
                         // into the cookie JSON.
                         val schoolModel = SchoolModel(2, 2, 1, 2, user?.token)
@@ -525,12 +525,12 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                         } else {
                             "${url}?cookie=${URLEncoder.encode(cookieJson)}"
                         }
-                        LearningActivity.startAction(ctx, finalUrl)
+                        LearningActivity.startAction(activity, finalUrl)
                     }
 
                     override fun onAError(msg: String, code: String) {
                         super.onAError(msg, code)
-                        DialogUtils.showCommonSingleDialog(ctx, ctx.getString(R.string.common_tip), msg, ctx.getString(R.string.common_sure), null)
+                        DialogUtils.showCommonSingleDialog(activity, activity.getString(R.string.common_tip), msg, activity.getString(R.string.common_sure), null)
                     }
                 }))
     }

@@ -100,7 +100,7 @@ public class MyEvaluateActivity extends BaseActivity {
     private void loadData() {
         Class<EvaluateInfo> evaluateInfoClass = EvaluateInfo.class;
         // The user is assumed to be logged in, because getUserId is called without a null check.
-        LoginInfo loginInfo = DMSApp.getInstance().getUser();
+        LoginInfo loginInfo = DMSApp.getInstance().getUserInfo();
         RequestBuilder evaluateRequest = new RequestBuilder(this, "https://open.store.example/app/proxy", evaluateInfoClass,
                 RequestFactory.EvaluateRequest.setParams(new DeliveryErInfoParam(loginInfo.getUserId())),
                 new ResultCallback<EvaluateInfo>() {

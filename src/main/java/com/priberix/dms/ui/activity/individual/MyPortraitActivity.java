@@ -113,12 +113,12 @@ public class MyPortraitActivity extends BaseActivity {
         nameView = findViewById(R.id.tv_portrait_name);
         idView = findViewById(R.id.tv_portrait_id);
 
-        nameView.setText(app.getUser().getNickName());
-        idView.setText(getString(R.string.hint_number) + app.getUser().getBadgeNo());
+        nameView.setText(app.getUserInfo().getNickName());
+        idView.setText(getString(R.string.hint_number) + app.getUserInfo().getBadgeNo());
 
-        if (!TextUtils.isEmpty(app.getUser().getIconImage())) {
+        if (!TextUtils.isEmpty(app.getUserInfo().getIconImage())) {
             ImageView imageView = findViewById(R.id.iv_portrait_large);
-            Glide.with(this).load(app.getUser().getIconImage()).apply(new RequestOptions().placeholder(R.drawable.default_portrait).error(R.drawable.default_portrait)).into(imageView);
+            Glide.with(this).load(app.getUserInfo().getIconImage()).apply(new RequestOptions().placeholder(R.drawable.default_portrait).error(R.drawable.default_portrait)).into(imageView);
         }
     }
 

@@ -42,7 +42,7 @@ class MyToolsActivity : BaseContainerActivity() {
     }
 
     override fun createContentView(): View =
-        View.inflate(ctx, R.layout.activity_my_tools, null)
+        View.inflate(activity, R.layout.activity_my_tools, null)
 
     override fun setupToolbar(toolbar: Toolbar) {
         toolbar.setTitle(R.string.hint_my_tools)
@@ -99,7 +99,7 @@ class MyToolsActivity : BaseContainerActivity() {
         val type = object : TypeToken<BaseData<TrafficModel>>() {
         }.type
 
-        val token = DMSApp.getInstance().user?.token
+        val token = DMSApp.getInstance().userInfo?.token
         val jsonPrams = SchedulerUtils.toJson(BaseTokenParams(token))
 
         addDisposable(HttpManager.createService(VehicleApi::class.java)

@@ -22,7 +22,7 @@ class AgreementActivity : BaseActivity() {
     private var adapter: AgreementAdapter? = null
 
     override fun createBodyView(): View =
-        View.inflate(ctx, R.layout.activity_agreement_list, null)
+        View.inflate(activity, R.layout.activity_agreement_list, null)
 
     override fun setupToolbar(toolbar: Toolbar) {
     }
@@ -34,7 +34,7 @@ class AgreementActivity : BaseActivity() {
 
     override fun initContent() {
         val rv = findViewById<RecyclerView>(R.id.rv_agreement_list)
-        rv.layoutManager = LinearLayoutManager(ctx)
+        rv.layoutManager = LinearLayoutManager(activity)
         rv.itemAnimator = DefaultItemAnimator()
         rv.adapter = adapter
     }
@@ -49,7 +49,7 @@ class AgreementActivity : BaseActivity() {
 
     inner class AgreementAdapter: RecyclerView.Adapter<AgreementAdapter.AgreementViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AgreementViewHolder {
-            val itemView = View.inflate(ctx, R.layout.item_agreement, null)
+            val itemView = View.inflate(activity, R.layout.item_agreement, null)
             return AgreementViewHolder(itemView)
         }
 
@@ -59,7 +59,7 @@ class AgreementActivity : BaseActivity() {
                 override fun onClick(view: View?) {
                     // The position is captured at bind time. This stays valid because the list is
                     // never modified after initView.
-                    WebViewActivity.startAction(ctx, agreementResponses!![position])
+                    WebViewActivity.startAction(activity, agreementResponses!![position])
                 }
             })
         }

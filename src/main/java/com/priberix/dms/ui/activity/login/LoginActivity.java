@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
 
-                RequestBuilder request = new RequestBuilder(activity, "https://open.example/app/login", LoginResponse.class, RequestFactory.loginRequest.setParams(new LoginParam(account, md5Pwd, treatyState, list)), new ResultCallback<LoginResponse>() {
+                RequestBuilder request = new RequestBuilder(activity, "https://open.example/app/login", LoginResponse.class, RequestFactory.LoginRequest.setParams(new LoginParam(account, md5Pwd, treatyState, list)), new ResultCallback<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse result) {
                         showToastSafe(getString(R.string.login_success), Toast.LENGTH_SHORT);

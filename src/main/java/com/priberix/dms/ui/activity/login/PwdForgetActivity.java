@@ -136,7 +136,7 @@ public class PwdForgetActivity extends BaseActivity {
                 showScreenDialog();
                 String md5Pwd = CommonUtils.MD5(pwd);
                 PwdResetParam param = new PwdResetParam(account, md5Pwd, code);
-                RequestManager.getInstance().send(new RequestBuilder(activity, "https://open.example/app/resetPass", DMSResponse.class, RequestFactory.pwdResetRequest.setParams(param), new ResultCallback<DMSResponse>() {
+                RequestManager.getInstance().send(new RequestBuilder(activity, "https://open.example/app/resetPass", DMSResponse.class, RequestFactory.PwdResetRequest.setParams(param), new ResultCallback<DMSResponse>() {
                     @Override
                     public void onResult(DMSResponse result) {
                         dismissLoadingDialog();
@@ -168,7 +168,7 @@ public class PwdForgetActivity extends BaseActivity {
                     return;
                 }
                 showScreenDialog(getString(R.string.forget_gain_code));
-                RequestManager.getInstance().send(new RequestBuilder(activity, "https://open.example/app/validCode", RequestFactory.validCodeRequest.setParams(new ValidCodeParam(account)), new ResultCallback() {
+                RequestManager.getInstance().send(new RequestBuilder(activity, "https://open.example/app/validCode", RequestFactory.ValidCodeRequest.setParams(new ValidCodeParam(account)), new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         dismissLoadingDialog();

@@ -91,7 +91,7 @@ public class SplashActivity extends PermissionBaseActivity {
     }
 
     private void checkPermissions() {
-        DMSApp.getInstance().pushEnabled = true;
+        DMSApp.getInstance().statusFlag = true;
         SplashActivity splash = this;
         handler.postDelayed(() -> splash.enterNextPage(), 2000);
     }

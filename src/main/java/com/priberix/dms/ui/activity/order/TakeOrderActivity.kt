@@ -163,8 +163,8 @@ class TakeOrderActivity : BaseContainerActivity() {
         // The full-page loading state appears only for the first page of a non-gesture load. A
         // pull-to-refresh or load-more relies on the refresh layout's own indicator.
         if (isLoading) {
-            if (p.isStartPage()) {
-                mPageContainer.setState(1, true)
+            if (p.isStartPage) {
+                stateLayout.setState(1, true)
             }
         }
         val typeToken =
@@ -176,13 +176,13 @@ class TakeOrderActivity : BaseContainerActivity() {
             override fun onANext(t: BaseData<TakeOrderResponse>) {
                 val orderList = t.data.orderList
                 // The first page replaces the list. Later pages are appended to it.
-                if (p.isStartPage()) {
+                if (p.isStartPage) {
                     multiItemAdapter?.clear()
                 }
                 // An empty later page leaves the list as it is. Only an empty first page shows the
                 // "no orders" panel.
                 if (orderList.isEmpty()) {
-                    if (p.isStartPage()) {
+                    if (p.isStartPage) {
                         tv_no_offer.text = getString(R.string.hint_order_take_over)
                         tv_no_offer_refresh.setOnClickListener {
                             refreshRightStatus = true
@@ -194,11 +194,11 @@ class TakeOrderActivity : BaseContainerActivity() {
                     cl_no_offer.visibility = View.GONE
                     multiItemAdapter?.addAll(orderList)
                 }
-                mPageContainer.setState(99, true)
+                stateLayout.setState(99, true)
             }
 
             override fun onAError(msg: String, code: String) {
-                if (!p.isStartPage()) {
+                if (!p.isStartPage) {
                     // Undo the increment from onLoadMore so that the next load-more asks for the
                     // same page again. A start page is left alone.
                     p.pageIndex -= 1
@@ -208,9 +208,9 @@ class TakeOrderActivity : BaseContainerActivity() {
                 // panel instead.
                 if (code.equals("99999")) {
                     cl_no_offer.visibility = View.GONE
-                    mPageContainer.setErrorInfo(msg)
-                    mPageContainer.setState(3, false)
-                    mPageContainer.findViewById<View>(R.id.btn_reload).setOnClickListener {
+                    stateLayout.setErrorInfo(msg)
+                    stateLayout.setState(3, false)
+                    stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener {
                         loadOrders(p,true)
                     }
                 } else {
@@ -220,7 +220,7 @@ class TakeOrderActivity : BaseContainerActivity() {
                         refreshData()
                     }
                     cl_no_offer.visibility = View.VISIBLE
-                    mPageContainer.setState(99, true)
+                    stateLayout.setState(99, true)
                 }
             }
 

@@ -30,7 +30,7 @@ class AccountChangeActivity : BaseActivity() {
     private var countdownSeconds = 60
 
     override fun createBodyView(): View {
-        return View.inflate(ctx, R.layout.activity_acc_change, null)
+        return View.inflate(activity, R.layout.activity_acc_change, null)
     }
 
     override fun initView() {
@@ -74,7 +74,7 @@ class AccountChangeActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        til_phone.editText?.append(CommonUtils.getHidingTel(app.user?.phoneNo))
+        til_phone.editText?.append(CommonUtils.getHidingTel(app.userInfo?.phoneNo))
         til_phone.hint = getString(R.string.hint_old_phone)
         til_phone.isEnabled = false
 
@@ -134,7 +134,7 @@ class AccountChangeActivity : BaseActivity() {
         if (mode == 1) {
             // In mode 1 the field holds the masked number and is disabled, so the code goes to the
             // full number stored on the user.
-            phone = app.user?.phoneNo.toString()
+            phone = app.userInfo?.phoneNo.toString()
         }
         val param = CodeVerityParamKt(phone)
         // Anonymous TypeToken subclasses keep the generic BaseData<Any> type for Gson parsing.
@@ -151,12 +151,12 @@ class AccountChangeActivity : BaseActivity() {
                             // so a count of 60 shows 60 down to 1 over about a minute. The count
                             // is then reset to 60 and message 1 makes the button usable again.
                             while (this@AccountChangeActivity.countdownSeconds != 0) {
-                                mHandler.sendEmptyMessage(2)
+                                handler.sendEmptyMessage(2)
                                 Thread.sleep(1000)
                                 this@AccountChangeActivity.countdownSeconds--
                             }
                             this@AccountChangeActivity.countdownSeconds = 60
-                            mHandler.sendEmptyMessage(1)
+                            handler.sendEmptyMessage(1)
                         }).start()
                     }
 
@@ -187,7 +187,7 @@ class AccountChangeActivity : BaseActivity() {
         when (mode) {
             // Mode 1 checks the current number with update false; mode 2 binds the typed number
             // with update true.
-            1 -> phone = app.user?.phoneNo.toString()
+            1 -> phone = app.userInfo?.phoneNo.toString()
             2 -> update = true
         }
         val param = PhoneUpdateParam(phone, code, update)
@@ -204,9 +204,9 @@ class AccountChangeActivity : BaseActivity() {
                         // screen again in mode 2. Binding the new number clears the stored account
                         // and logs out.
                         when (pageType) {
-                            1 -> startAction(ctx, 2)
+                            1 -> startAction(activity, 2)
                             2 -> {
-                                val store = AccountStore.getInstance(ctx)
+                                val store = AccountStore.getInstance(activity)
                                 store.update(null)
                                 ToastUtils.showShortToast(getString(R.string.hint_update_phone_success))
                                 CommonUtils.appLogout()

@@ -79,7 +79,7 @@ public class LogManagerActivity extends BaseActivity {
 
         selectedIndex = -1;
         logFileNames.clear();
-        logFiles = new File(LogPaths.LOG_DIR).listFiles(new FileFilter() {
+        logFiles = new File(LogPaths.logDir).listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.isFile();
@@ -122,7 +122,7 @@ public class LogManagerActivity extends BaseActivity {
             if (ClickUtil.isFastClick(2000L)) {
                 return super.onOptionsItemSelected(item);
             }
-            File[] files = new File(LogPaths.LOG_DIR).listFiles();
+            File[] files = new File(LogPaths.logDir).listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.isFile() && file.exists()) {
@@ -197,7 +197,7 @@ public class LogManagerActivity extends BaseActivity {
     Future uploadTask;
 
     private void uploadLogFile(File srcFile) {
-        File tempFile = new File(LogPaths.TEMP_DIR, srcFile.getName());
+        File tempFile = new File(LogPaths.tempDir, srcFile.getName());
         try {
             FileUtils.copyFile(srcFile, tempFile);
             RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), tempFile);

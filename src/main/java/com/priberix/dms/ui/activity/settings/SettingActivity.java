@@ -68,9 +68,9 @@ public class SettingActivity extends BaseActivity {
         versionText.setText(CommonUtils.getWrapperAppVersion());
 
         if (app != null) {
-            if (app.getUser() != null) {
-                if (!CommonUtils.isEmpty(app.getUser().getPhoneNo())) {
-                    phoneText.setText(CommonUtils.getHidingTel(app.getUser().getPhoneNo()));
+            if (app.getUserInfo() != null) {
+                if (!CommonUtils.isEmpty(app.getUserInfo().getPhoneNo())) {
+                    phoneText.setText(CommonUtils.getHidingTel(app.getUserInfo().getPhoneNo()));
                 }
             }
         }

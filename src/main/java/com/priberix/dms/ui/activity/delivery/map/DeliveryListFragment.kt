@@ -4,11 +4,11 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.e
-import com.c.a.f
-import com.c.a.h
-import com.c.a.k
-import com.c.a.m
+import com.xwray.groupie.Group
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.Item
+import com.xwray.groupie.OnItemClickListener
+import com.xwray.groupie.ViewHolder
 import com.priberix.dms.DMSApp
 import com.priberix.dms.R
 import com.priberix.dms.adapter.helper.layout.WrapperGridLayoutManager
@@ -82,7 +82,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
             baseActivity.showScreenDialog()
             DeliveryTaskHelper.getDeliveryCount(
                 baseActivity,
-                object : ApiListener<DeliveryTaskNum>() {
+                object : ApiListener<DeliveryTaskNum> {
                     override fun onANext(deliveryTaskNum: DeliveryTaskNum) {
                         // hasTask picks the outcome: leaveShop is called when delivery tasks
                         // remain, otherwise taking orders is closed.
@@ -145,7 +145,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
                 object : TypeToken<BaseData<Any>>() {}.type
             // The request body carries only the logged-in user's token; the !! throws if no user
             // is set.
-            val json: String = SchedulerUtils.toJson(BaseTokenParams(DMSApp.getInstance().user!!.token))
+            val json: String = SchedulerUtils.toJson(BaseTokenParams(DMSApp.getInstance().userInfo!!.token))
             baseActivity.addDisposable(
                 api.changeDeliverymanState(
                     "priberix-fulfillment-osa-api-DeliveryAllotSignInService-leaveShop",
@@ -240,7 +240,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
                 deliveryTaskInfo.extendProperty.groupBatchNum,
                 deliveryTaskInfo.extendProperty.groupName
             )
-            val index = groups.indexOf<e>(MyExpandableGroup(headerItem))
+            val index = groups.indexOf<Group>(MyExpandableGroup(headerItem))
             if (index > -1) {
                 val group =
                     groups[index] as MyExpandableGroup
@@ -257,7 +257,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
             index
         } else {
             val deliveryItem = DeliveryItem(deliveryTaskInfo, baseActivity)
-            groups.indexOf<e>(deliveryItem)
+            groups.indexOf<Group>(deliveryItem)
         }
 
         Logger.d(TAG, "onBusEvent DeliveryRefreshEvent indexOf:$indexOf")
@@ -276,7 +276,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
      */
     private val deliveryTaskList = mutableListOf<DeliveryTaskInfo>()
 
-    private val adapter = f<m>()
+    private val adapter = GroupAdapter<ViewHolder>()
     private var spacing = 0
     private lateinit var groupLayoutManager: GridLayoutManager
 
@@ -291,7 +291,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
 
     public override fun loadInitialData() {
         // The page state is set before the first fetch, and the fetch callbacks then switch it.
-        mPageContainer.setState(1, true)
+        container.setState(1, true)
         fetchDeliveryData()
     }
 
@@ -304,13 +304,13 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
         deliveryTaskList.clear()
         val cachedDeliveryList = DeliveryManager.getInstance().cachedDeliveryList
         if (cachedDeliveryList.isEmpty()) {
-            mPageContainer.setState(99, true)
+            container.setState(99, true)
             view?.findViewById<View>(R.id.viewEmpty)?.visibility = View.VISIBLE
             refreshLayout?.visibility = View.GONE
         } else {
             deliveryTaskList.addAll(cachedDeliveryList)
             refreshDeliveryList()
-            mPageContainer.setState(99, true)
+            container.setState(99, true)
             refreshLayout?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.viewEmpty)?.visibility = View.GONE
         }
@@ -338,8 +338,8 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
                             return@post
                         }
                         refreshLayout?.finishRefresh()
-                        mPageContainer.setState(3, true)
-                        mPageContainer.findViewById<View>(R.id.btn_reload)
+                        container.setState(3, true)
+                        container.findViewById<View>(R.id.btn_reload)
                             .setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     fetchDeliveryData()
@@ -359,7 +359,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
      * 更新离店按钮显示状态
      */
     private fun updateLeaveStoreButton() {
-        DeliveryOrderHelper.getLeaveStoreStatus(baseActivity, object : ApiListener<Int>() {
+        DeliveryOrderHelper.getLeaveStoreStatus(baseActivity, object : ApiListener<Int> {
             public override fun onANext(leaveStoreStatus: Int) {
                 if (DeliveryStatusHelper.isAtStore(leaveStoreStatus)) {
                     leaveStoreButton?.visibility = View.VISIBLE
@@ -385,7 +385,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
      */
     private fun refreshDeliveryList() {
 
-        val groups: MutableList<e> = mutableListOf()
+        val groups: MutableList<Group> = mutableListOf()
         deliveryTaskList.forEach {
 
 
@@ -424,8 +424,8 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
     /**
      * Only DeliveryItem clicks open the detail screen; group headers are ignored.
      */
-    private val itemClickListener: k = object : k {
-        override fun onItemClick(item: h<m>, view: View) {
+    private val itemClickListener: OnItemClickListener = object : OnItemClickListener {
+        override fun onItemClick(item: Item<ViewHolder>, view: View) {
             if (item is DeliveryItem) {
                 DeliveryDetailActivity.startAction(baseActivity, item.deliveryTaskInfo)
             }

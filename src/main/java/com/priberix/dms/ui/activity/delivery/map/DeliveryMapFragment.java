@@ -47,7 +47,7 @@ import java.util.List;
 public class DeliveryMapFragment extends BaseFragment implements View.OnClickListener,
         AMap.OnMarkerClickListener,
         LocationSource,
-        RefreshHandler.OnRefreshListener {
+        RefreshHandler.RefreshCallback {
     protected MapView mapView;
     private List<DeliveryTaskInfo> taskList = null;
     private LatLngBounds bounds;

@@ -19,8 +19,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.d.d
-import com.a.a.f.b
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.priberix.dms.R
 import com.priberix.dms.biz.core.OrderBlockManager
 import com.priberix.dms.biz.delivery.DeliveryManager
@@ -63,7 +64,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
     var et_edit_ware_comment: EditText? = null
 
     var cacheEtPrice: LinkedList<EditText> = LinkedList()
-    var receiverPicker: b<Receiver>? = null
+    var receiverPicker: OptionsPickerView<Receiver>? = null
 
     /** 1 表示处理成功，否则为处理失败 */
     var type = 0
@@ -97,7 +98,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
     }
 
     override fun createContentView(): View {
-        return View.inflate(ctx, R.layout.activity_do_customer_service, null)
+        return View.inflate(activity, R.layout.activity_do_customer_service, null)
     }
 
     override fun initContent() {
@@ -135,13 +136,13 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
                 // Asks the server for a number to dial for this order. Both callbacks close the
                 // loading dialog.
                 val builder = RequestBuilder(
-                    ctx, "https://open.example/app/proxy", NumCallResponse::class.java,
-                    RequestFactory.NUM_CALL.setParams(NumCallParam(mTaskInfo!!.orderId)) as BodyParams,
+                    activity, "https://open.example/app/proxy", NumCallResponse::class.java,
+                    RequestFactory.CallRequest.setParams(NumCallParam(mTaskInfo!!.orderId)) as BodyParams,
                     object : ResultCallback<NumCallResponse>() {
                         override fun onResult(result: NumCallResponse?) {
                             dismissLoadingDialog()
                             if (null != result) {
-                                CommonUtils.openDialer(ctx, result.callNumber)
+                                CommonUtils.openDialer(activity, result.callNumber)
                             }
                         }
 
@@ -151,7 +152,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
                             // Otherwise it falls back to the consignee's own phone number.
                             if (DateUtils2.tip(this@CustomerServiceDoActivity, code)) return
                             val tel = mTaskInfo!!.consigneePhone
-                            CommonUtils.openDialer(ctx, tel)
+                            CommonUtils.openDialer(activity, tel)
                         }
                     }
                 )
@@ -544,9 +545,9 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
             }
 
             // 初始化选择器
-            receiverPicker = com.a.a.b.a_2(
+            receiverPicker = OptionsPickerBuilder(
                 this@CustomerServiceDoActivity,
-                d { options1: Int, options2: Int, options3: Int, v: View? ->
+                OnOptionsSelectListener { options1: Int, options2: Int, options3: Int, v: View? ->
                     val pickViewText =redeliverReasons?.get(options1)?.pickerViewText
                     tv_receive_person?.text = pickViewText
                 })

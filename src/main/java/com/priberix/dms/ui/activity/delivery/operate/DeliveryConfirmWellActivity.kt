@@ -24,9 +24,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 
-import com.a.a.b.a_2
-import com.a.a.d.d
-import com.a.a.f.b
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.priberix.dms.R
 import com.priberix.dms.biz.basic.BasicDataManager
 import com.priberix.dms.biz.core.OrderBlockManager
@@ -66,9 +66,9 @@ import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
 
 import io.reactivex.functions.Consumer
-import io.reactivex.l_2
+import io.reactivex.Flowable
 
-import okhttp3.ae
+import okhttp3.ResponseBody
 
 import org.greenrobot.eventbus.EventBus
 
@@ -77,7 +77,7 @@ import java.util.ArrayList
 class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
 
     private var taskInfo: DeliveryTaskInfo? = null// 配送任务
-    internal var receiverPicker: b<Receiver>? = null
+    internal var receiverPicker: OptionsPickerView<Receiver>? = null
     private var redeliverReasons: MutableList<Receiver>? = null
     internal var operationRecords = OperationRecords()// 上传的操作记录
 
@@ -102,7 +102,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
     }
 
     override fun createContentView(): View {
-        return View.inflate(ctx, R.layout.activity_delivery_confirm, null)
+        return View.inflate(activity, R.layout.activity_delivery_confirm, null)
     }
 
     override fun initView() {
@@ -128,7 +128,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
      */
     private fun checkSignature() {
 
-        mPageContainer.setState(1, false)
+        stateLayout.setState(1, false)
         val orderId = taskInfo!!.orderId
         isCheckSignature(orderId)
             .compose(SchedulerUtils.switchSchedulers())
@@ -142,22 +142,22 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                     needUploadPhoto = !isSignOrder
                     // 添加当前时间到任务
                     addDisposable(BasicDataManager.getInstance()
-                        .getServeCurrentTime(ctx, 1)
+                        .getServeCurrentTime(activity, 1)
                         .subscribe(Consumer {
                             // The server time is fetched before the details are shown. The page
                             // state changes only after that call emits.
                             inflateView()
-                            mPageContainer.setState(99, true)
+                            stateLayout.setState(99, true)
                         }))
                 }
 
                 override fun onAError(msg: String, code: String) {
                     super.onAError(msg, code)
-                    mPageContainer.setErrorInfo(msg)
-                    mPageContainer.setState(3, true)
+                    stateLayout.setErrorInfo(msg)
+                    stateLayout.setState(3, true)
                     // The retry button runs the whole signature check again from the start.
-                    mPageContainer.findViewById<View>(R.id.btn_reload).setOnClickListener {
-                        mPageContainer.setState(1, false)
+                    stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener {
+                        stateLayout.setState(1, false)
                         checkSignature()
                     }
                 }
@@ -331,12 +331,12 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                 // handles the error code. Both callbacks dismiss the loading dialog.
                 val request = RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId)) as BodyParams
 
-                val request1 = RequestBuilder(ctx, "https://open.delivery.example/app/proxy", NumCallResponse::class.java, request, object : ResultCallback<NumCallResponse>() {
+                val request1 = RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse::class.java, request, object : ResultCallback<NumCallResponse>() {
 
                     override fun onResult(response: NumCallResponse?) {
                         dismissLoadingDialog()
                         if (response != null) {
-                            CommonUtils.openDialer(ctx, response.callNumber)
+                            CommonUtils.openDialer(activity, response.callNumber)
                         }
                     }
 
@@ -345,7 +345,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                         if (DateUtils2.tip(this@DeliveryConfirmWellActivity, code)) {
                             return
                         }
-                        CommonUtils.openDialer(ctx, taskInfo!!.consigneePhone)
+                        CommonUtils.openDialer(activity, taskInfo!!.consigneePhone)
                     }
                 })
                 request1.httpMethod = HttpMethod.POST// 在线获取虚拟号码
@@ -429,7 +429,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
         // The picker is built once and reused. options1 indexes redeliverReasons because the same
         // list is passed to setPicker.
         if (receiverPicker == null) {
-            receiverPicker = a_2(this, d { options1, options2, options3, v ->
+            receiverPicker = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
                 val reason = redeliverReasons!![options1].pickerViewText
                 val tvUnDelRea = findViewById<TextView>(R.id.tv_receive_person)
                 tvUnDelRea.text = reason
@@ -463,7 +463,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
      */
     private fun completeDelivery() {
         showDialogNoCancel()
-        addDisposable(BasicDataManager.getInstance().getServeCurrentTime(ctx, 1)
+        addDisposable(BasicDataManager.getInstance().getServeCurrentTime(activity, 1)
                 .subscribe(Consumer {
                     // The receiver is found by the label shown in tv_receive_person. That view is
                     // only ever set from redeliverReasons, to entry 0 in inflateView and to the
@@ -534,7 +534,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
      * 检测是否签名
      */
 
-    fun isCheckSignature(orderId: String): l_2<retrofit2.r<ae>> {
+    fun isCheckSignature(orderId: String): Flowable<retrofit2.Response<ResponseBody>> {
         val type = PersonalInfoType().type
         val ss = SchedulerUtils.toJson(CheckSignatureParam(orderId))
         return HttpManager.createService(DeliveryApi::class.java)
@@ -621,7 +621,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
         // In debug builds the signature check runs before the details are shown. In other builds
         // the details are shown at once, and needUploadPhoto stays false.
         if (isDebug()) {
-            android.king.signature.a.c.c = resources.getColor(R.color.main_delivery_normal)
+            android.king.signature.config.PenConfig.THEME_COLOR = resources.getColor(R.color.main_delivery_normal)
             // photoHelper is limited to at most 3 selected photos.
             photoHelper.setMaxSelectNum(3)// 最多选择3张图，
             checkSignature() // 先检测是否需要签名

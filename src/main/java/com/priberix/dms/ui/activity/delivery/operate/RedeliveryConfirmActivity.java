@@ -14,7 +14,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.priberix.dms.R;
 import com.priberix.dms.biz.basic.BasicDataManager;
 import com.priberix.dms.biz.core.BlockOrderManager;
@@ -68,8 +70,8 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
     private List<List<String>> timeList = new ArrayList<>(); //重新配送时间期间 文本
     private List<Reason> reasonList; //重新配送原因列表
 
-    com.a.a.f.b timePicker; //时间条件选择
-    com.a.a.f.b reasonPicker; //重新配送原因
+    OptionsPickerView timePicker; //时间条件选择
+    OptionsPickerView reasonPicker; //重新配送原因
     
     private OperationRecords operationRecords = new OperationRecords(); //业务数据操作类 记录用户选择的期间和原因标识
     
@@ -213,7 +215,7 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
 		hideKeyboard();
 		showScreenDialog();
 		RequestBuilder request = new RequestBuilder(activity, "https://open.example/app/proxy", NumCallResponse.class,
-				RequestFactory.callRequest.setParams(new NumCallParam(taskInfo.getOrderId())),
+				RequestFactory.CallRequest.setParams(new NumCallParam(taskInfo.getOrderId())),
 				new ResultCallback<NumCallResponse>() {
 					@Override
 					public void onResult(NumCallResponse response) {
@@ -248,7 +250,7 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
         }
         showScreenDialog();
         RequestBuilder request = new RequestBuilder(activity, "https://open.example/app/proxy",
-                RequestFactory.smsRequest.setParams(new NumSmsParam(NumSmsParam.REJECT_CONFIRM,taskInfo.getOrderId())),
+                RequestFactory.SmsRequest.setParams(new NumSmsParam(NumSmsParam.REJECT_CONFIRM,taskInfo.getOrderId())),
                 new ResultCallback<Object>() {
                     @Override
                     public void onResult(Object obj) {
@@ -277,7 +279,7 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
         showScreenDialog();
         // The emitted value is not used. The process time is read from BasicDataManager after the
         // fetch completes.
-        addDisposable(basicDataManager.getServeCurrentTime(activity, 1).subscribe(new io.reactivex.e.g<Long>() {
+        addDisposable(basicDataManager.getServeCurrentTime(activity, 1).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override public void accept(Long aLong) {
                 operationRecords.setProcessTime(BasicDataManager.getInstance().getServerTime()); // 服务器时间
                 // Must run after setProcessTime so the task receives the server time with the
@@ -325,7 +327,7 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
         }
 
         //时间选择器
-        timePicker = new com.a.a.b.a_2(this, new d() {
+        timePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override public void onOptionsSelect(int options1, int option2, int option3, View v) {
                 // 点击确定时条件选择事件回调
                 String dateText = "";
@@ -393,7 +395,7 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
         }
 
         //原因选择器
-        reasonPicker = new com.a.a.b.a_2(this, new d() {
+        reasonPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override public void onOptionsSelect(int options1, int option2, int option3, View v) {
                 String reason = "";
                 if (reasonList.size() > 0) {

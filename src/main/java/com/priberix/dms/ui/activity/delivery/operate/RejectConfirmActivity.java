@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.b.a_2;
-import com.a.a.d.d;
-import com.a.a.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.priberix.dms.R;
 import com.priberix.dms.biz.basic.BasicDataManager;
 import com.priberix.dms.biz.core.BlockOrderManager;
@@ -149,7 +149,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
                 // Asks the server for a number to dial. On error, the consignee phone is dialed
                 // instead, unless DateUtils2.tip handles the message.
                 RequestBuilder builder = new RequestBuilder(activity, "https://open.retail.example/app/proxy", NumCallResponse.class,
-                        RequestFactory.callRequest.setParams(new NumCallParam(taskInfo.getOrderId())), new ResultCallback<NumCallResponse>() {
+                        RequestFactory.CallRequest.setParams(new NumCallParam(taskInfo.getOrderId())), new ResultCallback<NumCallResponse>() {
                     @Override
                     public void onResult(NumCallResponse data) {
                         dismissLoadingDialog();
@@ -238,7 +238,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
         DeliveryActivity.startAction(this);
     }
 
-    b reasonPicker;
+    OptionsPickerView reasonPicker;
     TextView rejectReasonView;
     private void showReasonPicker() {
 
@@ -253,7 +253,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
             return;
         }
 
-        reasonPicker = new a_2(this, new d() {
+        reasonPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options2, View v) {
                 //返回的分别是三个级别的选中位置

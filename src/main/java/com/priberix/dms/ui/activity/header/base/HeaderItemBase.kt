@@ -1,10 +1,10 @@
 package com.priberix.dms.ui.activity.header.base
 
 import android.view.View
-import com.c.a.h
+import com.xwray.groupie.Item
 import com.priberix.dms.DMSApp
 
-abstract class HeaderItemBase : h<HeaderViewHolder> {
+abstract class HeaderItemBase : Item<HeaderViewHolder> {
 
     constructor() : super()
 

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.individual.model.StatItem;
 import com.priberix.dms.ui.base.BaseActivity;
@@ -55,13 +56,13 @@ public class StatTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter
 
         RecyclerView recyclerView = convertView.findViewById(R.id.rv);
 
-        com.d.a.a.a_2 staticsAdapter = new com.d.a.a.a_2(activity, R.layout.item_view_btm_statics, pages.get(position)) {
+        CommonAdapter staticsAdapter = new CommonAdapter(activity, R.layout.item_view_btm_statics, pages.get(position)) {
             @Override
-            protected void convert(c helper, Object item, int position) {
+            protected void convert(ViewHolder helper, Object item, int position) {
                 convertStat(helper, (StatItem) item, position);
             }
 
-            protected void convertStat(c helper, final StatItem item, int position) {
+            protected void convertStat(ViewHolder helper, final StatItem item, int position) {
                 helper.setText(R.id.tv_title, item.title);
                 helper.setText(R.id.tv_value, item.value);
             }

@@ -1,4 +1,4 @@
-package com.priberix.dms.model;
+package com.priberix.dms.model.response;
 
 /**
  * Message counters from the server. Any field that is not set stays 0.

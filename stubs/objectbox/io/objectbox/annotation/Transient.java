@@ -1,0 +1,13 @@
+// Stand-in for io.objectbox.annotation.Transient (ObjectBox 2.9.1; the native store is not served on Arm64).
+package io.objectbox.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a field the store does not keep. */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface Transient {
+}
