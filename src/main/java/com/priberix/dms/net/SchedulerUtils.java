@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -85,7 +86,7 @@ public class SchedulerUtils {
                 // main thread. Apart from that, the thread order matches switchSchedulers.
                 return upstream.subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
-                        .map(new ResultFunction<>(clazz))
+                        .map((Function<T, R>) (Function) new ResultFunction<>(clazz))
                         .doOnSubscribe((subscription) -> showLoading(loadingView, subscription))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -611,7 +611,7 @@ public class CommonUtils {
                 MultipartBody.Part.createFormData("name", file.getName(), requestFile);
         Disposable disposable = HttpManager.createService(CommonApi.class)
                 .uploadPortrait(RequestFactory.uploadPortraitUrl, body)
-                .compose(SchedulerUtils.<BaseData<Object>>switchSchedulers())
+                .compose(SchedulerUtils.switchSchedulers())
                 .subscribeWith(new ApiSubscriber<BaseData<Object>>(type) {
                     @Override
                     public void onANext(BaseData<Object> resultBean) {
@@ -650,7 +650,7 @@ public class CommonUtils {
         }
         Disposable disposable = HttpManager.createService(UserApi.class)
                 .uploadAfterSalePicture(RequestFactory.waybillUploadUrl, files)
-                .compose(SchedulerUtils.<BaseData<HashMap>>switchSchedulers(baseActivity.getLoadingDialog(baseActivity.getString(R.string.hint_upload_imgs))))
+                .compose(SchedulerUtils.switchSchedulers(baseActivity.getLoadingDialog(baseActivity.getString(R.string.hint_upload_imgs))))
                 .subscribeWith(new ApiSubscriber<BaseData<HashMap>>(type) {
                     @Override
                     public void onANext(BaseData<HashMap> resultBean) {

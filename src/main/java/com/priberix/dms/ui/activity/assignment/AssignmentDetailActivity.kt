@@ -423,7 +423,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
         Logger.i("AssignmentDetailActivity", "lastUpdate:" + (taskResponse?.toString() ?: ""))
     }
 
-    companion object {
+    companion object launcher {
         @JvmStatic
         fun startAction(ctx: Context, orderId: String, hasInvoice: Boolean, pkId: String? = null) {
             val intent = Intent(ctx, AssignmentDetailActivity::class.java)

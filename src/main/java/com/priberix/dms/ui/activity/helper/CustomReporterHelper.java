@@ -50,7 +50,7 @@ public class CustomReporterHelper {
             // subscriber.
             HttpManager.createService(UserApi.class).
                     recordLog(paramString).
-                    compose(SchedulerUtils.<BaseData<String>>switchSchedulers()).
+                    compose(SchedulerUtils.switchSchedulers()).
                     subscribe(new ApiSubscriber<BaseData<String>>(type) {
                         @Override
                         public void onANext(BaseData<String> data) {

@@ -59,7 +59,7 @@ public class DeliveryOrderHelper {
         // The first argument names the remote service method. The subscription is not stored, so
         // callers cannot cancel it. The listener may be null.
         HttpManager.createService(UserApi.class)
-                   .hangupOrder("priberix-fulfillment-osa-api-DeliveryAllotOrderService-hangupOrder", infoParamStr).compose(SchedulerUtils.<BaseData<Integer>>switchSchedulers())
+                   .hangupOrder("priberix-fulfillment-osa-api-DeliveryAllotOrderService-hangupOrder", infoParamStr).compose(SchedulerUtils.switchSchedulers())
                    .subscribe(new ApiSubscriber<BaseData<Integer>>(type) {
                        @Override
                        public void onANext(BaseData<Integer> deliveryManStatus) {
@@ -96,7 +96,7 @@ public class DeliveryOrderHelper {
                 (ApiSubscriber) HttpManager.createService(DeliverymanApi.class).
                         getDeliverymanState("priberix-fulfillment-osa-api-DeliveryAllotQueryService-checkDeliveryManStatus", reqParams)
 
-                                                    .compose(SchedulerUtils.<BaseData<Integer>>switchSchedulers())
+                                                    .compose(SchedulerUtils.switchSchedulers())
                                                     .subscribeWith(new ApiSubscriber<BaseData<Integer>>(type) {
                                                         @Override
                                                         public void onANext(
@@ -153,7 +153,7 @@ public class DeliveryOrderHelper {
             .DeliveryAllotQueryService(
                 "priberix-fulfillment-osa-api-DeliveryAllotQueryService-queryDeliverInfo",
                 reqParams)
-            .compose(SchedulerUtils.<BaseData<DeliveryPersonalInfo>> switchSchedulers())
+            .compose(SchedulerUtils.switchSchedulers())
             .subscribeWith(
             new ApiSubscriber<BaseData<DeliveryPersonalInfo>>(type) {
                 @Override

@@ -354,7 +354,7 @@ public class LeaveStoreFloatHelper {
             HttpManager.createService(DeliverymanApi.class).
                     changeDeliverymanState("priberix-fulfillment-osa-api-DeliveryAllotSignInService-leaveShop", SchedulerUtils.
                             toJson(new BaseTokenParams(DMSApp.getInstance().getUserInfo().getToken())))
-                    .compose(SchedulerUtils.<BaseData<Object>>switchSchedulers(d))
+                    .compose(SchedulerUtils.switchSchedulers(d))
                     .subscribe(new ApiSubscriber<BaseData<Object>>(type) {
                         @Override
                         public void onANext(BaseData<Object> data) {

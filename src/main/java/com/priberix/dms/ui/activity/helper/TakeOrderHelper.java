@@ -94,7 +94,7 @@ public class TakeOrderHelper {
         ApiSubscriber<BaseData<String>> apiSubscriber = HttpManager.
                 createService(UserApi.class).
                 setDeliveryTakeOrder("fulfillment-waybill-ExtendService-updateTakeOrderYn", param)
-                .compose(SchedulerUtils.<BaseData<String>>switchSchedulers(finalLoadingDialog))
+                .compose(SchedulerUtils.switchSchedulers(finalLoadingDialog))
                 .subscribeWith(new ApiSubscriber<BaseData<String>>(type) {
                     @Override
                     public void onANext(final BaseData<String> data) {
@@ -145,7 +145,7 @@ public class TakeOrderHelper {
                         ApiSubscriber<BaseData<String>> apiSubscriber = HttpManager.
                                 createService(UserApi.class).
                                 setDeliveryTakeOrder("fulfillment-support-SupportUserService-acceptTaskApply", param)
-                                .compose(SchedulerUtils.<BaseData<String>>switchSchedulers(finalLoadingDialog))
+                                .compose(SchedulerUtils.switchSchedulers(finalLoadingDialog))
                                 .subscribeWith(new ApiSubscriber<BaseData<String>>(type) {
                                     @Override
                                     public void onANext(final BaseData<String> data) {
@@ -206,7 +206,7 @@ public class TakeOrderHelper {
         }.getType();
         activity.addDisposable(HttpManager.createService(UserApi.class).
                 queryTakeOrderYn("fulfillment-waybill-ExtendService-queryTakeOrderYn", param).
-                compose(SchedulerUtils.<BaseData<GetTaskStatusParam>>switchSchedulers()).
+                compose(SchedulerUtils.switchSchedulers()).
                 subscribeWith(new ApiSubscriber<BaseData<GetTaskStatusParam>>(type) {
                     @Override
                     public void onANext(BaseData<GetTaskStatusParam> data) {

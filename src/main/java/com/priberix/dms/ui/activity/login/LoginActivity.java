@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.tv_treaty://使用协议
                 if (agreements == null) return;
-                AgreementActivity.launcher.startAction(activity, (ArrayList<AgreementResponse>) agreements);
+                AgreementActivity.Launcher.startAction(activity, (ArrayList<AgreementResponse>) agreements);
                 break;
             default:
                 break;

@@ -55,7 +55,7 @@ public class SplashActivity extends PermissionBaseActivity {
     }
 
     @Override
-    protected String[] initToolbar() {
+    protected String[] getRequestPermissions() {
         return PERMISSIONS;
     }
 

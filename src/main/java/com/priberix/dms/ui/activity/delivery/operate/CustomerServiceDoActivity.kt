@@ -572,7 +572,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
         cacheEtPrice.clear()
     }
 
-    companion object {
+    companion object CustomerServiceLauncher {
         private const val TAG = "CustomerServiceDoActivity"
 
         fun startAction(ctx: Context, taskInfo: DeliveryTaskInfo, flag: Int) {

@@ -88,7 +88,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
     private val handWriteRequestCode = 100// 签名
     var isSignOrder = true
 
-    companion object {
+    companion object DeliveryConfirmWellLauncher {
 
         private var logTag = "DeliveryConfirmWellActivity"
 
