@@ -1,10 +1,10 @@
-package com.priberix.dms.widget;
+package com.priberix.dms.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
-import android.support.v4.view.ActionProvider;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.core.view.ActionProvider;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
