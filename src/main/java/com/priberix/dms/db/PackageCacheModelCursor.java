@@ -7,7 +7,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.dms.db.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import com.priberix.dms.db.convert.OrderPkgInfoToStr;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.dms.db.CursorFactory;
-import com.priberix.dms.db.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import java.util.List;
 

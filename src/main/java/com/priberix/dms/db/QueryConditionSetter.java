@@ -3,9 +3,8 @@ package com.priberix.dms.db;
 import io.objectbox.query.QueryBuilder;
 
 /**
- * Adds conditions to a query builder before it is built. The builder is a raw type, so any
- * entity's builder fits.
+ * Adds conditions to a query builder of entity T before it is built.
  */
-public interface QueryConditionSetter {
-    void onSet(QueryBuilder builder);
+public interface QueryConditionSetter<T> {
+    void onSet(QueryBuilder<T> builder);
 }

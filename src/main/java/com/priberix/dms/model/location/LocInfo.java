@@ -1,7 +1,13 @@
 package com.priberix.dms.model.location;
 
+import com.priberix.dms.db.BoxStoreProvider;
+import com.priberix.dms.db.QueryConditionSetter;
+
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.List;
 
 /**
  * A GPS fix waiting for upload, kept in ObjectBox (see LocInfo_ and LocInfoCursor).
@@ -64,5 +70,28 @@ public class LocInfo {
 
     public void setUpload(boolean upload) {
         this.upload = upload;
+    }
+
+    /**
+     * Inserts (id 0) or updates the row; the id is kept for later saves and delete().
+     */
+    public synchronized boolean save() {
+        id = BoxStoreProvider.get().boxFor(LocInfo.class).put(this);
+        return true;
+    }
+
+    public void delete() {
+        BoxStoreProvider.get().boxFor(LocInfo.class).remove(this);
+    }
+
+    /**
+     * A null setter returns every stored fix.
+     */
+    public static List<LocInfo> queryByProp(QueryConditionSetter<LocInfo> setter) {
+        QueryBuilder<LocInfo> builder = BoxStoreProvider.get().boxFor(LocInfo.class).query();
+        if (setter != null) {
+            setter.onSet(builder);
+        }
+        return builder.build().find();
     }
 }

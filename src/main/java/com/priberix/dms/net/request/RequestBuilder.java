@@ -10,7 +10,6 @@ import com.priberix.dms.net.ApiHostChecker;
 import com.priberix.dms.net.error.ResultHandler;
 import com.priberix.dms.net.error.WrappedException;
 import com.priberix.dms.net.log.HttpInfoHelper;
-import com.priberix.dms.net.request.base.BaseResponseCallback;
 import com.priberix.dms.d.network.request.BodyParams;
 import com.priberix.dms.d.network.request.HttpMethod;
 import com.priberix.dms.ui.activity.helper.CustomReporterHelper;
@@ -109,7 +108,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public class ResponseCallback extends BaseResponseCallback {
+    public class ResponseCallback extends com.priberix.dms.d.network.request.ResponseCallback {
         @Override
         public void onSuccess(Response<ResponseBody> responseBodyResponse) {
             if (responseBodyResponse.isSuccessful()) {

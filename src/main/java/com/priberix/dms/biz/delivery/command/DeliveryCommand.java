@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.priberix.dms.biz.basic.BasicDataManager;
 import com.priberix.dms.biz.delivery.DeliveryManager;
 import com.priberix.dms.log.Logger;
-import com.priberix.dms.ui.activity.helper.UploadCheckHelper;
+import com.priberix.dms.ui.activity.helper.CustomReporterHelper;
 import com.priberix.dms.util.CommonUtils;
 import com.priberix.dms.model.response.DeliveryTaskInfo;
 
@@ -64,7 +64,7 @@ public abstract class DeliveryCommand implements Runnable {
             long systemTime = System.currentTimeMillis();
 
             // Server and device clocks are recorded together when the check fails.
-            UploadCheckHelper.checkUpload("taskInfo:" + task.toString() + ",serverTime:" + serverTime + ",currentSysTime:" + systemTime + ",conformTaskTime:" + task.getDistributeTime());
+            CustomReporterHelper.checkUpload("taskInfo:" + task.toString() + ",serverTime:" + serverTime + ",currentSysTime:" + systemTime + ",conformTaskTime:" + task.getDistributeTime());
         }
 
         return result;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.alibaba.fastjson.TypeReference
 import com.priberix.dms.R
-import com.priberix.dms.biz.core.OrderBlockManager
+import com.priberix.dms.biz.core.BlockOrderManager
 import com.priberix.dms.biz.delivery.DeliveryManager
 import com.priberix.dms.log.Logger
 import com.priberix.dms.net.log.NoOpListener
@@ -158,7 +158,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                         // or when intercept is 0 but the order is in the local block list.
                         // Otherwise the hint is hidden.
                         if (taskInfo!!.intercept == 0) {
-                            if (OrderBlockManager.getInstance().blockOrderList.contains(taskInfo!!.orderId)) {
+                            if (BlockOrderManager.getInstance().blockOrderList.contains(taskInfo!!.orderId)) {
                                 tvUnconfirmable!!.visibility = View.VISIBLE
                                 tvUnconfirmable!!.text = getString(R.string.hint_stop_delivery)
                             } else {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.priberix.dms.R
-import com.priberix.dms.biz.core.OrderBlockManager
+import com.priberix.dms.biz.core.BlockOrderManager
 import com.priberix.dms.model.response.DeliveryTaskInfo
 import com.priberix.dms.ui.activity.assignment.AssignmentActivity
 import com.priberix.dms.ui.activity.assignment.AssignmentDetailActivity
@@ -186,9 +186,9 @@ class AssignmentItem : HeaderItemBase {
                     tv_delivery_no.text=deliveryTaskInfo.groupCode
                 }
                 // A nonzero intercept always shows the block label. Only when it is 0 is the order
-                // looked up by orderId in OrderBlockManager's block list.
+                // looked up by orderId in BlockOrderManager's block list.
                 if (deliveryTaskInfo.intercept == 0) {
-                    if (OrderBlockManager.getInstance().blockOrderList.contains(deliveryTaskInfo.orderId)) {
+                    if (BlockOrderManager.getInstance().blockOrderList.contains(deliveryTaskInfo.orderId)) {
                         tv_block.visibility = View.VISIBLE
                         tv_block.text = resources.getString(R.string.common_block_label)
                     } else {

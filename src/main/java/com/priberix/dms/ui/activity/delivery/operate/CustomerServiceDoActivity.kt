@@ -23,7 +23,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.priberix.dms.R
-import com.priberix.dms.biz.core.OrderBlockManager
+import com.priberix.dms.biz.core.BlockOrderManager
 import com.priberix.dms.biz.delivery.DeliveryManager
 import com.priberix.dms.model.BaseData
 import com.priberix.dms.model.Receiver
@@ -370,10 +370,10 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
             // 判断时效
             val tvBlock = findViewById<TextView>(R.id.tv_block)
             // An intercepted order always shows the block label. Otherwise the label shows only if
-            // the order id is in OrderBlockManager's block list, and the time-left text shows in
+            // the order id is in BlockOrderManager's block list, and the time-left text shows in
             // its place.
             if (mTaskInfo!!.intercept == 0) {
-                val orderBlock = OrderBlockManager.getInstance().blockOrderList
+                val orderBlock = BlockOrderManager.getInstance().blockOrderList
                 if (orderBlock.contains(mTaskInfo!!.orderId)) {
                     tvBlock.visibility = View.VISIBLE
                 } else {

@@ -29,7 +29,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.priberix.dms.R
 import com.priberix.dms.biz.basic.BasicDataManager
-import com.priberix.dms.biz.core.OrderBlockManager
+import com.priberix.dms.biz.core.BlockOrderManager
 import com.priberix.dms.biz.delivery.DeliveryManager
 import com.priberix.dms.log.Logger
 import com.priberix.dms.model.BaseData
@@ -223,7 +223,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
         // 是否拦截的订单
         if (taskInfo!!.intercept == 0) {
             // 本地拦截列表中是否包含该订单
-            val blockOrderList = OrderBlockManager.getInstance().blockOrderList
+            val blockOrderList = BlockOrderManager.getInstance().blockOrderList
             if (blockOrderList.contains(taskInfo!!.orderId)) {
                 tvLabelCancel.visibility = View.VISIBLE
             } else {
@@ -492,7 +492,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                     // task and not operationRecords itself.
                     taskInfo!!.fillOperationRecords(operationRecords)
 
-                    DeliveryManager.getInstance().deliveryWell(taskInfo, object : DeliveryManager.DeliveryCallback<Any>() {
+                    DeliveryManager.getInstance().deliveryWell(taskInfo, object : DeliveryManager.DeliveryCallback<Any> {
 
                         override fun onCallback(success: Boolean, result: Any) {
                             dismissLoadingDialog()
