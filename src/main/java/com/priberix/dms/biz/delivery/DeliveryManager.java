@@ -86,7 +86,14 @@ public class DeliveryManager extends Observable {
         executor.execute(() -> {
             List<DeliveryTaskInfo> remoteList = remoteSource.getDeliveryTaskList();
             boolean success = remoteList != null;
-            List<DeliveryTaskInfo> list = success ? mergeRemote(remoteList) : localDeliveringList();
+            List<DeliveryTaskInfo> list;
+            try {
+                list = success ? mergeRemote(remoteList) : localDeliveringList();
+            } catch (RuntimeException e) {
+                Logger.e(TAG, "getDeliveryDataByAsync merge failed: " + e);
+                success = false;
+                list = localDeliveringList();
+            }
             cachedDeliveryList.clear();
             cachedDeliveryList.addAll(list);
             Logger.i(TAG, "getDeliveryDataByAsync success:" + success + ", size:" + list.size());
