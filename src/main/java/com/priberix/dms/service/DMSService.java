@@ -37,7 +37,7 @@ import com.priberix.dms.net.SchedulerUtils;
 import com.priberix.dms.d.api.DeliveryApi;
 import com.priberix.dms.net.log.ApiSubscriber;
 import com.priberix.dms.receiver.TaskAlarmReceiver;
-import com.priberix.dms.ui.activity.helper.ThreadPoolHelper;
+import com.priberix.dms.ui.activity.helper.ThreadPoolManager;
 import com.priberix.dms.ui.base.BaseActivity;
 import com.priberix.dms.util.CommonUtils;
 import com.priberix.dms.util.LocationHelper;
@@ -154,7 +154,7 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
                 // Only when logged in and online: queued deliveries upload on a pool thread,
                 // location alarms are re-armed, and the app version is checked.
                 if (isLogin && netAvailable) {
-                    ThreadPoolHelper.addTaskToCachedTp(new Runnable() {
+                    ThreadPoolManager.addTaskToCachedTp(new Runnable() {
                         @Override
                         public void run() {
                             DeliveryUploadManager uploadManager = DeliveryUploadManager.getInstance();
@@ -404,7 +404,7 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
                         Logger.i("DMSService", "user is null,can not save location info");
                         return;
                     }
-                    ThreadPoolHelper.addGpsUploadTaskToSingleTp(() -> {
+                    ThreadPoolManager.addGpsUploadTaskToSingleTp(() -> {
                         saveLocation(latitude, longitude);
                     });
                 }

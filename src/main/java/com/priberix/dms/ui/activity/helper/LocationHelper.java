@@ -9,7 +9,6 @@ import com.priberix.dms.model.response.DeliveryTaskInfo;
 import com.priberix.dms.ui.base.BaseActivity;
 import com.priberix.dms.util.CommonUtils;
 import com.priberix.dms.util.DialogUtils;
-import com.priberix.dms.util.LocationTracker;
 
 /**
  * Checks the courier's position against the consignee address before a delivery proceeds.
@@ -22,16 +21,16 @@ public class LocationHelper {
      */
     public static void checkLocationMoreThan(final BaseActivity activity, final DeliveryTaskInfo deliveryTaskInfo, String address, Runnable callback) {
 
-        final double latitude = LocationTracker.getInstance().getLatitude();
-        final double longitude = LocationTracker.getInstance().getLongitude();
+        final double latitude = com.priberix.dms.util.LocationHelper.getInstance().getLatitude();
+        final double longitude = com.priberix.dms.util.LocationHelper.getInstance().getLongitude();
 
         // Any coordinate ≤ 0 counts as no fix. Positions south of the equator or west of Greenwich
         // are treated the same way.
         if (latitude > 0 && longitude > 0) {
 
             double dis = CommonUtils.getDistance(
-                    new Point2D.Double(latitude, longitude),
-                    new Point2D.Double(deliveryTaskInfo.getConsigneeAddrLat(), deliveryTaskInfo.getConsigneeAddrLon()));
+                    new Point2D.Double(longitude, latitude),
+                    new Point2D.Double(deliveryTaskInfo.getConsigneeAddrLon(), deliveryTaskInfo.getConsigneeAddrLat()));
             // The distance is stored before the range check, so it is recorded even if the user
             // declines.
             deliveryTaskInfo.setDeliveredDist(dis);

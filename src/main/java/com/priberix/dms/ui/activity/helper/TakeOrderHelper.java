@@ -19,7 +19,7 @@ import com.priberix.dms.prefs.PreferenceHelper;
 import com.priberix.dms.ui.base.BaseActivity;
 import com.priberix.dms.util.CommonUtils;
 import com.priberix.dms.util.DialogUtils;
-import com.priberix.dms.util.LocationTracker;
+import com.priberix.dms.util.LocationHelper;
 import com.priberix.dms.util.NetUtil;
 import com.priberix.dms.util.ToastUtils;
 import com.priberix.dms.util.WifiUtils;
@@ -56,7 +56,7 @@ public class TakeOrderHelper {
                 String ipAddress = NetUtil.getIpAddressString();
                 int wifiSpeed = WifiUtils.getWifiSignal(DMSApp.getInstance().getApplicationContext());
 
-                LocationTracker service = LocationTracker.getInstance();
+                LocationHelper service = LocationHelper.getInstance();
                 String longitude = null;
                 String latitude = null;
                 if (service != null) {
