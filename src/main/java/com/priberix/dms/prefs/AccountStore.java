@@ -58,7 +58,7 @@ public class AccountStore {
     public Account getAccount() {
         Account model = new Account();
         model.acc = prefs.getString("acc", "");
-        model.pwd = prefs.getString("password", "");
+        model.pwd = prefs.getString("pwd", "");
         return model;
     }
 

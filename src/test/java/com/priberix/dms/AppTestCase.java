@@ -1,0 +1,140 @@
+package com.priberix.dms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.priberix.dms.ui.activity.login.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as Android would, against the backend stand-in (fresh state for each test class):
+ * the launcher with its permissions granted, then the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static BackendServer server;
+    protected DMSApp app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void grantPermissions() {
+        app = (DMSApp) RuntimeEnvironment.getApplication();
+        // As the user does in the permission dialog.
+        shadowOf(app).grantPermissions(SplashActivity.PERMISSIONS);
+    }
+
+    /** Launches the app and returns the screen the splash hands over to. */
+    protected Activity start() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(2500);
+        return next();
+    }
+
+    /** Starts the app and logs the driver in; returns the screen after login. */
+    protected Activity login(String account, String password) {
+        Activity login = start();
+        type(login, R.id.til_acc, account);
+        type(login, R.id.til_pwd, password);
+        View treaty = login.findViewById(R.id.cb_treaty);
+        waitUntil(() -> treaty.isShown());
+        treaty.performClick();
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> peekNext() != null);
+        return next();
+    }
+
+    /** Builds the activity the app started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity was started");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected Intent peekNext() {
+        return shadowOf(app).peekNextStartedActivity();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        EditText edit = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+        edit.setText(text);
+    }
+
+    protected void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app's background requests finish, running what they post to the main thread. */
+    protected void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
