@@ -89,7 +89,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
         Logger.i("DeliveryDetailActivity", "goto detail, taskInfo:" + taskInfo);
         // Registered here and unregistered in onDestroy. Both sides must keep using the same
         // receiver instance.
-        LocalBroadcastManager.getInstance(this).registerReceiver(numChangedReceiver, new IntentFilter("com.priberix.dms.delivery_num_changed"));
+        registerReceiver(numChangedReceiver, new IntentFilter("com.priberix.dms.delivery_num_changed"));
     }
 
     @Override
@@ -418,7 +418,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
     protected void onDestroy() {
         // Errors are only printed, so super.onDestroy still runs.
         try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(numChangedReceiver);
+            unregisterReceiver(numChangedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import com.priberix.dms.ui.activity.helper.DeliveryStatusHelper
 import com.priberix.dms.ui.activity.helper.DeliveryTaskHelper
 import com.priberix.dms.ui.activity.helper.LeaveStoreFloatHelper
 import com.priberix.dms.ui.activity.helper.TakeOrderHelper
-import com.priberix.dms.ui.activity.recycle.DeliveryItem
+import com.priberix.dms.ui.activity.assignmentitem.DeliveryItem
 import com.priberix.dms.ui.activity.assignmentitem.ExpandableHeaderItem
 import com.priberix.dms.ui.activity.recycle.MyExpandableGroup
 import com.priberix.dms.ui.activity.assignmentitem.PaddedHeaderItem
@@ -53,12 +53,14 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
         private val TAG = "DeliveryListFragment"
     }
 
+    private val baseActivity get() = activity
+
     private var recyclerView: RecyclerView? = null
     private var leaveStoreButton: View? = null
     private var pageHandler: RefreshHandler? = null
     var refreshLayout: SmartRefreshLayout? = null
 
-    override fun inflateContentView(): View {
+    override fun createContentView(): View {
         return View.inflate(baseActivity, R.layout.fragment_delivery_list_layout, null)
     }
 
@@ -126,8 +128,8 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
 
     }
 
-    override fun initHandler() {
-        super.initHandler()
+    override fun initListener() {
+        super.initListener()
         // This registration pairs with unregisterEventBus; both must stay, or events reach a dead
         // fragment.
         EventBus.getDefault().register(this)
@@ -289,7 +291,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
         }
     }
 
-    public override fun loadInitialData() {
+    public override fun initData() {
         // The page state is set before the first fetch, and the fetch callbacks then switch it.
         container.setState(1, true)
         fetchDeliveryData()
@@ -350,8 +352,8 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
             })
     }
 
-    override fun unregisterEventBus() {
-        super.unregisterEventBus()
+    override fun releaseViews() {
+        super.releaseViews()
         EventBus.getDefault().unregister(this)
     }
 
@@ -425,7 +427,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
      * Only DeliveryItem clicks open the detail screen; group headers are ignored.
      */
     private val itemClickListener: OnItemClickListener = object : OnItemClickListener {
-        override fun onItemClick(item: Item<ViewHolder>, view: View) {
+        override fun onItemClick(item: Item<*>, view: View) {
             if (item is DeliveryItem) {
                 DeliveryDetailActivity.startAction(baseActivity, item.deliveryTaskInfo)
             }

@@ -74,14 +74,18 @@ public class DeliveryMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         rootView = View.inflate(getActivity(), R.layout.fragment_delivery_map, null);
         return rootView;
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
+    }
+
+    @Override
+    protected void initView() {
     }
 
     @Override
@@ -101,7 +105,7 @@ public class DeliveryMapFragment extends BaseFragment implements View.OnClickLis
         locationStyle.myLocationType(2);
         map = mapView.getMap();
         // The map language is changed only in package mode.
-        if (isPackageMode()) {
+        if (isDebugMode()) {
             map.setMapLanguage(LocaleHelper.getAMapLanguage());
         }
         map.setMyLocationStyle(locationStyle);
@@ -200,13 +204,13 @@ public class DeliveryMapFragment extends BaseFragment implements View.OnClickLis
                 //订单详情
                 if (selectedTask.isTaskStatus(32)) {
                     if (selectedTask.getIsBinding() == 1) {
-                        AssignmentActivity.companion.gotoBoxBinding(selectedTask.getOrderId(), hostActivity,
+                        AssignmentActivity.Companion.gotoBoxBinding(selectedTask.getOrderId(), activity,
                                 () -> finishActivity());
                     } else {
                         AssignmentDetailActivity
                                 .startAction(getActivity(), selectedTask.getOrderId(),
                                         selectedTask.hasInvoiceInfo(), selectedTask.packageId);
-                        hostActivity.finish();
+                        activity.finish();
                     }
                 } else {
                     DeliveryDetailActivity.startAction(getActivity(), selectedTask);
@@ -235,10 +239,9 @@ public class DeliveryMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void finishActivity() {
-        hostActivity.finish();
+        activity.finish();
     }
 
-    @Override
     protected void loadArguments() {
         presenter = new RefreshHandler(this);
         Bundle bundle = getArguments();
@@ -372,14 +375,14 @@ public class DeliveryMapFragment extends BaseFragment implements View.OnClickLis
 
         boolean isDoTask = task.isTaskStatus(32);
         // The package id row appears only in package mode, for status 32, when an id exists.
-        if (isPackageMode() && isDoTask && task.packageId != null) {
+        if (isDebugMode() && isDoTask && task.packageId != null) {
             View layoutPkgId = findView(R.id.pkg_id_layout);
             TextView tvPkgId = (TextView) findView(R.id.text_package_no_value);
             layoutPkgId.setVisibility(View.VISIBLE);
             tvPkgId.setText(task.packageId);
         }
 
-        if (isPackageMode() && !isDoTask) {
+        if (isDebugMode() && !isDoTask) {
             DeliveryOrderHelper.ifSetupPkgNum((TextView) findView(R.id.tv_adapter_pkg_num), task.packNum);
         }
 

@@ -76,7 +76,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
             // getParcelableExtra can unmarshal it from this intent.
             setExtrasClassLoader(DeliveryTaskInfo::class.java.classLoader)
             mTaskInfo = getParcelableExtra("com.priberix.dms.delivery_task_info")
-            type = getIntExtra("flag", 0)
+            this@CustomerServiceDoActivity.type = getIntExtra("flag", 0)
         }
 
         // Only the failure flow fills the reason list. onRetry takes entry 0 as the default
@@ -127,7 +127,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
             }
 
             R.id.ll_edit_ware_receive -> {
-                checkPermissions()
+                hideKeyboard()
                 showReceiverPicker()
             }
 
@@ -138,7 +138,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
                 val builder = RequestBuilder(
                     activity, "https://open.example/app/proxy", NumCallResponse::class.java,
                     RequestFactory.CallRequest.setParams(NumCallParam(mTaskInfo!!.orderId)) as BodyParams,
-                    object : ResultCallback<NumCallResponse>() {
+                    object : ResultCallback<NumCallResponse> {
                         override fun onResult(result: NumCallResponse?) {
                             dismissLoadingDialog()
                             if (null != result) {
@@ -270,7 +270,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
 
         HttpManager.createService(AfterSalesApi::class.java)
             .afterSalesTaskProcess("fulfillment-waybill-DeliveryCoreService-afterSalesTaskProcess", SchedulerUtils.toJson(request))
-            .compose(SchedulerUtils.switchSchedulers<String>(getLoadingDialog(getString(R.string.hint_do_deal))))
+            .compose(SchedulerUtils.switchSchedulers(getLoadingDialog(getString(R.string.hint_do_deal))))
             .subscribe(object : ApiSubscriber<BaseData<String>>(token) {
                 // On success the task is broadcast and removed from DeliveryManager's task list,
                 // then the screen returns to DeliveryActivity and closes.

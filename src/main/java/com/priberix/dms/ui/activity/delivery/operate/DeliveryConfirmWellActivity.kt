@@ -321,7 +321,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                 submitDelivery()
             }
             R.id.ll_receive -> {
-                hideKeyBoard()
+                hideKeyboard()
                 showReceiverPicker()
             }
             R.id.ll_screen -> {
@@ -331,7 +331,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                 // handles the error code. Both callbacks dismiss the loading dialog.
                 val request = RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId)) as BodyParams
 
-                val request1 = RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse::class.java, request, object : ResultCallback<NumCallResponse>() {
+                val request1 = RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse::class.java, request, object : ResultCallback<NumCallResponse> {
 
                     override fun onResult(response: NumCallResponse?) {
                         dismissLoadingDialog()
@@ -623,7 +623,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
         if (isDebug()) {
             android.king.signature.config.PenConfig.THEME_COLOR = resources.getColor(R.color.main_delivery_normal)
             // photoHelper is limited to at most 3 selected photos.
-            photoHelper.setMaxSelectNum(3)// 最多选择3张图，
+            photoHelper.maxSelectNum = 3// 最多选择3张图，
             checkSignature() // 先检测是否需要签名
         } else {
             inflateView()

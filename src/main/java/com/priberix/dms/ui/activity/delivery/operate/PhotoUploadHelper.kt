@@ -13,7 +13,7 @@ import com.priberix.dms.biz.basic.BasicDataManager
 import com.priberix.dms.callback.StringListCallback
 import com.priberix.dms.ui.activity.helper.ThreadPoolManager
 import com.priberix.dms.ui.base.BaseActivity
-import com.priberix.dms.util.DateUtils
+import com.priberix.dms.util.DateUtils2
 import com.priberix.dms.util.CommonUtils
 import com.priberix.dms.util.ImageUtils
 import com.priberix.dms.util.WaterMarkUtils
@@ -200,7 +200,7 @@ class PhotoUploadHelper(val baseActivity: BaseActivity) {
                     cacheWaterMarkerList.add(waterMarkerPath)
                     val imgSource = ImageUtils.getBtp(compressPath)
                     // The stamp uses the server time, not the device clock.
-                    val image = WaterMarkUtils.createWaterMaskImage(baseActivity.applicationContext, imgSource, DateUtils.getFormatDate(BasicDataManager.getInstance().serverTime))
+                    val image = WaterMarkUtils.createWaterMaskImage(baseActivity.applicationContext, imgSource, DateUtils2.getDateTime(BasicDataManager.getInstance().serverTime))
                     ImageUtils.saveBitmapFile(image, waterMarkerPath)
                 }
             }

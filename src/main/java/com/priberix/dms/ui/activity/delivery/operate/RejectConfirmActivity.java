@@ -129,7 +129,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
             // This row gets a listener only for non-intercepted orders (see bindInterceptState),
             // so intercepted orders never open the picker.
             case R.id.ll_reject_reason:
-                checkPermissions();
+                hideKeyboard();
                 showReasonPicker();
                 break;
             case R.id.btn_reject_confirm:
@@ -144,7 +144,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
                 }
                 break;
             case R.id.delivery_attempt_call:
-                checkPermissions();
+                hideKeyboard();
                 showScreenDialog();
                 // Asks the server for a number to dial. On error, the consignee phone is dialed
                 // instead, unless DateUtils2.tip handles the message.
