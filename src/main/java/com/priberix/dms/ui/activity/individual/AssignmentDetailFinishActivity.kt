@@ -26,7 +26,7 @@ class AssignmentDetailFinishActivity : BaseContainerActivity() {
             val intent = Intent(activity, AssignmentDetailFinishActivity::class.java)
             // This key string is also the shared-element transition name set on ll_order in
             // initContent, so both must stay equal.
-            intent.putExtra("com.priberix.dms.EXTRA_ASSIGNMENT_FINISH_DETAIL_SHAREDELEMENT", info)
+            intent.putExtra("com.priberix.dms.EXTRA_ASSIGNMENT_FINISH_DETAIL_SHAREDELEMENT", info as android.os.Parcelable)
             intent.putExtra("orderType", orderType)
             activity.startActivity(intent)
         }

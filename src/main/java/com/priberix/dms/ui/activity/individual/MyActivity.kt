@@ -31,7 +31,7 @@ import com.priberix.dms.biz.core.CountObserver
 import com.priberix.dms.biz.core.DeliveryUploadManager
 import com.priberix.dms.biz.core.UploadTask
 import com.priberix.dms.biz.delivery.DeliveryManager
-import com.priberix.dms.net.Transformer
+import com.priberix.dms.net.SchedulerUtils
 import com.priberix.dms.d.api.CommonApi
 import com.priberix.dms.net.log.ApiListener
 import com.priberix.dms.net.log.ApiSubscriber
@@ -486,7 +486,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                     // unparsable result shows the "protocol is null" hint, and a null response
                     // shows the fetch-failure hint.
                     if (data != null && data.size > 0) {
-                        AgreementActivity.startAction(activity, data as ArrayList<AgreementResponse?>)
+                        AgreementActivity.startAction(activity, data as ArrayList<AgreementResponse>)
                     } else {
                         showToastSafe(getString(R.string.hint_protocol_is_null), 0)
                     }
@@ -506,8 +506,8 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
         val type = object : TypeToken<BaseData<LearningResponse?>?>() {}.type
         val api = HttpManager.createService(
                 CommonApi::class.java)
-        addDisposable(api.getSchoolUrl("cloudSchool_api-BaseUtilService-getUnifiedAppUrl", Transformer.toJson(LearningParam()))
-                .compose(Transformer.switchSchedulers(loadingDialog))
+        addDisposable(api.getSchoolUrl("cloudSchool_api-BaseUtilService-getUnifiedAppUrl", SchedulerUtils.toJson(LearningParam()))
+                .compose(SchedulerUtils.switchSchedulers(loadingDialog))
                 .subscribeWith(object : ApiSubscriber<BaseData<LearningResponse?>>(type) {
                     override fun onANext(it: BaseData<LearningResponse?>) {
                         super.onANext(it)
@@ -516,7 +516,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                         // into the cookie JSON.
                         val schoolModel = SchoolModel(2, 2, 1, 2, user?.token)
                         val cookieJson = Gson().toJson(schoolModel)
-                        val url: String = it.data.appUrl
+                        val url: String = it.data!!.appUrl
                         // The cookie is added as an extra query parameter. A URL that already has
                         // "?" gets "&cookie=…", and a bare URL gets "?cookie=…". The JSON is
                         // URL-encoded so its quotes and braces survive inside the query.

@@ -1,31 +1,35 @@
-package com.priberix.dms.activity.me
+package com.priberix.dms.ui.activity.individual
 
 import android.content.Intent
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
-import com.d.a.a.a.c
-import com.d.a.a.a_2
-import com.d.a.a.b_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zhy.adapter.recyclerview.CommonAdapter
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
+import com.priberix.dms.DMSApp
 import com.priberix.dms.R
-import com.priberix.dms.activity.ScanActivity
-import com.priberix.dms.common.BaseContainerActivity
-import com.priberix.dms.common.DMSApp
-import com.priberix.dms.common.log.Logger
-import com.priberix.dms.utils.DialogUtils
-import com.priberix.dms.utils.ToastUtil
+import com.priberix.dms.d.api.UserApi
+import com.priberix.dms.d.api.VehicleApi
+import com.priberix.dms.d.network.request.BaseRequestData
+import com.priberix.dms.d.network.request.RequestWithData
+import com.priberix.dms.log.Logger
+import com.priberix.dms.model.BaseData
+import com.priberix.dms.model.BaseTokenParams
+import com.priberix.dms.model.bindVehicleRequestParam
 import com.priberix.dms.model.tools.TrafficModel
 import com.priberix.dms.model.userBindPersonalTools
-import com.priberix.dms.model.userUnBindPersonalTools
-import com.priberix.dms.network.api.ApiService
-import com.priberix.dms.network.observer.ResponseObserver
-import com.priberix.dms.network.http.client.RetrofitClient
+import com.priberix.dms.net.SchedulerUtils
+import com.priberix.dms.net.log.ApiSubscriber
+import com.priberix.dms.ui.activity.helper.ScanActivity
+import com.priberix.dms.ui.base.BaseContainerActivity
+import com.priberix.dms.util.DialogUtils
+import com.priberix.dms.util.ToastUtils
+import com.priberix.http.HttpManager
 import com.google.gson.reflect.TypeToken
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_tools_detail.*
 import java.util.ArrayList
 
@@ -35,18 +39,18 @@ class ToolsDetailActivity : BaseContainerActivity() {
     //选中的交通工具id
     var selectTrafficId: Long? = null
     var trafficList: MutableList<TrafficModel>? = null
-    var trafficAdapter: a_2<TrafficModel>? = null
+    var trafficAdapter: CommonAdapter<TrafficModel>? = null
     //是否已绑定保温器设备
     var isBind: Boolean = false
 
     /**
-     * Both initViews and setupToolbar branch on this value, so it must be read before they run.
+     * Both initContent and setupToolbar branch on this value, so it is read here, before they run.
      */
-    override fun registerObservers() {
+    override fun initView() {
         toolTypeParam = intent.getStringExtra("tool_type_param")
     }
 
-    override fun initViews() {
+    override fun initContent() {
         // "0" shows the device binding panel; any other value, including null, shows the vehicle
         // list.
         if (toolTypeParam == "0") {
@@ -66,16 +70,15 @@ class ToolsDetailActivity : BaseContainerActivity() {
             // An absent extra yields 0, so no item is preselected unless a vehicle actually has id
             // 0.
             selectTrafficId = intent.getLongExtra("tool_traffic_select_param", 0)
-            trafficAdapter = object : a_2<TrafficModel>(this, R.layout.rv_item_traffic, trafficList) {
-                protected override fun convert(holder: c?, item: TrafficModel?, position: Int) {
-                    // Throws if an item has a null name or select flag.
-                    holder!!.setText(R.id.tv_traffic_title, item?.vehicleName!!)
-                    holder.setVisible(R.id.iv_select, item?.select!!)
+            trafficAdapter = object : CommonAdapter<TrafficModel>(this, R.layout.rv_item_traffic, trafficList) {
+                override fun convert(holder: ViewHolder, item: TrafficModel, position: Int) {
+                    holder.setText(R.id.tv_traffic_title, item.vehicleName)
+                    holder.setVisible(R.id.iv_select, item.select)
                 }
             }
             rv_traffic.layoutManager = LinearLayoutManager(this)
             rv_traffic.adapter = trafficAdapter
-            trafficAdapter?.setOnItemClickListener(object : b_2.a_2 {
+            trafficAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                     if (trafficList != null) {
                         //清空所有的选中状态
@@ -105,39 +108,35 @@ class ToolsDetailActivity : BaseContainerActivity() {
         return ArrayList()
     }
 
-    protected override fun initToolbar(): View {
-        return View.inflate(ctx, R.layout.activity_tools_detail, null)
+    override fun createContentView(): View {
+        return View.inflate(activity, R.layout.activity_tools_detail, null)
     }
 
-    protected override fun initData() {
-
-    }
-
-    protected override fun onViewsReady() {
-        setupTransition()
+    override fun initExtra() {
+        setupExplodeTransition()
     }
 
     override fun setupToolbar(toolbar: Toolbar) {
-        toolbar.title = if (toolTypeParam == "0") "保温设备" else "交通工具"
+        toolbar.setTitle(if (toolTypeParam == "0") R.string.my_tools_box else R.string.my_tools_vehicle)
     }
 
-    override fun loadData(loaderId: Int) {
+    override fun initListener() {}
 
-    }
+    override fun onRetry(i: Int) {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes 1 and 2 match the ScanActivity.startAction calls in onClick; the scanned
-        // text comes back in the "result" extra.
+        // text comes back in the "SCAN_RESULT" extra.
         when (requestCode) {
             1 -> {
                 data?.let {
-                    et_keep_warm_no.setText(data.getStringExtra("result"))
+                    et_keep_warm_no.setText(data.getStringExtra("SCAN_RESULT"))
                 }
             }
             2 -> {
                 data?.let {
-                    et_temperature_no.setText(data.getStringExtra("result"))
+                    et_temperature_no.setText(data.getStringExtra("SCAN_RESULT"))
                 }
             }
         }
@@ -159,7 +158,7 @@ class ToolsDetailActivity : BaseContainerActivity() {
                 if(!TextUtils.isEmpty(boxNo) && !TextUtils.isEmpty(deviceNo)){
                     bindTools(boxNo, deviceNo)
                 } else {
-                    DialogUtils.showCommonSingleDialog(this, "提示", "温控器设备编号和保温箱设备编号都不能为空", "确定", null)
+                    DialogUtils.showCommonSingleDialog(this, getString(R.string.common_tip), getString(R.string.my_tools_need_both_no), getString(R.string.common_sure), null)
                 }
             }
             R.id.btn_unbind -> {
@@ -171,60 +170,48 @@ class ToolsDetailActivity : BaseContainerActivity() {
         }
     }
 
+    private fun showError(msg: String) {
+        DialogUtils.showCommonSingleDialog(this, getString(R.string.common_tip), msg, getString(R.string.common_sure), null)
+    }
 
     private fun bindTools(boxNo: String, deviceNo: String){
-        showDialog()
-        // Throws if there is no logged-in user or the user has no token.
-        var user = DMSApp.getInstance().user!!
-        var token = user.token
-        val userBindPersonalTools = userBindPersonalTools(token!!, deviceNo, boxNo)
-        val userBindPersonalTools1 = RetrofitClient.getInstance().create(ApiService::class.java).userBindPersonalTools(userBindPersonalTools.toJson())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-        userBindPersonalTools1.subscribe(object : ResponseObserver<Any>(Any::class.java){
-            override fun onANext(response: Any?, result: String) {
-                // isBind must be updated first, because refreshBindState branches on it.
-                isBind = true
-                refreshBindState(boxNo, deviceNo)
-                ToastUtil.toast(this@ToolsDetailActivity, "绑定成功")
-            }
+        val type = object : TypeToken<BaseData<Any>>() {}.type
+        val param = SchedulerUtils.toJson(RequestWithData(userBindPersonalTools(deviceNo, boxNo)))
+        addDisposable(HttpManager.createService(UserApi::class.java)
+                .userBindPersonalTools("fulfillment-waybill-ExtendService-bindDeliveryBoxTools", param)
+                .compose(SchedulerUtils.switchSchedulers(loadingDialog))
+                .subscribeWith(object : ApiSubscriber<BaseData<Any>>(type) {
+                    override fun onANext(model: BaseData<Any>) {
+                        // isBind must be updated first, because refreshBindState branches on it.
+                        isBind = true
+                        refreshBindState(boxNo, deviceNo)
+                        ToastUtils.showShortToast(getString(R.string.my_tools_bind_ok))
+                    }
 
-            override fun onAError(msg: String, code: String) {
-                DialogUtils.showCommonSingleDialog(this@ToolsDetailActivity, "提示", msg, "确定", null)
-            }
-
-            override fun onAComplete() {
-                super.onAComplete()
-                dismissDialog()
-            }
-        })
+                    override fun onAError(msg: String, code: String) {
+                        showError(msg)
+                    }
+                }))
     }
 
     private fun unbindTools(){
-        showDialog()
-        var user = DMSApp.getInstance().user!!
-        var token = user.token
-        val userBindPersonalTools = userUnBindPersonalTools(token!!)
-        val userBindPersonalTools1 = RetrofitClient.getInstance().create(ApiService::class.java).userUnBindPersonalTools(userBindPersonalTools.toJson())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-        userBindPersonalTools1.subscribe(object : ResponseObserver<Any>(Any::class.java){
-            override fun onANext(response: Any?, result: String) {
-                isBind = false
-                // Empty strings clear both fields so the next binding starts blank.
-                refreshBindState("", "")
-                ToastUtil.toast(this@ToolsDetailActivity, "解绑成功")
-            }
+        val type = object : TypeToken<BaseData<Any>>() {}.type
+        val param = SchedulerUtils.toJson(RequestWithData(BaseRequestData()))
+        addDisposable(HttpManager.createService(UserApi::class.java)
+                .userUnBindPersonalTools("fulfillment-waybill-ExtendService-unbindDeliveryBoxTools", param)
+                .compose(SchedulerUtils.switchSchedulers(loadingDialog))
+                .subscribeWith(object : ApiSubscriber<BaseData<Any>>(type) {
+                    override fun onANext(model: BaseData<Any>) {
+                        isBind = false
+                        // Empty strings clear both fields so the next binding starts blank.
+                        refreshBindState("", "")
+                        ToastUtils.showShortToast(getString(R.string.my_tools_unbind_ok))
+                    }
 
-            override fun onAError(msg: String, code: String) {
-                DialogUtils.showCommonSingleDialog(this@ToolsDetailActivity, "提示", msg, "确定", null)
-            }
-
-            override fun onAComplete() {
-                super.onAComplete()
-                dismissDialog()
-            }
-        })
+                    override fun onAError(msg: String, code: String) {
+                        showError(msg)
+                    }
+                }))
     }
 
 
@@ -286,73 +273,58 @@ class ToolsDetailActivity : BaseContainerActivity() {
                 break
             }
         }
-        showDialog()
-        val observable = RetrofitClient.getInstance().create(ApiService::class.java).bindVehicleService(vehicleID, vehicleName)
-                //与后台通讯线程
-                .subscribeOn(Schedulers.io())
-                //最终观察者回调线程,回到 主 线程更新 UI操作
-                .observeOn(AndroidSchedulers.mainThread())
-        //给被观察者对象设置监听回调:接收对象为注册的对象
-        observable.subscribe(object : ResponseObserver<Any>(Any::class.java) {
-            override fun onAError(msg: String, code: String) {
-                DialogUtils.showCommonSingleDialog(this@ToolsDetailActivity, "提示", msg, "确定", null)
-            }
+        val type = object : TypeToken<BaseData<Any>>() {}.type
+        val param = SchedulerUtils.toJson(bindVehicleRequestParam(DMSApp.getInstance().userInfo?.token, vehicleID, vehicleName))
+        addDisposable(HttpManager.createService(VehicleApi::class.java)
+                .bindVehicle("priberix-fulfillment-osa-api-DeliveryAllotVehicleService-bindVehicle", param)
+                .compose(SchedulerUtils.switchSchedulers(loadingDialog))
+                .subscribeWith(object : ApiSubscriber<BaseData<Any>>(type) {
+                    override fun onAError(msg: String, code: String) {
+                        showError(msg)
+                    }
 
-            override fun onAComplete() {
-                super.onAComplete()
-                dismissDialog()
-            }
-
-            override fun onANext(response: Any?, result: String) {
-                Logger.e("bindTraffic:$response")
-                ToastUtil.toast(this@ToolsDetailActivity, "绑定成功！")
-                // Closes the screen once the vehicle is bound; there is no in-place refresh.
-                finish()
-            }
-        })
+                    override fun onANext(model: BaseData<Any>) {
+                        Logger.e("bindTraffic:$model")
+                        ToastUtils.showShortToast(getString(R.string.my_tools_bind_ok))
+                        // Closes the screen once the vehicle is bound; there is no in-place refresh.
+                        finish()
+                    }
+                }))
     }
 
     //加载交通工具列表
     private fun loadTrafficList() {
-        val typeToken = TrafficListTypeToken()
-        val observable = RetrofitClient.getInstance().create(ApiService::class.java).vehicleList
-                //与后台通讯线程
-                .subscribeOn(Schedulers.io())
-                //最终观察者回调线程,回到 主 线程更新 UI操作
-                .observeOn(AndroidSchedulers.mainThread())
-        //给被观察者对象设置监听回调:接收对象为注册的对象
-        observable.subscribe(object : ResponseObserver<List<TrafficModel>>(typeToken.type) {
-            override fun onAError(msg: String, code: String) {
-                DialogUtils.showCommonSingleDialog(this@ToolsDetailActivity, "提示", msg, "确定", null)
-            }
-
-            override fun onANext(response: List<TrafficModel>?, result: String) {
-                Logger.e("getTrafficList:$response")
-                // Cleared and refilled in place because the adapter was built on this same list
-                // instance; assigning a new list would leave the adapter showing the old one.
-                trafficList?.clear()
-                response?.let { trafficList?.addAll(0, it) }
-                trafficList?.let {
-                    for (traffic in trafficList!!) {
-                        // Reapplies the preselected id after each load, since the fresh models
-                        // arrive with select unset.
-                        if (selectTrafficId == traffic.vehicleId) {
-                            traffic.select = true
-                        }
+        val type = object : TypeToken<BaseData<List<TrafficModel>>>() {}.type
+        val param = SchedulerUtils.toJson(BaseTokenParams(DMSApp.getInstance().userInfo?.token))
+        addDisposable(HttpManager.createService(VehicleApi::class.java)
+                .getVehicleList("priberix-fulfillment-osa-api-DeliveryAllotVehicleService-queryVehicleList", param)
+                .compose(SchedulerUtils.switchSchedulers())
+                .subscribeWith(object : ApiSubscriber<BaseData<List<TrafficModel>>>(type) {
+                    override fun onAError(msg: String, code: String) {
+                        showError(msg)
                     }
-                }
-                trafficAdapter?.notifyDataSetChanged()
-            }
 
-        })
+                    override fun onANext(model: BaseData<List<TrafficModel>>) {
+                        Logger.e("getTrafficList:${model.data}")
+                        // Cleared and refilled in place because the adapter was built on this same
+                        // list instance; assigning a new list would leave the adapter showing the
+                        // old one.
+                        trafficList?.clear()
+                        model.data?.let { trafficList?.addAll(0, it) }
+                        trafficList?.let {
+                            for (traffic in trafficList!!) {
+                                // Reapplies the preselected id after each load, since the fresh
+                                // models arrive with select unset.
+                                if (selectTrafficId == traffic.vehicleId) {
+                                    traffic.select = true
+                                }
+                            }
+                        }
+                        trafficAdapter?.notifyDataSetChanged()
+                    }
+                }))
 
     }
-
-    /**
-     * A subclass keeps the List<TrafficModel> element type available at runtime for Gson, which a
-     * plain List class cannot carry because of erasure.
-     */
-    internal class TrafficListTypeToken : TypeToken<List<TrafficModel>>()
 
     companion object Launcher{
         /**

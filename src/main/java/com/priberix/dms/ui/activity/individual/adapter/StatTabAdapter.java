@@ -14,7 +14,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.individual.model.StatItem;
 import com.priberix.dms.ui.base.BaseActivity;
-import com.priberix.dms.util.DisplayUtils;
+import com.priberix.choose.ListDialogUtilsKt;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class StatTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter
         }
         TextView textView = (TextView) convertView;
         textView.setText(tabTitles[position]);
-        textView.setWidth((int) (measureTextWidth(textView) * 1.3f) + DisplayUtils.dipToPix(activity.getApplicationContext(), 8));
+        textView.setWidth((int) (measureTextWidth(textView) * 1.3f) + ListDialogUtilsKt.dp2px(activity.getApplicationContext(), 8));
         return convertView;
     }
 
