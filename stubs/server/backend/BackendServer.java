@@ -251,6 +251,10 @@ public final class BackendServer {
             case "fulfillment-waybill-ExtendService-queryEvaluate": return drivers.evaluation(r);
             case "fulfillment-waybill-ExtendService-getDeliveryBoxTools": return drivers.tools(r);
             case "priberix-fulfillment-osa-api-DeliveryAllotVehicleService-queryBoundVehicle": return drivers.vehicle(r);
+            case "fulfillment-waybill-ExtendService-bindDeliveryBoxTools": return drivers.bindTools(r);
+            case "fulfillment-waybill-ExtendService-unbindDeliveryBoxTools": return drivers.unbindTools(r);
+            case "priberix-fulfillment-osa-api-DeliveryAllotVehicleService-queryVehicleList": return drivers.vehicles(r);
+            case "priberix-fulfillment-osa-api-DeliveryAllotVehicleService-bindVehicle": return drivers.bindVehicle(r);
             case "fulfillment-waybill-ExtendService-collectGPS": return drivers.collectGps(r);
             case "/file/waybill": return drivers.waybillFiles(r);
             case "/uploadFile": return drivers.logFile(r);

@@ -224,6 +224,47 @@ final class DriverApi {
     // ---- tools, location, files ----
     Object tools(Req r) { return obj("deviceNo", str(r.driver, "deviceNo"), "boxDeviceNo", str(r.driver, "boxDeviceNo")); }
 
+    /** Binds the thermostat and box numbers to the driver; a box already on another driver is refused. */
+    Object bindTools(Req r) {
+        String device = r.str("temperatureDeviceNo"), box = r.str("boxDeviceNo");
+        if (device == null || device.isEmpty() || box == null || box.isEmpty()) throw Req.fail("4002", "Both device numbers are required");
+        for (JsonObject d : s.drivers.values())
+            if (d != r.driver && (box.equals(str(d, "boxDeviceNo")) || device.equals(str(d, "deviceNo"))))
+                throw Req.fail("5004", "This device is bound to another driver");
+        r.driver.addProperty("deviceNo", device);
+        r.driver.addProperty("boxDeviceNo", box);
+        return tools(r);
+    }
+
+    Object unbindTools(Req r) {
+        if (str(r.driver, "boxDeviceNo") == null || str(r.driver, "boxDeviceNo").isEmpty()) throw Req.fail("5005", "No device is bound to you");
+        r.driver.addProperty("deviceNo", "");
+        r.driver.addProperty("boxDeviceNo", "");
+        return tools(r);
+    }
+
+    /** The vehicles of the seed; the one bound to the driver is marked select. */
+    Object vehicles(Req r) {
+        long bound = lng(r.driver.getAsJsonObject("vehicle"), "vehicleId");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.seed.getAsJsonArray("vehicles")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            v.addProperty("select", lng(v, "vehicleId") == bound);
+            out.add(v);
+        }
+        return out;
+    }
+
+    Object bindVehicle(Req r) {
+        long id = r.lng("vehicleId", 0);
+        for (JsonElement e : s.seed.getAsJsonArray("vehicles")) {
+            if (lng(e.getAsJsonObject(), "vehicleId") != id) continue;
+            r.driver.add("vehicle", e.getAsJsonObject().deepCopy());
+            return vehicle(r);
+        }
+        throw Req.fail("5006", "Choose a vehicle");
+    }
+
     Object vehicle(Req r) {
         JsonObject v = r.driver.getAsJsonObject("vehicle");
         if (v == null) throw Req.fail("5003", "No vehicle is bound to you");
