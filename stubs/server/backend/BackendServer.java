@@ -130,6 +130,11 @@ public final class BackendServer {
         synchronized (state) { return new ArrayList<>(state.reports); }
     }
 
+    /** A copy of the driver, server-only "_" keys included (read messages "_read", box numbers, vehicle, iconImage ...). */
+    public JsonObject driver(long userId) {
+        synchronized (state) { JsonObject d = state.drivers.get(userId); return d == null ? null : d.deepCopy(); }
+    }
+
     /** GPS points received from the driver. */
     public List<JsonObject> gps(long userId) {
         synchronized (state) { return new ArrayList<>(state.gps.getOrDefault(userId, new ArrayList<>())); }
