@@ -1,33 +1,35 @@
 package com.priberix.dms.model.dto;
 
 /**
- * The latest app version as /app/appVersion describes it (VersionLatest.versionInfo).
- * forcedUpdate 1 = the update is forced.
+ * The newest app version the server offers (inside VersionLatest).
  */
 public class VersionInfo {
+
     public int versionCode;
     public String versionName;
     public String downloadPath;
     public String info;
+    /**
+     * 1 = the update is forced.
+     */
     public int forcedUpdate;
-    public CreatedBean created;
+    private CreatedBean created;
 
     public CreatedBean getCreated() {
         return created;
     }
 
-    /** The release time; only its date part is read. */
     public static class CreatedBean {
-        public DateBean date;
+        private DateBean date;
 
         public DateBean getDate() {
             return date;
         }
 
         public static class DateBean {
-            public int year;
-            public int month;
-            public int day;
+            private int year;
+            private int month;
+            private int day;
 
             public int getYear() {
                 return year;
