@@ -52,7 +52,7 @@ public class VIPTagView extends FrameLayout {
         if (!TextUtils.isEmpty(null)) {//暂时不显示
             vipIcon.setVisibility(VISIBLE);
             Glide.with(getContext())
-                    .load_4(null)
+                    .load((String) null)
                     .apply(new RequestOptions().placeholder(R.drawable.vip_icon).error(R.drawable.vip_icon))
                     .into(vipIcon);
         }else {

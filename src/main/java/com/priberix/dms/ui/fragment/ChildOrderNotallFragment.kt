@@ -45,17 +45,18 @@ class ChildOrderNotallFragment : BaseFragment() {
     private var taskInfo: DeliveryTaskInfo? = null
 
     private val orderList = ArrayList<CheckOrderBean>()
+    private var baseActivity: BaseActivity? = null
 
     fun setContext(activity: BaseActivity) {
         this.baseActivity = activity
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         val view = View.inflate(activity, R.layout.fragment_child_order_notall_layout, null)
         return view
     }
 
-    override fun initViews() {
+    override fun initView() {
         refreshLayout = findViewById(R.id.refreshLayout) as SmartRefreshLayout
         listView = findViewById(R.id.lv_delivery) as ListView
         adapter = CheckListAdapter(activity, CheckListAdapter.CHILD_TYPE)

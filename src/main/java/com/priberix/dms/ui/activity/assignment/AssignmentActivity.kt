@@ -134,7 +134,6 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                 ScanActivity.startAction(this, 4)
             }
             btn_scan_confirm.setOnClickListener {
-                checkPermissions()
                 // Empty input is rejected, and the field is reset to "".
                 if (et_pkg_no.text.isNullOrEmpty()) {
                     showErrorToastSafe(getString(R.string.hint_input_packnum_no_correct))
@@ -270,7 +269,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
         var type = object : TypeToken<BaseData<TaskTakeList>>() {
         }.type
         addDisposable(HttpManager.createService(CommonApi::class.java).takeTaskList("fulfillment-waybill-DeliveryTaskQuery-getDeliveryTaskList", SchedulerUtils.toJson(param))
-            .compose(SchedulerUtils.switchSchedulers<BaseData<TaskTakeList>>(getLoadingDialog()))
+            .compose(SchedulerUtils.switchSchedulers(getLoadingDialog()))
             .subscribeWith(TaskListSubscriber(type)))
     }
 
@@ -577,7 +576,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     }
 
 
-    inner class TaskListSubscriber(private val type: Type) : ApiSubscriber<BaseData<TaskTakeList>>(type) {
+    inner class TaskListSubscriber(type: Type) : ApiSubscriber<BaseData<TaskTakeList>>(type) {
         override fun onANext(it: BaseData<TaskTakeList>) {
             super.onANext(it)
             val data = it.data

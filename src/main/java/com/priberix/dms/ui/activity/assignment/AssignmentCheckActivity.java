@@ -27,7 +27,7 @@ public class AssignmentCheckActivity extends BaseActivity implements ViewPager.O
     public ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
     private int currentPosition = 0;
-    private i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     protected View createBodyView() {

@@ -302,7 +302,7 @@ public class BindBoxActivity extends AutoHideKeyBoardBaseActivity {
                                     sendBroadcast(new Intent("com.priberix.dms.delivery_num_changed"));
                                     DeliveryManager.getInstance().confirmTask(taskInfo, null);
                                     setResult(RESULT_OK);
-                                    AssignmentActivity.companion.startAction(activity);
+                                    AssignmentActivity.Companion.startAction(activity);
                                 } else {
                                     ToastUtils.showErrorShortToast(R.string.hint_interface_back_error);
                                 }
