@@ -1,0 +1,265 @@
+// The start's view of the phone screen: the windows on top (activity, dialogs, popups), what they
+// show as text (with view ids), new toasts, finding a view by id or text, tapping it like a finger,
+// and a PNG of the screen drawn with Robolectric's native graphics.
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+final class Screen {
+    private final File dir;
+    private int shots, toastsSeen, lastShot;
+    private List<String> last = new ArrayList<>();
+
+    Screen(File dir) {
+        this.dir = dir;
+        dir.mkdirs();
+        File[] old = dir.listFiles((d, name) -> name.endsWith(".png"));
+        if (old != null) for (File f : old) f.delete();
+    }
+
+    /** The top activity's window and every window shown over it (dialogs, popups), bottom first. */
+    static List<View> windows(Activity top) {
+        List<View> out = new ArrayList<>();
+        if (top == null) return out;
+        View decor = top.getWindow().getDecorView();
+        List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        boolean over = false;
+        for (View v : new ArrayList<>(all)) {
+            if (v == decor) over = true;
+            if (over && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+        }
+        if (out.isEmpty()) out.add(decor);
+        return out;
+    }
+
+    View topWindow(Activity top) {
+        List<View> w = windows(top);
+        return w.isEmpty() ? null : w.get(w.size() - 1);
+    }
+
+    // ---------------------------------------------------------------- printing
+
+    /** Prints the screen (label: why it is shown, or null after a step) and saves its picture. */
+    void show(String label, Activity top) {
+        shots++;
+        String name = top == null ? "none" : top.getClass().getSimpleName();
+        File png = new File(dir, String.format("%02d-%s.png", shots, name));
+        System.out.println("== screen " + String.format("%02d", shots) + ": " + name + (label == null ? "" : "  [" + label + "]")
+                + "   (" + png.getPath() + ")");
+        List<View> wins = windows(top);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < wins.size(); i++) {
+            if (i > 0) lines.add("-- over it: " + windowName(wins.get(i)));
+            describe(wins.get(i), lines);
+        }
+        if (lines.equals(last) && top != null) {
+            System.out.println("   (the same texts as screen " + String.format("%02d", lastShot) + ")");
+        } else {
+            for (String l : lines) System.out.println(l.startsWith("--") ? "  " + l : "   " + l);
+            last = lines;
+            lastShot = shots;
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) System.out.println("  toast: \"" + toastText(toasts.get(toastsSeen)) + "\"");
+        if (top != null) save(wins, png);
+    }
+
+    static String windowName(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) return "dialog " + d.getClass().getName();
+        }
+        return "popup window " + root.getClass().getName();
+    }
+
+    static String toastText(Toast t) {
+        String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+        if (text != null) return text;
+        List<String> lines = new ArrayList<>();
+        if (t.getView() != null) describe(t.getView(), lines);
+        return String.join(" / ", lines);
+    }
+
+    /** One line per view that shows text, or that can be tapped and has an id. */
+    static void describe(View v, List<String> out) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        String kind = v.getClass().getSimpleName().replace("AppCompat", "").replace("Material", "");
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextInputLayout) {
+            TextInputLayout t = (TextInputLayout) v;
+            if (t.getHint() != null) b.append(" hint \"").append(t.getHint()).append('"');
+            if (t.getError() != null) b.append(" error \"").append(t.getError()).append('"');
+        } else if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            if (t.length() > 0) b.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
+            if (v instanceof EditText && t.getHint() != null) b.append(" hint \"").append(t.getHint()).append('"');
+            if (v instanceof EditText && t.getError() != null) b.append(" error \"").append(t.getError()).append('"');
+        } else if (v.getContentDescription() != null) {
+            b.append(" (").append(v.getContentDescription()).append(')');
+        }
+        boolean tappable = v.isClickable() && v.isEnabled();
+        if (b.length() > 0 || (id != null && (tappable || v instanceof EditText))) {
+            out.add((id == null ? "" : id + " ") + kind + b + (tappable && !(v instanceof EditText) ? "  <tap>" : "") + (v.isEnabled() ? "" : "  (disabled)"));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
+        }
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) return null;
+        try {
+            Resources r = v.getResources();
+            String pkg = r.getResourcePackageName(v.getId());
+            return (pkg.equals("android") ? "android:" : "") + r.getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- finding and tapping
+
+    /** The n-th shown view with this id name (or, byText, this visible text; exact first, then contained), topmost window first. */
+    View find(Activity top, String key, int n, boolean byText) {
+        List<View> wins = windows(top);
+        for (int pass = 0; pass < (byText ? 2 : 1); pass++) {
+            for (int i = wins.size() - 1; i >= 0; i--) {
+                List<View> hits = new ArrayList<>();
+                collect(wins.get(i), key, byText, pass == 1, hits);
+                if (hits.size() >= n) return hits.get(n - 1);
+            }
+        }
+        if (!byText) return find(top, key, n, true);   // a bare word may be a visible text too
+        return null;
+    }
+
+    private static void collect(View v, String key, boolean byText, boolean loose, List<View> hits) {
+        if (!v.isShown()) return;
+        if (!byText ? key.equals(idName(v)) : matches(v, key, loose)) hits.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), key, byText, loose, hits);
+        }
+    }
+
+    private static boolean matches(View v, String key, boolean loose) {
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if ((text == null || text.length() == 0) && v instanceof EditText) text = ((EditText) v).getHint();
+        if (v instanceof TextInputLayout) text = ((TextInputLayout) v).getHint();
+        if (text == null || text.length() == 0) return false;
+        String t = text.toString().trim();
+        return loose ? t.toLowerCase().contains(key.toLowerCase()) : t.equalsIgnoreCase(key);
+    }
+
+    static EditText editText(View v) {
+        if (v == null || v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) { EditText e = editText(g.getChildAt(i)); if (e != null) return e; }
+        }
+        return null;
+    }
+
+    /** A finger tap at the view's middle, after scrolling it into sight; falls back to a click where no touch can reach it. */
+    static void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        if (v.getWidth() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            clickFallback(v);
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // a tap takes a moment (lists click after the pressed state)
+    }
+
+    private static void clickFallback(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable()) { if (c.isEnabled()) c.performClick(); return; }
+        }
+    }
+
+    // ---------------------------------------------------------------- the picture
+
+    private static void save(List<View> wins, File png) {
+        View base = wins.get(0);
+        int w = base.getWidth(), h = base.getHeight();
+        if (w <= 0 || h <= 0) { System.out.println("  (the screen has no size yet; no picture)"); return; }
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        Rect screen = new Rect(0, 0, w, h), at = new Rect();
+        for (int i = 0; i < wins.size(); i++) {
+            View root = wins.get(i);
+            int x = 0, y = 0;
+            if (i > 0 && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                int g = lp.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR);
+                Gravity.apply(g, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, at);
+                x = at.left;
+                y = at.top;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            System.out.println("  (could not save " + png + ": " + e + ")");
+        }
+        bmp.recycle();
+    }
+}
