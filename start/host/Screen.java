@@ -102,7 +102,7 @@ final class Screen {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) return "dialog " + d.getClass().getName();
         }
-        return "popup window " + root.getClass().getName();
+        return "popup window";
     }
 
     static String toastText(Toast t) {
