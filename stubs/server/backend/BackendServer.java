@@ -130,6 +130,11 @@ public final class BackendServer {
         synchronized (state) { return new ArrayList<>(state.reports); }
     }
 
+    /** A copy of the driver, server-only "_" keys included (read messages "_read", box numbers, vehicle, iconImage ...). */
+    public JsonObject driver(long userId) {
+        synchronized (state) { JsonObject d = state.drivers.get(userId); return d == null ? null : d.deepCopy(); }
+    }
+
     /** GPS points received from the driver. */
     public List<JsonObject> gps(long userId) {
         synchronized (state) { return new ArrayList<>(state.gps.getOrDefault(userId, new ArrayList<>())); }
@@ -251,6 +256,10 @@ public final class BackendServer {
             case "fulfillment-waybill-ExtendService-queryEvaluate": return drivers.evaluation(r);
             case "fulfillment-waybill-ExtendService-getDeliveryBoxTools": return drivers.tools(r);
             case "priberix-fulfillment-osa-api-DeliveryAllotVehicleService-queryBoundVehicle": return drivers.vehicle(r);
+            case "fulfillment-waybill-ExtendService-bindDeliveryBoxTools": return drivers.bindTools(r);
+            case "fulfillment-waybill-ExtendService-unbindDeliveryBoxTools": return drivers.unbindTools(r);
+            case "priberix-fulfillment-osa-api-DeliveryAllotVehicleService-queryVehicleList": return drivers.vehicles(r);
+            case "priberix-fulfillment-osa-api-DeliveryAllotVehicleService-bindVehicle": return drivers.bindVehicle(r);
             case "fulfillment-waybill-ExtendService-collectGPS": return drivers.collectGps(r);
             case "/file/waybill": return drivers.waybillFiles(r);
             case "/uploadFile": return drivers.logFile(r);
