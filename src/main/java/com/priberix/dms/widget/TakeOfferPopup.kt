@@ -82,9 +82,9 @@ class TakeOfferPopup {
         recyclerView?.layoutManager = gridLayoutManager
         recyclerView?.addItemDecoration(ColorDividerItemDecoration())
         val adapter = DelegateRecyclerAdapter<TakeOrderRouteItemEntity>()
-        val delegateHashMap = HashMap<Class<Any>, ItemDelegate<*, in RecyclerView.ViewHolder>>()
+        val delegateHashMap = HashMap<Class<Any>, ItemDelegate<*>>()
         delegateHashMap[TakeOrderRouteItemEntity::class.java as Class<Any>] =
-            TakeOrderRouteHandler() as ItemDelegate<*, in RecyclerView.ViewHolder>
+            TakeOrderRouteHandler()
         adapter.addItemDelegate(delegateHashMap)
         this.adapter = adapter
         recyclerView?.adapter = adapter

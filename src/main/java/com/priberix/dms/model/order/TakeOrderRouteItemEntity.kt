@@ -10,8 +10,8 @@ class TakeOrderRouteItemEntity(routeName: String?, isSelected: Boolean?) {
     /**
      * Paging starts at page 1 with 50 items; setStartPage returns to page 1.
      */
-    private var pageIndex = 1
-    private var pageSize = 50
+    var pageIndex = 1
+    var pageSize = 50
     var erpStoreId: Long = 0
 
     init {
@@ -22,23 +22,7 @@ class TakeOrderRouteItemEntity(routeName: String?, isSelected: Boolean?) {
     val isStartPage: Boolean
         get() = pageIndex == 1
 
-    fun getPageIndex(): Int {
-        return pageIndex
-    }
-
     fun setStartPage() {
         pageIndex = 1
-    }
-
-    fun setPageIndex(pageIndex: Int) {
-        this.pageIndex = pageIndex
-    }
-
-    fun getPageSize(): Int {
-        return pageSize
-    }
-
-    fun setPageSize(pageSize: Int) {
-        this.pageSize = pageSize
     }
 }

@@ -75,7 +75,7 @@ class DeliveryTaskHelper {
         }
 
         private class TypedOrderSubscriber(private val apiSubscriber: ApiListener<BaseData<TakeOrderResponse>>
-                                           , private val type: Type, t: Type) : ApiSubscriber<BaseData<TakeOrderResponse>>(t) {
+                                           , type: Type, t: Type) : ApiSubscriber<BaseData<TakeOrderResponse>>(t) {
             override fun onANext(response: BaseData<TakeOrderResponse>) {
                 apiSubscriber.onANext(response)
             }

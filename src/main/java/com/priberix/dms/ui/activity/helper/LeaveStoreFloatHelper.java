@@ -269,7 +269,7 @@ public class LeaveStoreFloatHelper {
     private void confirmLeaveStore(final BaseActivity activity) {
         activity.showDialogNoCancel();
 
-        DeliveryTaskHelper.Companion.getDeliveryCount(DMSApp.getContext(), new ApiListener<DeliveryTaskNum>() {
+        DeliveryTaskHelper.DeliveryTaskHelperCompanion.getDeliveryCount(DMSApp.getContext(), new ApiListener<DeliveryTaskNum>() {
             @Override
             public void onANext(final DeliveryTaskNum taskNum) {
                 activity.dismissLoadingDialog();

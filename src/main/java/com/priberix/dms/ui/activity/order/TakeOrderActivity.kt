@@ -77,7 +77,7 @@ class TakeOrderActivity : BaseContainerActivity() {
         rv_list?.addItemDecoration(SpacingItemDecoration())
         rv_list?.itemAnimator = DefaultItemAnimator()
         multiItemAdapter = DelegateRecyclerAdapter()
-        val delegateList: HashMap<Class<*>, ItemDelegate> = hashMapOf()
+        val delegateList: HashMap<Class<*>, ItemDelegate<*>> = hashMapOf()
         // Rows of type TakeOrderItemEntity are rendered by TakeOrderHandler. Items of any other
         // class have no delegate here.
         delegateList[TakeOrderItemEntity::class.java] =
@@ -104,7 +104,7 @@ class TakeOrderActivity : BaseContainerActivity() {
         ll_select.setOnClickListener {
             // The same view toggles the popup. Tapping while it is open closes it, and the dismiss
             // listener restores the black title and down icon.
-            if (popupWindowHelper.isShowing) {
+            if (popupWindowHelper.isShowing()) {
                 popupWindowHelper.checkClose()
             } else {
                 val popup = popupWindowHelper.setOnDismissListener(PopupWindow.OnDismissListener {
