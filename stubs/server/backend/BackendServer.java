@@ -351,6 +351,9 @@ public final class BackendServer {
         kmf.init(store, PASS);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS tables now, while its own providers come first: under Robolectric,
+        // Conscrypt is put first before each test and cannot describe the JDK's binary EC curves.
+        ctx.createSSLEngine();
         return ctx;
     }
 }
