@@ -43,6 +43,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void emptyAccountGetsTheAppsOwnCheck() {
         Activity login = start();
+        type(login, R.id.til_acc, "");
         type(login, R.id.til_pwd, "123456");
         tap(login, R.id.tv_login);
         assertEquals(login.getString(R.string.login_acc_empty),
@@ -52,8 +53,8 @@ public class LoginTest extends AppTestCase {
     @Test
     public void agreementsOpenFromTheLoginScreen() {
         Activity login = start();
-        waitUntil(() -> login.findViewById(R.id.ll_treaty).isShown());
-        tap(login, R.id.tv_treaty);
+        // The list comes from the server: the link opens it once it has arrived.
+        waitUntil(() -> login.findViewById(R.id.tv_treaty).performClick() && peekNext() != null);
         assertTrue(next() instanceof AgreementActivity);
     }
 
