@@ -51,24 +51,34 @@ final class Screen {
         if (old != null) for (File f : old) f.delete();
     }
 
-    /** The top activity's window and every window shown over it (dialogs, popups), bottom first. */
+    /** The top activity's window, the dialogs and popups shown over it, then floating (overlay) windows; bottom first. */
     static List<View> windows(Activity top) {
-        List<View> out = new ArrayList<>();
+        List<View> out = new ArrayList<>(), floating = new ArrayList<>();
         if (top == null) return out;
         View decor = top.getWindow().getDecorView();
+        out.add(decor);
         List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
         boolean over = false;
         for (View v : new ArrayList<>(all)) {
-            if (v == decor) over = true;
-            if (over && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+            if (v == decor) { over = true; continue; }
+            if (v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) continue;
+            Object lp = v.getLayoutParams();
+            boolean system = lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+            if (system) floating.add(v); else if (over) out.add(v);
         }
-        if (out.isEmpty()) out.add(decor);
+        out.addAll(floating);
         return out;
     }
 
-    View topWindow(Activity top) {
+    /** The window keys go to: the topmost one that takes focus (floating overlays do not). */
+    View focusedWindow(Activity top) {
         List<View> w = windows(top);
-        return w.isEmpty() ? null : w.get(w.size() - 1);
+        for (int i = w.size() - 1; i > 0; i--) {
+            Object lp = w.get(i).getLayoutParams();
+            if (!(lp instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return w.get(i);
+        }
+        return w.isEmpty() ? null : w.get(0);
     }
 
     // ---------------------------------------------------------------- printing
@@ -79,7 +89,7 @@ final class Screen {
         String name = top == null ? "none" : top.getClass().getSimpleName();
         File png = new File(dir, String.format("%02d-%s.png", shots, name));
         System.out.println("== screen " + String.format("%02d", shots) + ": " + name + (label == null ? "" : "  [" + label + "]")
-                + "   (" + png.getPath() + ")");
+                + (top == null ? "" : "   (" + png.getPath() + ")"));
         List<View> wins = windows(top);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < wins.size(); i++) {
@@ -102,15 +112,23 @@ final class Screen {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) return "dialog " + d.getClass().getName();
         }
-        return "popup window";
+        Object lp = root.getLayoutParams();
+        int type = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).type : 0;
+        return type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? "floating window" : "popup window";
     }
 
     static String toastText(Toast t) {
         String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
-        if (text != null) return text;
-        List<String> lines = new ArrayList<>();
-        if (t.getView() != null) describe(t.getView(), lines);
-        return String.join(" / ", lines);
+        if (text != null && !text.isEmpty()) return text;
+        List<String> texts = new ArrayList<>();
+        texts(t.getView(), texts);
+        return String.join(" / ", texts);
+    }
+
+    /** The texts of a view that is not on screen (a toast's own view). */
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** One line per view that shows text, or that can be tapped and has an id. */

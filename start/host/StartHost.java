@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -67,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-@ConscryptMode(ConscryptMode.Mode.OFF)   // with Conscrypt first among the JVM's providers, the backend's TLS cannot start
 public class StartHost {
     /** Set when the app calls System.exit: the phone would end the process; the host ends the run. */
     static volatile boolean quit, exitAllowed = true, networkOff;
@@ -266,7 +264,7 @@ public class StartHost {
 
     /** The back key: closes a dialog or popup on top, else goes to the activity. */
     void back() {
-        View root = screen.topWindow(top());
+        View root = screen.focusedWindow(top());
         Activity a = top();
         if (root != null && a != null && root != a.getWindow().getDecorView()) {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -329,12 +327,16 @@ public class StartHost {
         }
     }
 
-    /** Threads started since the app began that are running now (not parked, sleeping or waiting). */
+    /** The app's threads that are running now: not parked, sleeping, waiting, or waiting for events in a native poll. */
     List<Thread> busyThreads() {
         List<Thread> out = new ArrayList<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE && !quietThreads.contains(t)
-                    && !t.getName().equals("RenderThread")) out.add(t);
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] at = e.getValue();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || quietThreads.contains(t)
+                    || t.getName().equals("RenderThread")) continue;
+            if (at.length > 0 && at[0].isNativeMethod() && at[0].getMethodName().matches("poll|epollWait|select|accept0?")) continue;
+            out.add(t);
         }
         return out;
     }
