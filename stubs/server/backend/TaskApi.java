@@ -97,16 +97,20 @@ final class TaskApi {
         return out;
     }
 
-    /** A scanned/typed order or package number of an order waiting in the store: the driver takes it. */
+    /**
+     * A scanned/typed order, package or sub-order number of an order waiting in the store: the driver takes
+     * it. The order number counts all its packages as received, a package or sub-order number only itself.
+     */
     Object acquire(Req r) {
-        String code = r.str("orderId");
+        String code = String.valueOf(r.str("orderId"));
         JsonObject task = null;
-        String pkg = null;
+        JsonElement part = null;
         for (JsonObject t : s.tasks.values()) {
             if (task != null) break;
             if (str(t, "orderId").equals(code)) task = t;
-            else for (JsonElement p : arr(t, "orderPackageInfoList"))
-                if (String.valueOf(code).equals(str(p.getAsJsonObject(), "packageId"))) { task = t; pkg = code; }
+            else for (String key : new String[]{"orderPackageInfoList", "_subOrders"})
+                for (JsonElement p : arr(t, key))
+                    if (code.equals(p.isJsonObject() ? str(p.getAsJsonObject(), "packageId") : p.getAsString())) { task = t; part = p; }
         }
         if (task == null) throw Req.fail("3404", "No order or package " + code);
         need(task, 32, "waiting for pickup");
@@ -118,27 +122,34 @@ final class TaskApi {
         task.addProperty("acquisitionTime", now);
         task.addProperty("lastUpdateTime", now);
         JsonArray scanned = arr(task, "_scanned"), packages = arr(task, "orderPackageInfoList");
-        for (JsonElement p : packages) {
+        JsonArray subsGot = arr(task, "_scannedSub"), subs = arr(task, "_subOrders");
+        if (part != null && part.isJsonPrimitive()) {
+            if (!subsGot.contains(part)) subsGot.add(part);
+        } else for (JsonElement p : packages) {
             JsonPrimitive id = new JsonPrimitive(str(p.getAsJsonObject(), "packageId"));
-            if ((pkg == null || pkg.equals(id.getAsString())) && !scanned.contains(id)) scanned.add(id);
+            if ((part == null || p.equals(part)) && !scanned.contains(id)) scanned.add(id);
         }
-        if (scanned.size() >= packages.size()) return "";
-        return "Order " + str(task, "orderId") + ": " + scanned.size() + "/" + packages.size() + " packages received";
+        String orderNo = "Order " + str(task, "orderId") + ": ";
+        if (scanned.size() < packages.size()) return orderNo + scanned.size() + "/" + packages.size() + " packages received";
+        if (subsGot.size() < subs.size()) return orderNo + subsGot.size() + "/" + subs.size() + " sub-orders received";
+        return "";
     }
 
-    /** Packages not yet scanned of the orders the driver took by scanning. */
+    /** Of the orders the driver took by scanning: sub-orders and packages not yet received. */
     Object acquireCheck(Req r) {
-        JsonObject lossSubPack = new JsonObject();
+        JsonObject lossSubOrder = new JsonObject(), lossSubPack = new JsonObject();
         for (JsonObject t : s.tasksOf(r.uid(), 32)) {
             if (!t.has("_scanned")) continue;
-            JsonArray missing = new JsonArray();
+            JsonArray missing = new JsonArray(), missingSubs = new JsonArray();
             for (JsonElement p : arr(t, "orderPackageInfoList")) {
                 JsonPrimitive id = new JsonPrimitive(str(p.getAsJsonObject(), "packageId"));
                 if (!t.getAsJsonArray("_scanned").contains(id)) missing.add(id);
             }
+            for (JsonElement sub : arr(t, "_subOrders")) if (!arr(t, "_scannedSub").contains(sub)) missingSubs.add(sub);
             if (missing.size() > 0) lossSubPack.add(str(t, "orderId"), missing);
+            if (missingSubs.size() > 0) lossSubOrder.add(str(t, "orderId"), missingSubs);
         }
-        return obj("lossSubOrder", new JsonObject(), "lossSubPack", lossSubPack);
+        return obj("lossSubOrder", lossSubOrder, "lossSubPack", lossSubPack);
     }
 
     /** Applies queued status changes (64 delivered, 35 rejected, 17 redelivery); all or nothing. */
