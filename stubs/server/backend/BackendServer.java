@@ -52,6 +52,7 @@ public final class BackendServer {
     private final TaskApi tasks;
     private final DriverApi drivers;
     private final HttpsServer server;
+    private final Set<String> garbled = java.util.Collections.synchronizedSet(new HashSet<>());
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend-server");
         t.setDaemon(true);
@@ -99,6 +100,9 @@ public final class BackendServer {
     public void queueNotice(long userId, int actionCode, String orderId, String title, String content) {
         synchronized (state) { state.queueNotice(userId, actionCode, orderId, title, content); }
     }
+
+    /** The next answer to the operation (path or interfaceCode) is not JSON, as from a broken gateway. */
+    public void garbleNext(String op) { garbled.add(op); }
 
     /** The task's waybillStatusCode, or -1 if unknown. */
     public int taskStatus(String orderId) {
@@ -153,6 +157,10 @@ public final class BackendServer {
             String type = headers.getOrDefault("content-type", "");
             if (type.contains("x-www-form-urlencoded")) parseForm(new String(raw, StandardCharsets.UTF_8), form);
             String op = "/app/proxy".equals(path) ? headers.getOrDefault("interfacecode", "") : path;
+            if (garbled.remove(op)) {
+                send(ex, 200, "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), "text/html");
+                return;
+            }
             JsonObject env;
             String p = form.get("param");
             JsonElement param;

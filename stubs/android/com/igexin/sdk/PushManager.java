@@ -113,14 +113,17 @@ public class PushManager {
         return true;
     }
 
+    /** Keeps the application context; a new application object (a new app process) gets a new service instance. */
     private void attach(Context context) {
-        if (appContext == null && context != null) {
+        if (context != null) {
             Context app = context.getApplicationContext();
-            appContext = app != null ? app : context;
+            app = app != null ? app : context;
+            if (app != appContext) {
+                appContext = app;
+                service = null;
+            }
         }
-        if (GTServiceManager.context == null) {
-            GTServiceManager.context = appContext;
-        }
+        GTServiceManager.context = appContext;
     }
 
     private void announceClientId() {

@@ -38,7 +38,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         // With no action the main screen opens without checking login.
         if (action != null) {
             // Login state is taken from whether the application holds user info.
-            if (((DMSApp) (context.getApplicationContext())).getUserInfo() != null) {
+            if (((DMSApp) (context.getApplicationContext())).isLogin()) {
                 isLogin = true;
             }
             // Code 2 logs out whatever the login state. Every other code opens login or the main

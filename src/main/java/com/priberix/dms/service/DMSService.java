@@ -234,7 +234,6 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30 * 1000, operation);
                 }
-                startLocationMonitor();
             } else if ("com.priberix.dms.action.stop.gps".equals(action)) {
                 stopLocationMonitor();
             } else if ("com.priberix.dms.action.launch.home".equals(action)) {

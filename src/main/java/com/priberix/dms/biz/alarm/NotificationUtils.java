@@ -221,7 +221,7 @@ public class NotificationUtils {
         long deltaTime = BasicDataManager.getInstance().getDeltaTime();
 
         long now = System.currentTimeMillis();
-        if (taskList != null && taskList.size() > 1) {
+        if (taskList != null && taskList.size() > 0) {
             for (int i = 0; i < taskList.size(); i++) {
                 DeliveryTaskInfo taskItem = taskList.get(i);
                 long taskAlarmTimestamp = taskItem.getShipmentEndTime() + deltaTime - 5 * 60 * 1000L;

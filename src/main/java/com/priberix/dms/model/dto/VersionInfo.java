@@ -13,23 +13,23 @@ public class VersionInfo {
      * 1 = the update is forced.
      */
     public int forcedUpdate;
-    private CreatedBean created;
+    public CreatedBean created;
 
     public CreatedBean getCreated() {
         return created;
     }
 
     public static class CreatedBean {
-        private DateBean date;
+        public DateBean date;
 
         public DateBean getDate() {
             return date;
         }
 
         public static class DateBean {
-            private int year;
-            private int month;
-            private int day;
+            public int year;
+            public int month;
+            public int day;
 
             public int getYear() {
                 return year;

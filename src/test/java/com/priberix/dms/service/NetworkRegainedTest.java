@@ -1,0 +1,58 @@
+package com.priberix.dms.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.priberix.dms.R;
+import com.priberix.dms.biz.basic.BasicDataManager;
+import com.priberix.dms.biz.delivery.DeliveryManager;
+import com.priberix.dms.model.response.DeliveryTaskInfo;
+import com.priberix.dms.model.response.OperationRecords;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** When the network comes back, DMSService uploads the deliveries kept offline and checks for a new version. */
+public class NetworkRegainedTest extends ServiceTestCase {
+
+    private void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    @Test
+    public void offlineDeliveryIsUploadedAndTheVersionCheckedWhenTheNetworkReturns() {
+        login("driver01", "123456");
+        runStartedServices();
+        DeliveryTaskInfo task = loadDeliveryList().get(0);
+        network(false);
+        OperationRecords records = new OperationRecords();
+        records.setConsignee(1);
+        records.setProcessTime(BasicDataManager.getInstance().getServerTime());
+        task.setOperationRecords(records);
+        AtomicBoolean done = new AtomicBoolean();
+        DeliveryManager.getInstance().deliveryWell(task, (ok, r) -> done.set(ok));
+        waitUntil(done::get);
+        assertEquals(33, server.taskStatus(task.getOrderId()));
+
+        network(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        serveUntil(() -> server.taskStatus(task.getOrderId()) == 64 && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.setting_update_info),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}
