@@ -15,7 +15,6 @@ import com.priberix.dms.ui.activity.assignment.AssignmentActivity;
 import com.priberix.dms.ui.activity.assignmentitem.AssignmentItem;
 import com.xwray.groupie.GroupAdapter;
 
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,10 +23,9 @@ import java.util.List;
 
 /**
  * The pickup screens, reached as the driver does: log in, then the pickup entry of the main screen. Real
- * bitmaps, so the scanner stand-in can read a barcode image; no Conscrypt, so the backend's TLS starts.
+ * bitmaps, so the scanner stand-in can read a barcode image.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class PickupTestCase extends AppTestCase {
 
     protected AssignmentActivity openPickupList() {
