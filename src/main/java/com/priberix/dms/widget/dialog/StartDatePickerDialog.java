@@ -28,9 +28,13 @@ public class StartDatePickerDialog extends Dialog {
         setContentView(R.layout.dialog_date_picker);
         ((TextView) findViewById(R.id.tv_date_title)).setText(titleId);
         picker = findViewById(R.id.dp_date);
+        CalendarDay today = CalendarDay.today();
+        picker.updateDate(today.getYear(), today.getMonth(), today.getDay());
         findViewById(R.id.btn_date_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A value typed into one of the picker's fields counts once the field loses focus.
+                picker.clearFocus();
                 // DatePicker and CalendarDay both count months from 0.
                 listener.onDateSelected(null, CalendarDay.from(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()), true);
             }

@@ -3,6 +3,7 @@ package com.priberix.dms.ui.activity.individual;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -272,8 +273,8 @@ public class MessageActivity extends BaseContainerActivity {
         @Override
         public MessageViewHolder onCreateViewHolder(ViewGroup parent,
                                                     int viewType) {
-            return new MessageViewHolder(View.inflate(activity,
-                    R.layout.item_message, null));
+            // Inflated against the list, so the row keeps its full width.
+            return new MessageViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_message, parent, false));
         }
 
         @Override

@@ -1,0 +1,97 @@
+package com.priberix.dms.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.priberix.dms.R;
+import com.priberix.dms.model.dto.MessageData;
+import com.priberix.dms.prefs.PreferenceHelper;
+import com.priberix.dms.ui.activity.individual.LanguageSettingActivity;
+import com.priberix.dms.ui.activity.individual.LearningActivity;
+import com.priberix.dms.ui.activity.individual.MessageActivity;
+import com.priberix.dms.ui.activity.individual.MessageDetailActivity;
+import com.priberix.dms.ui.activity.individual.MyActivity;
+import com.priberix.dms.ui.activity.individual.MyEvaluateActivity;
+
+import org.junit.Test;
+
+import java.net.URLDecoder;
+import java.util.Locale;
+
+/** The personal page: profile and unread badge, messages, evaluation, learning, language. */
+public class MyPageTest extends MyTestCase {
+
+    /** The unread badge in the toolbar, once the count has come back. */
+    private TextView badge(Activity my) {
+        waitUntil(() -> my.findViewById(R.id.tv_badge) != null && my.findViewById(R.id.tv_badge).getVisibility() == View.VISIBLE);
+        return my.findViewById(R.id.tv_badge);
+    }
+
+    @Test
+    public void profileAndUnreadBadgeComeFromTheServer() {
+        MyActivity my = openMy();
+        assertEquals("Wei", text(my, R.id.tv_nickname));
+        int unread = server.driver(1001).has("_read") ? 3 - server.driver(1001).getAsJsonArray("_read").size() : 3;
+        waitUntil(() -> String.valueOf(unread).equals(badge(my).getText().toString()));
+    }
+
+    @Test
+    public void readingAMessageDropsTheUnreadCount() {
+        MyActivity my = openMy();
+        int before = Integer.parseInt(badge(my).getText().toString());
+        ((View) my.findViewById(R.id.tv_badge).getParent()).performClick();
+        MessageActivity messages = next();
+        row(messages.findViewById(R.id.rv), 3, 0).performClick();
+        idle();
+        MessageDetailActivity detail = next();
+        MessageData data = detail.getIntent().getParcelableExtra("data");
+        assertEquals(data.contentAndImgs.size(), ((ViewGroup) detail.findViewById(R.id.ll_msg)).getChildCount());
+        waitUntil(() -> server.driver(1001).has("_read") && server.driver(1001).getAsJsonArray("_read").contains(new com.google.gson.JsonPrimitive(data.id)));
+        // Back on the personal page, as after closing the message screens.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(my);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(my);
+        waitUntil(() -> String.valueOf(before - 1).equals(badge(my).getText().toString()));
+    }
+
+    @Test
+    public void evaluationShowsTheDriversFiguresAndKeepsTheScore() {
+        MyActivity my = openMy();
+        tap(my, R.id.rl_evaluate);
+        MyEvaluateActivity eva = next();
+        waitUntil(() -> "Li Wei".equals(text(eva, R.id.tv_name)));
+        waitUntil(() -> PreferenceHelper.getInt("scores", -1) == 96);
+    }
+
+    @Test
+    public void learningOpensTheSchoolWithTheTokenCookie() throws Exception {
+        MyActivity my = openMy();
+        tap(my, R.id.rl_learn);
+        waitUntil(() -> peekNext() != null);
+        String url = peekNext().getStringExtra("url");
+        assertTrue(next() instanceof LearningActivity);
+        assertTrue(url, url.startsWith("https://school.example/app/learning?cookie="));
+        String cookie = URLDecoder.decode(url.substring(url.indexOf("cookie=") + 7), "UTF-8");
+        assertTrue(cookie, cookie.contains("\"token\":\"" + app.getUserInfo().getToken() + "\""));
+    }
+
+    @Test
+    public void languageChoiceIsSaved() {
+        Activity main = login("driver01", "123456");
+        // The entry is shown where the locale features are on; a tap opens the list all the same.
+        tap(main, R.id.tv_main_language);
+        LanguageSettingActivity languages = next();
+        RecyclerView list = languages.findViewById(R.id.rv);
+        row(list, 3, 2).performClick();
+        assertEquals(Locale.ENGLISH, PreferenceHelper.getSelectLocale());
+        assertEquals(View.VISIBLE, row(list, 3, 2).findViewById(R.id.iv_select).getVisibility());
+        assertEquals(View.GONE, row(list, 3, 0).findViewById(R.id.iv_select).getVisibility());
+    }
+}
