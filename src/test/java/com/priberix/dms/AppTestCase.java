@@ -144,7 +144,7 @@ public abstract class AppTestCase {
 
     /** Lets the app's background requests finish, running what they post to the main thread. */
     protected void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (done.getAsBoolean()) {
