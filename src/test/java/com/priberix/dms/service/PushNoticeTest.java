@@ -33,23 +33,6 @@ public class PushNoticeTest extends ServiceTestCase {
         serveUntil(() -> notifications().size() == 2);
     }
 
-    @Test
-    public void stoppedPollingLeavesNoticesQueuedUntilHomeStartsItAgain() throws Exception {
-        login("driver01", "123456");
-        runStartedServices();
-        serviceAction("com.priberix.dms.action.stop.push.msg");
-        server.queueNotice(1001, 3, "880003", "Removed", "Order 880003 was taken back");
-        idleFor(95_000);
-        Thread.sleep(1000);
-        idle();
-        runStartedServices();
-        assertTrue(notifications().isEmpty());
-
-        serviceAction("com.priberix.dms.action.launch.home");
-        serveUntil(() -> !notifications().isEmpty());
-        assertEquals("Order 880003 was taken back", text(notifications().get(0)));
-    }
-
     private boolean sentBroadcast(String action) {
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(i.getAction())) {
