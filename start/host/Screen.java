@@ -5,6 +5,9 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Screen {
     private final File dir;
     private int shots, toastsSeen, lastShot;
+    private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private List<String> last = new ArrayList<>();
 
     Screen(File dir) {
@@ -73,6 +77,16 @@ final class Screen {
 
     // ---------------------------------------------------------------- printing
 
+    /** The notifications in the status bar, oldest first. */
+    static List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    static String notificationText(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
     /** Prints the screen (label: why it is shown, or null after a step) and saves its picture. */
     void show(String label, Activity top) {
         shots++;
@@ -95,6 +109,9 @@ final class Screen {
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) System.out.println("  toast: \"" + toastText(toasts.get(toastsSeen)) + "\"");
+        for (Notification n : notifications()) {
+            if (notificationsSeen.add(n)) System.out.println("  notification: \"" + notificationText(n) + "\"");
+        }
         if (top != null) save(wins, png);
     }
 

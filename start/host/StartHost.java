@@ -5,11 +5,19 @@
 // screen and saving it as target/screens/NN-<Activity>.png.   Run: mvn -Pstart test -Dsteps=start/steps/x.steps
 // Steps, one a line:  tap <id> [n] | tap "<text>" | pick "<text>" | type <id> <text> | back | wait <s>
 //                     | network off|on | gps <lat> <lng> | set <property> [value] | # comment
+//                     | notice <userId> <action> <orderId> "<title>" "<content>"   (queued at the server for the app's poll)
+//                     | notification "<text>"   (taps the status-bar notification showing the text)
+//                     | server-gps <userId>   (prints the GPS points the server stored for the driver)
+//                     | due <orderId> <minutes>   (the server moves the task's delivery deadline to minutes from now)
+//                     | sleep <s>   (the phone lies still for s seconds of its wall clock, which is the real one)
 package host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +30,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import backend.BackendServer;
+
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,12 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -67,7 +78,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-@ConscryptMode(ConscryptMode.Mode.OFF)   // with Conscrypt first among the JVM's providers, the backend's TLS cannot start
 public class StartHost {
     /** Set when the app calls System.exit: the phone would end the process; the host ends the run. */
     static volatile boolean quit, exitAllowed = true, networkOff;
@@ -126,10 +136,13 @@ public class StartHost {
     ShadowLooper main;
     Screen screen;
     NetworkInfo savedNetwork;
+    Location gpsFix;
+    long gpsAt;
     int serviceStartId;
 
     @Test public void run() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);   // alarms fire when phone time passes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the speaker plays the app's sounds
         app = RuntimeEnvironment.getApplication();
         main = shadowOf(Looper.getMainLooper());
         screen = new Screen(new File(System.getProperty("start.basedir", "."), "target/screens"));
@@ -229,18 +242,12 @@ public class StartHost {
             case "wait": passTime((long) (Double.parseDouble(arg) * 1000), null); break;
             case "network": network(!arg.equals("off")); break;
             case "gps": {
-                Location l = new Location(LocationManager.GPS_PROVIDER);
-                l.setLatitude(Double.parseDouble(arg));
-                l.setLongitude(Double.parseDouble(w.get(2)));
-                l.setAccuracy(5f);
-                l.setTime(System.currentTimeMillis());
-                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-                for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                    Location c = new Location(l);
-                    c.setProvider(p);
-                    shadowOf(lm).simulateLocation(c);
-                }
+                gpsFix = new Location(LocationManager.GPS_PROVIDER);
+                gpsFix.setLatitude(Double.parseDouble(arg));
+                gpsFix.setLongitude(Double.parseDouble(w.get(2)));
+                gpsFix.setAccuracy(5f);
+                gpsAt = SystemClock.uptimeMillis() - 1000;
+                reportGps();
                 break;
             }
             case "set": {
@@ -248,6 +255,34 @@ public class StartHost {
                 if (value.isEmpty()) System.clearProperty(arg); else System.setProperty(arg, value);
                 break;
             }
+            case "notice":
+                backend.queueNotice(Long.parseLong(arg), Integer.parseInt(w.get(2)), w.get(3), w.get(4), w.get(5));
+                break;
+            case "notification": {
+                Notification hit = null;
+                for (Notification n : Screen.notifications()) if (Screen.notificationText(n).contains(arg)) hit = n;
+                if (hit == null || hit.contentIntent == null) { System.out.println("  (no notification shows " + arg + ")"); return; }
+                hit.contentIntent.send();
+                if ((hit.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                    for (StatusBarNotification b : nm.getActiveNotifications()) if (b.getNotification() == hit) nm.cancel(b.getTag(), b.getId());
+                }
+                break;
+            }
+            case "due": {
+                JsonObject t = backend.task(arg);
+                t.addProperty("shipmentEndTime", Long.parseLong(w.get(2)));
+                backend.putTask(t.toString());
+                break;
+            }
+            case "sleep": {
+                long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
+                while (!quit && System.currentTimeMillis() < end) { settle(); Thread.sleep(200); }
+                break;
+            }
+            case "server-gps":
+                System.out.println("  the server holds " + backend.gps(Long.parseLong(arg)));
+                break;
             default: System.out.println("  (unknown step, skipped: " + cmd + ")");
         }
     }
@@ -294,6 +329,20 @@ public class StartHost {
 
     // ---------------------------------------------------------------- time and background work
 
+    /** The phone's GPS reports the position the gps step set, again after each second of phone time. */
+    void reportGps() {
+        if (gpsFix == null || SystemClock.uptimeMillis() - gpsAt < 1000) return;
+        gpsAt = SystemClock.uptimeMillis();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location c = new Location(gpsFix);
+            c.setProvider(p);
+            c.setTime(System.currentTimeMillis());
+            c.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(c);
+        }
+    }
+
     /** Advances phone time by ms, running each task as it comes due; stops early if `until` leaves the top. */
     boolean passTime(long ms, Activity until) {
         long end = SystemClock.uptimeMillis() + ms;
@@ -301,7 +350,9 @@ public class StartHost {
             Duration next = main.getNextScheduledTaskTime();
             long now = SystemClock.uptimeMillis();
             long to = next.isZero() || next.toMillis() > end ? end : Math.max(next.toMillis(), now);
+            if (gpsFix != null) to = Math.min(to, now + 1000);
             main.idleFor(Duration.ofMillis(to - now));
+            reportGps();
             settle();
             if (until != null && top() != until) return true;
             if (to >= end) return false;
@@ -366,11 +417,25 @@ public class StartHost {
             if (e.a().isFinishing() || e.a().isDestroyed()) { finish(i); moved = true; }
         }
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) { startService(s); moved = true; }
+        if (fireClockAlarms()) moved = true;
         for (Intent s; (s = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<? extends Service> c = s.getComponent() == null ? null : services.remove(s.getComponent().getClassName());
             if (c != null) { c.destroy(); moved = true; }
         }
         return moved;
+    }
+
+    /** Wall-clock (RTC) alarms fire when the phone's clock, the real one, reaches them (autoSchedule counts elapsed time only). */
+    boolean fireClockAlarms() {
+        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(am.getScheduledAlarms())) {
+            if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) {
+                am.fireAlarm(a);
+                fired = true;
+            }
+        }
+        return fired;
     }
 
     void launch(Intent intent, int requestCode) {

@@ -1,7 +1,7 @@
 package com.priberix.dms.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** GPS fixes reach the server between 08:00 and 22:00; the day's start and stop are alarms. */
+/** GPS fixes reach the server between 08:00 and 22:00: a 30 s start.gps alarm keeps the window, a daily 22:00 alarm stops. */
 public class GpsUploadTest extends ServiceTestCase {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -72,6 +72,12 @@ public class GpsUploadTest extends ServiceTestCase {
         assertEquals(today(22), stop.triggerAtTime / 60_000);
         assertEquals(AlarmManager.INTERVAL_DAY, stop.interval);
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarms("com.priberix.dms.action.start.gps").get(0).type);
+
+        // stop.gps (the 22:00 alarm, or logout) lets go of the GPS
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        serviceAction("com.priberix.dms.action.stop.gps");
+        waitUntil(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

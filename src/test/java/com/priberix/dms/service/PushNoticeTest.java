@@ -36,18 +36,19 @@ public class PushNoticeTest extends ServiceTestCase {
     @Test
     public void stoppedPollingLeavesNoticesQueuedUntilHomeStartsItAgain() throws Exception {
         login("driver01", "123456");
-        runStartedServices();
+        server.queueNotice(1001, 1, "880002", "New task", "Order 880002 is yours");
+        serveUntil(() -> notifications().size() == 1); // polling runs
         serviceAction("com.priberix.dms.action.stop.push.msg");
         server.queueNotice(1001, 3, "880003", "Removed", "Order 880003 was taken back");
         idleFor(95_000);
         Thread.sleep(1000);
         idle();
         runStartedServices();
-        assertTrue(notifications().isEmpty());
+        assertEquals(1, notifications().size());
 
         serviceAction("com.priberix.dms.action.launch.home");
-        serveUntil(() -> !notifications().isEmpty());
-        assertEquals("Order 880003 was taken back", text(notifications().get(0)));
+        serveUntil(() -> notifications().size() == 2);
+        assertEquals("Order 880003 was taken back", text(notifications().get(1)));
     }
 
     private boolean sentBroadcast(String action) {
