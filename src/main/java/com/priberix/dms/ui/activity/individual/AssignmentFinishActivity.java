@@ -3,6 +3,7 @@ package com.priberix.dms.ui.activity.individual;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -458,9 +459,9 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
 
             // Type 1 comes from getItemViewType for the footer slot.
             if (viewType == 1) {
-                return new FooterViewHolder(View.inflate(activity, R.layout.recycler_view_footer, null));
+                return new FooterViewHolder(LayoutInflater.from(activity).inflate(R.layout.recycler_view_footer, parent, false));
             } else {
-                return new ItemViewHolder(View.inflate(activity, R.layout.item_assignment_finish, null));
+                return new ItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_assignment_finish, parent, false));
                 
             }
         }
