@@ -2,16 +2,12 @@ package com.priberix.dms.my;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priberix.dms.AppTestCase;
 import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.individual.MyActivity;
-
-import org.robolectric.shadows.ShadowToast;
 
 /** Starts from the personal page, as the driver reaches it from the main screen. */
 public abstract class MyTestCase extends AppTestCase {
@@ -21,15 +17,6 @@ public abstract class MyTestCase extends AppTestCase {
         Activity main = login("driver01", "123456");
         tap(main, R.id.tv_main_my);
         return next();
-    }
-
-    /** The text of the last toast, also when the app's styled toast carries it in its own view. */
-    protected String toastText() {
-        idle();
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) return lastToast();
-        TextView text = toast.getView().findViewById(R.id.toast_text);
-        return text == null ? lastToast() : text.getText().toString();
     }
 
     /** Waits for the list to hold n rows, lays it out as a screen would and returns row i. */

@@ -66,13 +66,13 @@ public class PerformanceAndTasksTest extends MyTestCase {
 
         tap(perf, R.id.tv_to);
         Dialog end = pick(daysFromToday(-1));
-        assertEquals(perf.getString(R.string.hint_end_not_early_start_date), toastText());
+        assertEquals(perf.getString(R.string.hint_end_not_early_start_date), lastToast());
         assertTrue(end.isShowing());
         end.dismiss();
 
         tap(perf, R.id.tv_from);
         Dialog start = pick(daysFromToday(1));
-        assertEquals(perf.getString(R.string.hint_start_less_than_end_date), toastText());
+        assertEquals(perf.getString(R.string.hint_start_less_than_end_date), lastToast());
         Calendar monthAgo = daysFromToday(-30);
         pick(monthAgo);
         assertTrue(!start.isShowing());

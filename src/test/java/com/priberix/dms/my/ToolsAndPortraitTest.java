@@ -98,7 +98,7 @@ public class ToolsAndPortraitTest extends MyTestCase {
         answer(portrait);   // the camera
         answer(portrait);   // the crop
         waitUntil(() -> driver().get("iconImage").getAsString().startsWith("https://file-open.example/files/"));
-        waitUntil(() -> portrait.getString(R.string.hint_photo_uploading_success).equals(toastText()));
+        waitUntil(() -> portrait.getString(R.string.hint_photo_uploading_success).equals(lastToast()));
 
         // Back on the personal page, the new portrait is the driver's.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(my);
