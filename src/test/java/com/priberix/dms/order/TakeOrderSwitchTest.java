@@ -27,6 +27,23 @@ public class TakeOrderSwitchTest extends AppTestCase {
         return next();
     }
 
+    /** driver02 has agreements to accept: if the login is refused for them (9006), the driver taps Log in again. */
+    private Activity openMyAsDriver02() {
+        Activity login = start();
+        type(login, R.id.til_acc, "driver02");
+        type(login, R.id.til_pwd, "pass1234");
+        login.findViewById(R.id.cb_treaty).performClick();
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> peekNext() != null || String.valueOf(lastToast()).contains("agreements"));
+        if (peekNext() == null) {
+            login.findViewById(R.id.tv_login).performClick();
+            waitUntil(() -> peekNext() != null);
+        }
+        Activity main = next();
+        tap(main, R.id.tv_main_my);
+        return next();
+    }
+
     private boolean serverSwitch(long driver) {
         return server.driver(driver).get("takeOrder").getAsBoolean();
     }
@@ -52,7 +69,7 @@ public class TakeOrderSwitchTest extends AppTestCase {
 
     @Test
     public void suspendedDriverIsOfferedSupportInsteadOfTheSwitch() {
-        Activity my = openMy("driver02", "pass1234");
+        Activity my = openMyAsDriver02();
         // code 1111 from the server: order taking is suspended for this driver
         TakeOrderHelper.switchTaskStatus((BaseActivity) my, null, true, null);
         AlertDialog offer = waitForDialog(my.getString(R.string.hint_request_support));
