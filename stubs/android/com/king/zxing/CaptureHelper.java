@@ -162,7 +162,14 @@ public class CaptureHelper {
 
     /** Decodes a 1D/2D code from an image file, or returns null. */
     public static String decode(File file, boolean tryRotated) {
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        // Read here and decoded from memory: decodeFile's own file handling needs JVM module access.
+        byte[] bytes;
+        try {
+            bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (bitmap == null) {
             return null;
         }

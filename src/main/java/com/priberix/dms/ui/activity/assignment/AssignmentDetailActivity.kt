@@ -81,7 +81,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
         toolbar.setTitle(R.string.assignment_detail_title)
     }
 
-    override fun initData() {
+    override fun initView() {
         // These keys must match the ones written in startAction. pkgId may be absent, and
         // hasInvoice defaults to false.
         orderId = intent.getStringExtra("com.priberix.dms.EXTRA_ASSIGNMENT_DETAIL_ORDERID")
