@@ -15,6 +15,8 @@ import pub.devrel.easypermissions.PermissionRequest;
 public class CameraPermissionHelper {
 
     private static int requestCode = 1002;
+    /** Asked once in this process: before that, "no rationale to show" only means never asked. */
+    private static boolean asked;
 
     /**
      * Returns true only when camera permission is already granted. Otherwise it shows a dialog or
@@ -24,7 +26,7 @@ public class CameraPermissionHelper {
         boolean isOpen = false;
         String[] perms = {Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(activity, perms)) {
-            boolean isPermissionEverDenied = EasyPermissions.permissionPermanentlyDenied(activity, perms[0]);
+            boolean isPermissionEverDenied = asked && EasyPermissions.permissionPermanentlyDenied(activity, perms[0]);
             // Once the permission is permanently denied the system no longer shows the request, so
             // the dialog sends the user to this app's settings page instead.
             if (isPermissionEverDenied) {
@@ -41,6 +43,7 @@ public class CameraPermissionHelper {
             } else {
                 // The result comes back through the activity's permission callback under
                 // requestCode 1002.
+                asked = true;
                 EasyPermissions.requestPermissions(new PermissionRequest.Builder(activity, requestCode, perms)
                         .setRationale(activity.getResources().getString(R.string.hint_scan_permission))
                         .setNegativeButtonText(R.string.common_cancel).setPositiveButtonText(activity.getString(R.string.hint_request))

@@ -1,7 +1,6 @@
 package com.priberix.dms.pickup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +30,7 @@ public class PickupAcceptTest extends PickupTestCase {
         AssignmentDetailActivity detail = next();
         waitUntil(() -> "880011".equals(text(detail, R.id.tv_order_no)));
         assertEquals("Zhao Lei", text(detail, R.id.tv_name));
+        assertEquals(detail.getString(R.string.comment) + "--", text(detail, R.id.tv_comment));
         tap(detail, R.id.btn_confirm);
         waitUntil(detail::isFinishing);
         assertEquals(33, server.taskStatus("880011"));
@@ -42,6 +42,9 @@ public class PickupAcceptTest extends PickupTestCase {
         row(list, "880012").performClick();
         waitUntil(() -> peekNext() != null);
         BindBoxActivity bind = next();
+        // the first tap asks for the camera (not the "turn it on in settings" dialog); the driver allows it
+        tap(bind, R.id.btnScan);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(bind).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(bind, R.id.btnScan);
         scan(bind, "BOX-7788");

@@ -178,7 +178,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                         if (taskInfo!!.isDeliveryOrder) {
                             setViewText(R.id.tv_shipment_time_range,
                                     DateUtils2.getDateTimePeriod(taskInfo!!.shipmentStartTime, taskInfo!!.shipmentEndTime))
-                            val hintRemark = getString(R.string.comment) + taskInfo!!.extendProperty.orderRemark
+                            val hintRemark = getString(R.string.comment) + taskInfo!!.extendProperty.getOrderRemark()
                             setViewText(R.id.tv_comment, hintRemark)
                             paint.isFakeBoldText = false
                             tvOrderNo.setTextColor(resources.getColor(R.color.black))
