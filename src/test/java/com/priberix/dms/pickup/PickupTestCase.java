@@ -16,6 +16,7 @@ import com.priberix.dms.AppTestCase;
 import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.assignment.AssignmentActivity;
 import com.priberix.dms.ui.activity.assignmentitem.AssignmentItem;
+import com.priberix.dms.ui.base.BaseActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -125,13 +126,14 @@ public abstract class PickupTestCase extends AppTestCase {
         Intent asked = peekNext();
         Activity scanner = next();
         idle();
+        System.clearProperty(CaptureHelper.CAMERA_IMAGE_PROPERTY);
         if (scanner.isFinishing()) {
             shadowOf(from).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         }
     }
 
-    /** Waits while the screen's loading dialog shows, then once more for what the reply started. */
-    protected void settle(com.priberix.dms.ui.base.BaseActivity screen) {
+    /** Lets the screen's request go out and waits until its loading dialog is gone (the reply handled). */
+    protected void settle(BaseActivity screen) {
         idleFor(100);
         waitUntil(() -> !screen.getLoadingDialog().isShowing());
     }
