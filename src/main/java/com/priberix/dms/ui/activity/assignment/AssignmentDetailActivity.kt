@@ -81,7 +81,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
         toolbar.setTitle(R.string.assignment_detail_title)
     }
 
-    override fun initData() {
+    override fun initView() {
         // These keys must match the ones written in startAction. pkgId may be absent, and
         // hasInvoice defaults to false.
         orderId = intent.getStringExtra("com.priberix.dms.EXTRA_ASSIGNMENT_DETAIL_ORDERID")
@@ -178,7 +178,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                         if (taskInfo!!.isDeliveryOrder) {
                             setViewText(R.id.tv_shipment_time_range,
                                     DateUtils2.getDateTimePeriod(taskInfo!!.shipmentStartTime, taskInfo!!.shipmentEndTime))
-                            val hintRemark = getString(R.string.comment) + taskInfo!!.extendProperty.orderRemark
+                            val hintRemark = getString(R.string.comment) + taskInfo!!.extendProperty.getOrderRemark()
                             setViewText(R.id.tv_comment, hintRemark)
                             paint.isFakeBoldText = false
                             tvOrderNo.setTextColor(resources.getColor(R.color.black))
