@@ -130,14 +130,14 @@ class ChildOrderNotallFragment : BaseFragment() {
         container.setState(1, false)
         // Paired with the unregister in onDestroyView, so deliveries reach this fragment only
         // while its view exists.
-        activity?.let { LocalBroadcastManager.getInstance(it).registerReceiver(orderChangedReceiver, IntentFilter("com.priberix.dms.delivery_num_changed")) }
+        activity?.registerReceiver(orderChangedReceiver, IntentFilter("com.priberix.dms.delivery_num_changed"))
         loadOrders()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         try {
-            activity?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(orderChangedReceiver) }
+            activity?.unregisterReceiver(orderChangedReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
