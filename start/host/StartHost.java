@@ -271,7 +271,7 @@ public class StartHost {
             }
             case "due": {
                 JsonObject t = backend.task(arg);
-                t.addProperty("shipmentEndTime", Long.parseLong(w.get(2)));
+                t.addProperty("shipmentEndTime", System.currentTimeMillis() + Long.parseLong(w.get(2)) * 60_000);
                 backend.putTask(t.toString());
                 break;
             }

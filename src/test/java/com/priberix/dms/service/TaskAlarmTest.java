@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 
 import com.priberix.dms.biz.basic.BasicDataManager;
-import com.priberix.dms.biz.delivery.DeliveryManager;
 import com.priberix.dms.model.response.DeliveryTaskInfo;
 import com.priberix.dms.ui.activity.delivery.DeliveryActivity;
 
@@ -23,11 +22,10 @@ public class TaskAlarmTest extends ServiceTestCase {
         server.setTaskStatus("880002", 64);
         server.setTaskStatus("880003", 64);
         login("driver01", "123456");
-        // the home screen's launch.home loads the list and sets the alarm for its one delivering task
-        serveUntil(() -> !alarms("com.priberix.dms.action.task.alarm").isEmpty());
-        List<DeliveryTaskInfo> tasks = DeliveryManager.getInstance().getCachedDeliveryList();
+        List<DeliveryTaskInfo> tasks = loadDeliveryList(); // a load sets the alarm for its one delivering task
         assertEquals(1, tasks.size());
         List<ShadowAlarmManager.ScheduledAlarm> taskAlarms = alarms("com.priberix.dms.action.task.alarm");
+        assertEquals(1, taskAlarms.size());
         long due = tasks.get(0).getShipmentEndTime() + BasicDataManager.getInstance().getDeltaTime();
         assertEquals(due - 10 * 60_000L, taskAlarms.get(0).triggerAtTime);
 

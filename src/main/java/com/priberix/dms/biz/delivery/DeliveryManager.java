@@ -1,6 +1,7 @@
 package com.priberix.dms.biz.delivery;
 
 import com.priberix.dms.DMSApp;
+import com.priberix.dms.biz.alarm.NotificationUtils;
 import com.priberix.dms.biz.core.DeliveryStatusUtil;
 import com.priberix.dms.biz.delivery.command.ConfirmedDeliveryCommand;
 import com.priberix.dms.biz.delivery.command.DeliveryCommand;
@@ -29,7 +30,8 @@ import java.util.concurrent.Executors;
 /**
  * The courier's delivery tasks. The server list is merged into the local store (ObjectBox), where
  * a task whose status was changed on this device keeps that state until the change is uploaded.
- * The cached list holds the tasks still being delivered, for the list, the map and the alarms.
+ * The cached list holds the tasks still being delivered, for the list, the map and the alarms;
+ * each load sets the alarm for the next task due.
  * <p>
  * Status commands and list loads run one at a time on a worker thread; observers are told after a
  * command changed a task.
@@ -97,6 +99,7 @@ public class DeliveryManager extends Observable {
             cachedDeliveryList.clear();
             cachedDeliveryList.addAll(list);
             Logger.i(TAG, "getDeliveryDataByAsync success:" + success + ", size:" + list.size());
+            NotificationUtils.scheduleNextTaskAlarm(DMSApp.getContext());
             if (callback != null) {
                 callback.onCallback(success, getNewCachedDeliveryList());
             }
