@@ -142,6 +142,7 @@ public class StartHost {
 
     @Test public void run() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);   // alarms fire when phone time passes
+        Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");   // the device's media store (see the stand-in)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the speaker plays the app's sounds
         app = RuntimeEnvironment.getApplication();
         main = shadowOf(Looper.getMainLooper());
@@ -473,7 +474,7 @@ public class StartHost {
         System.out.println("  -> " + c.getSimpleName() + (requestCode >= 0 ? " (for result " + requestCode + ")" : ""));
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.ctl.pause();
-        Entry e = new Entry(Robolectric.buildActivity(c, intent), intent, requestCode);
+        Entry e = new Entry(Robolectric.buildActivity(c, new Intent(intent)), intent, requestCode);
         stack.add(e);
         e.ctl.setup();
         if (below != null && !below.a().isFinishing()) below.ctl.stop();
