@@ -24,4 +24,12 @@ public class DeliveryListTest extends DeliveryTestCase {
         List<String> shown = shown(delivery.findViewById(R.id.lv_delivery));
         assertTrue(shown.toString(), shown.contains("Lake View group buy"));
     }
+
+    @Test
+    public void aDriverWithNothingToDeliverSeesTheEmptyState() {
+        DeliveryActivity delivery = openDeliveries("driver03", "123456");
+        assertTrue(delivery.findViewById(R.id.viewEmpty).isShown());
+        assertFalse(delivery.findViewById(R.id.lv_delivery).isShown());
+        assertTrue(shown(delivery.findViewById(R.id.viewEmpty)).contains("No delivery tasks"));
+    }
 }
