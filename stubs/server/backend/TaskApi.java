@@ -182,7 +182,8 @@ final class TaskApi {
                 t.addProperty("rejectionTaskTime", when);
                 t.add("operationRecords", obj("rejectReason", str(u, "reason"), "rejectReasonKey", lng(u, "reasonId")));
             } else {
-                t.addProperty("shipmentDate", str(u, "redeliveryDate"));
+                try { t.addProperty("shipmentDate", String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(str(u, "redeliveryDate")).getTime())); }
+                catch (java.text.ParseException | NullPointerException e) { /* no date given: the old one stays */ }
                 t.addProperty("shipmentTime", str(u, "redeliveryTime"));
                 t.add("operationRecords", obj("redeliverReason", str(u, "reason"), "redeliverReasonKey", lng(u, "reasonId"),
                         "redeliverDate", str(u, "redeliveryDate"), "redeliverTime", str(u, "redeliveryTime"), "redeliverProcessTime", when));

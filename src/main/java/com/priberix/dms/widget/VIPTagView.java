@@ -42,7 +42,9 @@ public class VIPTagView extends FrameLayout {
     private void initView(){
         // Inflates into this FrameLayout. vipText and vipIcon are assigned only here, and every
         // constructor calls this, so they exist before setData runs.
-        View rootView = View.inflate(getContext(), R.layout.widget_vip_tag, this);
+        // Searched from the inflated layout, not from this view: the tag itself may carry the id
+        // tv_vip (activity_delivery_confirm, activity_do_customer_service), and a view finds itself first.
+        View rootView = ((android.view.ViewGroup) View.inflate(getContext(), R.layout.widget_vip_tag, this)).getChildAt(0);
         vipText = rootView.findViewById(R.id.tv_vip);
         vipIcon = rootView.findViewById(R.id.iv_vip);
     }

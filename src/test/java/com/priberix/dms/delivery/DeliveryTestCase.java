@@ -1,6 +1,7 @@
 package com.priberix.dms.delivery;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.delivery.DeliveryActivity;
 
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,39 @@ public abstract class DeliveryTestCase extends AppTestCase {
         View empty = delivery.findViewById(R.id.viewEmpty);
         waitUntil(() -> empty.isShown() || (list.isShown() && list.getAdapter().getItemCount() > 0));
         return delivery;
+    }
+
+    /** Picks the option showing the text in the open picker (the PickerView stand-in's list dialog). */
+    protected void pick(String option) {
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < picker.getListView().getCount(); i++) {
+            if (String.valueOf(picker.getListView().getItemAtPosition(i)).startsWith(option)) {
+                org.robolectric.Shadows.shadowOf(picker).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the picker offers no " + option);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the app's message dialog on top; returns its message. */
+    protected String answer(int button) {
+        waitUntil(() -> messageDialog() != null);
+        androidx.appcompat.app.AlertDialog dialog = messageDialog();
+        String message = texts(dialog.getWindow().getDecorView());
+        dialog.getButton(button).performClick();
+        idle();
+        return message;
+    }
+
+    private static androidx.appcompat.app.AlertDialog messageDialog() {
+        androidx.appcompat.app.AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()) {
+                found = (androidx.appcompat.app.AlertDialog) d;
+            }
+        }
+        return found;
     }
 
     /** Every text shown under the view, in layout order. */

@@ -1,0 +1,102 @@
+package com.priberix.dms.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.google.gson.JsonObject;
+import com.priberix.dms.R;
+import com.priberix.dms.ui.activity.delivery.DeliveryActivity;
+import com.priberix.dms.ui.activity.delivery.DeliveryDetailActivity;
+import com.priberix.dms.ui.activity.delivery.operate.DeliveryConfirmWellActivity;
+import com.priberix.dms.ui.activity.delivery.operate.RedeliveryConfirmActivity;
+import com.priberix.dms.ui.activity.delivery.operate.RejectConfirmActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Confirm, reject and redeliver from the task's detail screen; each changes the task at the server. */
+public class DeliveryOutcomeTest extends DeliveryTestCase {
+
+    /** Each test delivers the seeded order 880001 (driver01, being delivered since 90 minutes). */
+    @Before
+    public void orderBeingDelivered() {
+        server.setTaskStatus("880001", 33);
+    }
+
+    private DeliveryDetailActivity detail() {
+        DeliveryActivity delivery = openDeliveries("driver01", "123456");
+        row(delivery, "880001").performClick();
+        return next();
+    }
+
+    /** The operation went through: the app is back on the list, without the order. */
+    private void backOnTheList() {
+        waitUntil(() -> peekNext() != null);
+        DeliveryActivity list = next();
+        waitUntil(() -> row(list, "880003") != null);
+        assertNull(row(list, "880001"));
+    }
+
+    @Test
+    public void confirmWithAnotherReceiverNeedsAComment() {
+        DeliveryDetailActivity detail = detail();
+        tap(detail, R.id.btn_delivery_well);
+        DeliveryConfirmWellActivity confirm = next();
+        tap(confirm, R.id.ll_receive);
+        pick("Other");
+        tap(confirm, R.id.btn_delivery_confirm);
+        assertTrue(answer(DialogInterface.BUTTON_POSITIVE).contains(app.getString(R.string.hint_must_comment)));
+        assertEquals(33, server.taskStatus("880001"));
+
+        type(confirm, R.id.et_receive_comment, "Left with the porter");
+        tap(confirm, R.id.btn_delivery_confirm);
+        backOnTheList();
+        JsonObject task = server.task("880001");
+        assertEquals(64, task.get("waybillStatusCode").getAsInt());
+        assertEquals(5, task.get("_consignee").getAsInt());
+        assertEquals("Left with the porter", task.get("_consigneeComment").getAsString());
+    }
+
+    @Test
+    public void rejectSendsTheReasonPicked() {
+        DeliveryDetailActivity detail = detail();
+        tap(detail, R.id.btn_delivery_denied);
+        RejectConfirmActivity reject = next();
+        waitUntil(() -> !reject.getLoadingDialog().isShowing());
+        tap(reject, R.id.ll_reject_reason);
+        pick("Goods damaged");
+        tap(reject, R.id.btn_reject_confirm);
+        backOnTheList();
+        JsonObject records = server.task("880001").getAsJsonObject("operationRecords");
+        assertEquals(35, server.taskStatus("880001"));
+        assertEquals("Goods damaged", records.get("rejectReason").getAsString());
+        assertEquals(2, records.get("rejectReasonKey").getAsInt());
+    }
+
+    @Test
+    public void redeliverBooksASlotAndTextsTheCustomer() {
+        DeliveryDetailActivity detail = detail();
+        tap(detail, R.id.btn_delivery_again);
+        RedeliveryConfirmActivity redo = next();
+        waitUntil(() -> !redo.getLoadingDialog().isShowing());
+        tap(redo, R.id.tv_sms);
+        waitUntil(() -> server.task("880001").has("isSendSms"));
+        tap(redo, R.id.ll_redelivery_reason);
+        pick("Customer asked for another time");
+        tap(redo, R.id.ll_redelivery_time);
+        // tomorrow's first slot: the store offers three days of slots for the order's trade type
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        pick(tomorrow);
+        tap(redo, R.id.btn_redelivery_confirm);
+        backOnTheList();
+        JsonObject task = server.task("880001");
+        assertEquals(17, task.get("waybillStatusCode").getAsInt());
+        assertEquals("09:00-12:00", task.get("shipmentTime").getAsString());
+        JsonObject records = task.getAsJsonObject("operationRecords");
+        assertEquals(tomorrow, records.get("redeliverDate").getAsString());
+        assertEquals(12, records.get("redeliverReasonKey").getAsInt());
+    }
+}
