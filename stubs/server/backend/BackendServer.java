@@ -124,6 +124,11 @@ public final class BackendServer {
         synchronized (state) { state.putTask(new JsonParser().parse(json).getAsJsonObject()); }
     }
 
+    /** The order is gone from the server (e.g. cancelled and purged): calls naming it get 3404. */
+    public void removeTask(String orderId) {
+        synchronized (state) { state.tasks.remove(orderId); }
+    }
+
     /** Uploaded files by URL path (/files/n/name). */
     public Map<String, byte[]> uploads() {
         synchronized (state) { return new LinkedHashMap<>(state.files); }

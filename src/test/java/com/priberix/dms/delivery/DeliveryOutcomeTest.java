@@ -20,10 +20,27 @@ import org.junit.Test;
 /** Confirm, reject and redeliver from the task's detail screen; each changes the task at the server. */
 public class DeliveryOutcomeTest extends DeliveryTestCase {
 
-    /** Each test delivers the seeded order 880001 (driver01, being delivered since 90 minutes). */
+    /** The store handed the seeded order 880001 to driver01 minutes ago; it is being delivered. */
+    private void handedOver(int minutesAgo) {
+        JsonObject task = server.task("880001");
+        task.addProperty("distributeTime", -minutesAgo); // minutes from now, as in the seed
+        task.addProperty("waybillStatusCode", 33);
+        server.putTask(task.toString());
+    }
+
+    /** Each test delivers 880001 again. */
     @Before
     public void orderBeingDelivered() {
-        server.setTaskStatus("880001", 33);
+        handedOver(90);
+    }
+
+    @Test
+    public void noConfirmWithinThreeMinutesOfTheHandOver() {
+        handedOver(1);
+        DeliveryDetailActivity detail = detail();
+        tap(detail, R.id.btn_delivery_well);
+        assertEquals(app.getString(R.string.hint_delivery_time_short), lastToast());
+        assertNull(peekNext());
     }
 
     private DeliveryDetailActivity detail() {
