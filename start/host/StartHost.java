@@ -9,6 +9,7 @@
 //                     | notification "<text>"   (taps the status-bar notification showing the text)
 //                     | server-gps <userId>   (prints the GPS points the server stored for the driver)
 //                     | due <orderId> <minutes>   (the server moves the task's delivery deadline to minutes from now)
+//                     | order <orderId> <status>|gone   (the back office sets the order's status, or the server forgets it)
 //                     | sleep <s>   (the phone lies still for s seconds of its wall clock, which is the real one)
 package host;
 
@@ -276,6 +277,9 @@ public class StartHost {
                 backend.putTask(t.toString());
                 break;
             }
+            case "order":
+                if (w.get(2).equals("gone")) backend.removeTask(arg); else backend.setTaskStatus(arg, Integer.parseInt(w.get(2)));
+                break;
             case "sleep": {
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
                 while (!quit && System.currentTimeMillis() < end) { settle(); Thread.sleep(200); }
