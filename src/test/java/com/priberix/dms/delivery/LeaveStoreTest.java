@@ -1,6 +1,7 @@
 package com.priberix.dms.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -16,8 +17,8 @@ import org.junit.Test;
 /** The driver leaves the store to deliver, and after the last delivery goes back to the store. */
 public class LeaveStoreTest extends DeliveryTestCase {
 
-    private int dutyState() {
-        return server.driver(1001).get("logonState").getAsInt();
+    private int dutyState(long driver) {
+        return server.driver(driver).get("logonState").getAsInt();
     }
 
     @Test
@@ -31,7 +32,7 @@ public class LeaveStoreTest extends DeliveryTestCase {
         // orders still waiting for pickup: the driver confirms leaving anyway
         assertTrue(answer(DialogInterface.BUTTON_POSITIVE).contains(app.getString(R.string.hint_un_take_order_will_revoke)));
         waitUntil(() -> !leave.isShown());
-        assertEquals(1, dutyState());
+        assertEquals(1, dutyState(1001));
         assertEquals(app.getString(R.string.hint_have_delivery_status), lastToast());
 
         row(delivery, "880001").performClick();
@@ -41,7 +42,19 @@ public class LeaveStoreTest extends DeliveryTestCase {
         tap(confirm, R.id.btn_delivery_confirm);
         // the last order delivered: back to the store (Yes) or rest (No)
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> dutyState() == 0);
+        waitUntil(() -> dutyState(1001) == 0);
         assertEquals(64, server.taskStatus("880001"));
+    }
+
+    @Test
+    public void withNothingToDeliverLeavingTheStoreMeansRest() {
+        DeliveryActivity delivery = openDeliveries("driver03", "123456");
+        View leave = delivery.findViewById(R.id.btn_leave_store);
+        waitUntil(leave::isShown);
+        tap(delivery, R.id.btn_leave_store);
+        waitUntil(() -> !leave.isShown());
+        assertEquals(3, dutyState(1003)); // resting: order taking switched off
+        assertFalse(server.driver(1003).get("takeOrder").getAsBoolean());
+        assertEquals(app.getString(R.string.hint_have_rest_status), lastToast());
     }
 }
