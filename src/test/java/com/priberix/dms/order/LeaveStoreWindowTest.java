@@ -22,7 +22,7 @@ public class LeaveStoreWindowTest extends AppTestCase {
     }
 
     @Test
-    public void windowCountsDownTheStoresWaitTime() {
+    public void windowCountsDownTheStoresWaitTime() throws InterruptedException {
         Activity main = login("driver01", "123456");
         tap(main, R.id.tv_main_delivery);
         next(); // the delivery screen asks whether the driver is at the store
@@ -30,6 +30,8 @@ public class LeaveStoreWindowTest extends AppTestCase {
         IFloatWindow window = FloatWindow.get("FloatWindowUtil");
         TextView countDown = window.getView().findViewById(R.id.tv_leave_store_count_down);
         waitUntil(() -> countDown.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        Thread.sleep(1500); // the screen and the window each ask the server once: both answers in
+        idle();
         // the store 501 lets a driver wait 600 s, counted from the server's start
         int left = seconds(countDown.getText().toString());
         assertTrue(countDown.getText().toString(), left > 480 && left <= 600);
