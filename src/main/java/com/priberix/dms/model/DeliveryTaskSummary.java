@@ -3,8 +3,8 @@ package com.priberix.dms.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.MarkerOptions;
 
 /**
  * POJO class representing a DeliveryTaskSummary.

@@ -2,12 +2,12 @@ package com.priberix.dms.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.priberix.dms.common.log.Logger;
+import com.priberix.dms.log.Logger;
 
 /**
  * 自定义一下SwipeRefreshLayout，

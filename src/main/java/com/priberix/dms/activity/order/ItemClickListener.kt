@@ -1,16 +1,16 @@
 package com.priberix.dms.activity.order
 
 import android.view.View
-import com.priberix.dms.adapter.helper.base.ItemEventHelper
+import com.priberix.dms.adapter.helper.recycler.BaseRecyclerAdapter
 import com.priberix.dms.model.order.TakeOrderItemEntity
 
 /**
  * Both handlers are empty, so clicking or long-clicking an order row does nothing.
  */
-class ItemClickListener : ItemEventHelper.OnItemClickListener<TakeOrderItemEntity> {
+class ItemClickListener : BaseRecyclerAdapter.ItemClickListener<TakeOrderItemEntity> {
     override fun onClick(
         view: View?,
-        viewHolder: ItemEventHelper.ItemViewHolder?,
+        viewHolder: BaseRecyclerAdapter.BaseViewHolder?,
         entity: TakeOrderItemEntity?,
         position: Int
     ) {
@@ -19,7 +19,7 @@ class ItemClickListener : ItemEventHelper.OnItemClickListener<TakeOrderItemEntit
 
     override fun onLongClick(
         view: View?,
-        viewHolder: ItemEventHelper.ItemViewHolder?,
+        viewHolder: BaseRecyclerAdapter.BaseViewHolder?,
         entity: TakeOrderItemEntity?,
         position: Int
     ) {

@@ -1,6 +1,6 @@
 package com.priberix.dms.activity.order
 
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 
 class OrderSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
 

@@ -1,7 +1,7 @@
 package com.priberix.dms.model.delivery;
 
-import com.priberix.dms.model.DeliveryTaskInfo;
-import com.priberix.dms.model.PageInfo;
+import com.priberix.dms.model.response.DeliveryTaskInfo;
+import com.priberix.dms.model.dto.PageInfo;
 
 /**
  * One page of delivery tasks. taskList stays null until it is set.

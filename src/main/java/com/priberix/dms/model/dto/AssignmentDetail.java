@@ -1,6 +1,6 @@
 package com.priberix.dms.model.dto;
 
-import com.priberix.dms.model.DeliveryTaskInfo;
+import com.priberix.dms.model.response.DeliveryTaskInfo;
 
 /**
  * 指派详情

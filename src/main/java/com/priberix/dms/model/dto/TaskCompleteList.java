@@ -1,7 +1,6 @@
 package com.priberix.dms.model.dto;
 
-import com.priberix.dms.model.DeliveryTaskInfo;
-import com.priberix.dms.model.PageInfo;
+import com.priberix.dms.model.response.DeliveryTaskInfo;
 
 import java.util.List;
 

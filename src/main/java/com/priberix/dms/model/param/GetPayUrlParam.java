@@ -1,11 +1,11 @@
 package com.priberix.dms.model.param;
 
-import com.priberix.dms.network.param.BaseParams;
+import com.priberix.dms.d.network.request.RequestBase;
 
 /**
  * 获取支付链接请求参数model
  */
-public class GetPayUrlParam extends BaseParams {
+public class GetPayUrlParam extends RequestBase {
     /**
      * 订单号
      */

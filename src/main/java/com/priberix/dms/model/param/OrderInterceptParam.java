@@ -1,11 +1,11 @@
 package com.priberix.dms.model.param;
 
-import com.priberix.dms.network.param.BaseParams;
+import com.priberix.dms.d.network.request.RequestBase;
 
 /**
  * description ： 订单拦截请求参数model
  */
-public class OrderInterceptParam extends BaseParams {
+public class OrderInterceptParam extends RequestBase {
     /**
      * 订单号
      */

@@ -1,11 +1,11 @@
 package com.priberix.dms.model.param;
 
-import com.priberix.dms.network.param.BaseParams;
+import com.priberix.dms.d.network.request.RequestBase;
 
 /**
  * 获取订单应收金额请求参数model
  */
-public class ReceivableAmountParam extends BaseParams {
+public class ReceivableAmountParam extends RequestBase {
 	/**
 	 * 订单号
 	 */

@@ -1,11 +1,11 @@
 package com.priberix.dms.model.param;
 
-import com.priberix.dms.network.param.BaseParams;
+import com.priberix.dms.d.network.request.RequestBase;
 
 /**
- * Carries only an order id on top of BaseParams.
+ * Carries only an order id on top of RequestBase.
  */
-public class RollBackTaskParam extends BaseParams {
+public class RollBackTaskParam extends RequestBase {
     public String orderId;
 
     public RollBackTaskParam(String orderId) {

@@ -1,8 +1,8 @@
 package com.priberix.dms.model.param;
 
-import com.priberix.dms.network.param.BaseParams;
+import com.priberix.dms.d.network.request.RequestBase;
 
-public class RoutePlanParam extends BaseParams {
+public class RoutePlanParam extends RequestBase {
 	/**
 	 * 行车路线类型
 	 */

@@ -1,11 +1,11 @@
 package com.priberix.dms.model.performance;
 
-import com.priberix.dms.network.param.BaseParams;
+import com.priberix.dms.d.network.request.RequestBase;
 
 /**
  * 获取配送员配送单量请求
  */
-public class AchievementTableParams extends BaseParams {
+public class AchievementTableParams extends RequestBase {
 	public long startDate;
 	public long endDate;
 
