@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import com.priberix.dms.AppTestCase;
 import com.priberix.dms.R;
+import com.priberix.dms.ui.activity.helper.LeaveStoreFloatHelper;
 import com.yhao.floatwindow.FloatWindow;
 import com.yhao.floatwindow.IFloatWindow;
 
+import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** The leave-store window: while the driver waits at the store it counts down the server's wait time. */
 public class LeaveStoreWindowTest extends AppTestCase {
@@ -21,8 +25,17 @@ public class LeaveStoreWindowTest extends AppTestCase {
         return Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60 + Integer.parseInt(p[2]);
     }
 
+    /** A new app process: no window or helper of an earlier test's app. */
+    @Before
+    public void newProcess() throws Exception {
+        FloatWindow.destroy("FloatWindowUtil");
+        Field f = LeaveStoreFloatHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     @Test
-    public void windowCountsDownTheStoresWaitTime() throws InterruptedException {
+    public void windowCountsDownTheStoresWaitTime() throws Exception {
         Activity main = login("driver01", "123456");
         tap(main, R.id.tv_main_delivery);
         next(); // the delivery screen asks whether the driver is at the store
@@ -30,8 +43,6 @@ public class LeaveStoreWindowTest extends AppTestCase {
         IFloatWindow window = FloatWindow.get("FloatWindowUtil");
         TextView countDown = window.getView().findViewById(R.id.tv_leave_store_count_down);
         waitUntil(() -> countDown.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
-        Thread.sleep(1500); // the screen and the window each ask the server once: both answers in
-        idle();
         // the store 501 lets a driver wait 600 s, counted from the server's start
         int left = seconds(countDown.getText().toString());
         assertTrue(countDown.getText().toString(), left > 480 && left <= 600);
