@@ -10,6 +10,7 @@
 //                     | server-gps <userId>   (prints the GPS points the server stored for the driver)
 //                     | due <orderId> <minutes>   (the server moves the task's delivery deadline to minutes from now)
 //                     | sleep <s>   (the phone lies still for s seconds of its wall clock, which is the real one)
+//                     | code <id> <phone>   (types the last SMS code the server sent to the phone, as read off it)
 package host;
 
 import android.app.Activity;
@@ -239,6 +240,7 @@ public class StartHost {
                 e.setSelection(e.length());
                 break;
             }
+            case "code": step("type " + arg + " " + backend.smsCode(w.get(2))); break;
             case "back": back(); break;
             case "wait": passTime((long) (Double.parseDouble(arg) * 1000), null); break;
             case "network": network(!arg.equals("off")); break;
