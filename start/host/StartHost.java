@@ -29,6 +29,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -145,6 +147,7 @@ public class StartHost {
         ShadowAlarmManager.setAutoSchedule(true);   // alarms fire when phone time passes
         Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");   // the device's media store (see the stand-in)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the speaker plays the app's sounds
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's storage is there (the app's log files)
         app = RuntimeEnvironment.getApplication();
         main = shadowOf(Looper.getMainLooper());
         screen = new Screen(new File(System.getProperty("start.basedir", "."), "target/screens"));
