@@ -10,6 +10,8 @@
 //                     | server-gps <userId>   (prints the GPS points the server stored for the driver)
 //                     | due <orderId> <minutes>   (the server moves the task's delivery deadline to minutes from now)
 //                     | sleep <s>   (the phone lies still for s seconds of its wall clock, which is the real one)
+//                     | server-task <orderId>   (prints the task's status and what the app sent, as the server holds them)
+//                     | server-files   (prints the files uploaded to the server and saves copies to target/uploads)
 package host;
 
 import android.app.Activity;
@@ -279,6 +281,24 @@ public class StartHost {
             case "sleep": {
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
                 while (!quit && System.currentTimeMillis() < end) { settle(); Thread.sleep(200); }
+                break;
+            }
+            case "server-task": {
+                JsonObject t = backend.task(arg), held = new JsonObject();
+                if (t == null) { System.out.println("  (the server has no task " + arg + ")"); return; }
+                held.add("waybillStatusCode", t.get("waybillStatusCode"));
+                for (String k : t.keySet()) if (k.startsWith("_")) held.add(k, t.get(k));
+                System.out.println("  the server holds " + held);
+                break;
+            }
+            case "server-files": {
+                File dir = new File(System.getProperty("start.basedir", "."), "target/uploads");
+                dir.mkdirs();
+                for (Map.Entry<String, byte[]> f : backend.uploads().entrySet()) {
+                    File copy = new File(dir, f.getKey().substring("/files/".length()).replace('/', '-'));
+                    Files.write(copy.toPath(), f.getValue());
+                    System.out.println("  " + f.getKey() + " (" + f.getValue().length + " bytes) -> " + copy);
+                }
                 break;
             }
             case "server-gps":

@@ -58,7 +58,7 @@ final class State {
         JsonObject store = stores.get(lng(t, "storeId"));
         if (store != null) for (Map.Entry<String, JsonElement> e : store.entrySet()) if (!t.has(e.getKey())) t.add(e.getKey(), e.getValue());
         if (!t.has("shipmentDate") && lng(t, "shipmentStartTime") > 0) {
-            t.addProperty("shipmentDate", fmt("yyyy-MM-dd", lng(t, "shipmentStartTime")));
+            t.addProperty("shipmentDate", String.valueOf(lng(t, "shipmentStartTime"))); // the app reads epoch ms (getShipmentAllTime)
             t.addProperty("shipmentTime", fmt("HH:mm", lng(t, "shipmentStartTime")) + "-" + fmt("HH:mm", lng(t, "shipmentEndTime")));
         }
         setStatus(t, num(t, "waybillStatusCode"), lng(t, "lastUpdateTime") > 0 ? lng(t, "lastUpdateTime") : System.currentTimeMillis());

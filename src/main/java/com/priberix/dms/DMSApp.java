@@ -63,7 +63,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class DMSApp extends Application {
     private static DMSApp instance;
     public static boolean debugMode = false; // default debug mode off
-    public static boolean localeEnabled = false; // default locale not enabled
+    public static boolean localeEnabled = Boolean.getBoolean("dms.locale"); // default locale not enabled; the locale build runs with -Ddms.locale=true
     private String environment;//当前环境
     private LoginInfo userInfo;
 

@@ -3,11 +3,14 @@
 // "dms.picker.images" (camera: the first only) into the app's cache as new shots, appends them to
 // selectionMedia (up to maxSelectNum, or only the new one in SINGLE mode) and posts
 // onActivityResult(requestCode, RESULT_OK, data) to the main looper; with no usable file it posts
-// RESULT_CANCELED. With compress(true) compressPath is the same file (the app compresses/stamps it).
+// RESULT_CANCELED. With compress(true) compressPath is the shot, re-encoded as JPEG when it is over
+// minimumCompressSize KB (the app may stamp it in place).
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -137,7 +140,7 @@ public class PictureSelectionModel {
                     PictureMimeType.createImageType(dest.getName()));
             if (compress) {
                 media.setCompressed(true);
-                media.setCompressPath(dest.getAbsolutePath());
+                media.setCompressPath(compressed(dest).getAbsolutePath());
             }
             out.add(media);
             if (camera) {
@@ -145,6 +148,23 @@ public class PictureSelectionModel {
             }
         }
         return out;
+    }
+
+    /** A shot over minimumCompressSize KB is written again as a JPEG of cropCompressQuality; smaller ones stay as they are. */
+    private File compressed(File shot) {
+        if (shot.length() <= minimumCompressSize * 1024L) {
+            return shot;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(shot.getAbsolutePath());
+        File out = new File(shot.getParentFile(), shot.getName().replaceFirst("\\.[^.]*$", "") + "_c.jpg");
+        try (OutputStream os = new FileOutputStream(out)) {
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, cropCompressQuality, os)) {
+                return out;
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "cannot compress " + shot, e);
+        }
+        return shot;
     }
 
     private static void copy(File src, File dest) throws IOException {

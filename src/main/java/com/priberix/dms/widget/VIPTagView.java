@@ -3,6 +3,7 @@ package com.priberix.dms.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,7 +43,9 @@ public class VIPTagView extends FrameLayout {
     private void initView(){
         // Inflates into this FrameLayout. vipText and vipIcon are assigned only here, and every
         // constructor calls this, so they exist before setData runs.
-        View rootView = View.inflate(getContext(), R.layout.widget_vip_tag, this);
+        // The tag's own layout is searched, not the tag itself: screens give the tag the id tv_vip too.
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.widget_vip_tag, this, false);
+        addView(rootView);
         vipText = rootView.findViewById(R.id.tv_vip);
         vipIcon = rootView.findViewById(R.id.iv_vip);
     }

@@ -259,7 +259,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
         request.request.setupParams(
             mTaskInfo!!.orderId,
             taskType,
-            tv_receive_person?.text.toString(),
+            tv_receive_person?.text?.toString(), // no reason row (a done visit): none, not "null"
             et_edit_ware_comment?.text.toString(),
             mTaskInfo!!.deliveredLng,
             mTaskInfo!!.deliveredLat,
