@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.priberix.dms.ui.activity.login.SplashActivity;
+import com.priberix.dms.util.UpgradeUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,6 +54,7 @@ public abstract class AppTestCase {
         app = (DMSApp) RuntimeEnvironment.getApplication();
         // As the user does in the permission dialog.
         shadowOf(app).grantPermissions(SplashActivity.PERMISSIONS);
+        UpgradeUtils.upgrading = false; // a new app process: no upgrade dialog of an earlier test's app
     }
 
     /** Launches the app and returns the screen the splash hands over to. */
