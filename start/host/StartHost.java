@@ -11,6 +11,9 @@
 //                     | due <orderId> <minutes>   (the server moves the task's delivery deadline to minutes from now)
 //                     | order <orderId> <status>|gone   (the back office sets the order's status, or the server forgets it)
 //                     | sleep <s>   (the phone lies still for s seconds of its wall clock, which is the real one)
+//                     | code <id> <phone>   (types the last SMS code the server sent to the phone, as read off it)
+//                     | server-task <orderId>   (prints the task's status and what the app sent, as the server holds them)
+//                     | server-files   (prints the files uploaded to the server and saves copies to target/uploads)
 package host;
 
 import android.app.Activity;
@@ -29,6 +32,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -145,6 +150,7 @@ public class StartHost {
         ShadowAlarmManager.setAutoSchedule(true);   // alarms fire when phone time passes
         Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");   // the device's media store (see the stand-in)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the speaker plays the app's sounds
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's storage is there (the app's log files)
         app = RuntimeEnvironment.getApplication();
         main = shadowOf(Looper.getMainLooper());
         screen = new Screen(new File(System.getProperty("start.basedir", "."), "target/screens"));
@@ -240,6 +246,7 @@ public class StartHost {
                 e.setSelection(e.length());
                 break;
             }
+            case "code": step("type " + arg + " " + backend.smsCode(w.get(2))); break;
             case "back": back(); break;
             case "wait": passTime((long) (Double.parseDouble(arg) * 1000), null); break;
             case "network": network(!arg.equals("off")); break;
@@ -283,6 +290,24 @@ public class StartHost {
             case "sleep": {
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
                 while (!quit && System.currentTimeMillis() < end) { settle(); Thread.sleep(200); }
+                break;
+            }
+            case "server-task": {
+                JsonObject t = backend.task(arg), held = new JsonObject();
+                if (t == null) { System.out.println("  (the server has no task " + arg + ")"); return; }
+                held.add("waybillStatusCode", t.get("waybillStatusCode"));
+                for (String k : t.keySet()) if (k.startsWith("_")) held.add(k, t.get(k));
+                System.out.println("  the server holds " + held);
+                break;
+            }
+            case "server-files": {
+                File dir = new File(System.getProperty("start.basedir", "."), "target/uploads");
+                dir.mkdirs();
+                for (Map.Entry<String, byte[]> f : backend.uploads().entrySet()) {
+                    File copy = new File(dir, f.getKey().substring("/files/".length()).replace('/', '-'));
+                    Files.write(copy.toPath(), f.getValue());
+                    System.out.println("  " + f.getKey() + " (" + f.getValue().length + " bytes) -> " + copy);
+                }
                 break;
             }
             case "server-gps":

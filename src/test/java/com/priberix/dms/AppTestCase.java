@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.priberix.dms.ui.activity.login.SplashActivity;
+import com.priberix.dms.util.UpgradeUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -57,6 +58,7 @@ public abstract class AppTestCase {
         app = (DMSApp) RuntimeEnvironment.getApplication();
         // As the user does in the permission dialog.
         shadowOf(app).grantPermissions(SplashActivity.PERMISSIONS);
+        UpgradeUtils.upgrading = false; // a new app process: no upgrade dialog of an earlier test's app
     }
 
     /** Launches the app and returns the screen the splash hands over to. */
@@ -139,7 +141,7 @@ public abstract class AppTestCase {
     }
 
     /** The phone's wifi goes down or comes up (the only network: mobile stays down). */
-    protected void network(boolean up) {
+    protected void online(boolean up) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,

@@ -43,7 +43,7 @@ public class UploadQueueTest extends DeliveryTestCase {
         waitUntil(() -> row(delivery, "880001") != null);
         row(delivery, "880001").performClick();
         DeliveryDetailActivity detail = next();
-        network(false);
+        online(false);
         tap(detail, R.id.btn_delivery_well);
         DeliveryConfirmWellActivity confirm = next();
         tap(confirm, R.id.btn_delivery_confirm);
@@ -51,7 +51,7 @@ public class UploadQueueTest extends DeliveryTestCase {
         assertEquals(33, server.taskStatus("880001"));
         assertEquals(1, DeliveryManager.getInstance().getPendingUploadList().size());
 
-        network(true);
+        online(true);
         tap(main, R.id.tv_main_my);
         MyActivity my = next();
         server.garbleNext("fulfillment-waybill-DeliveryCoreService-uploadOfflineData");

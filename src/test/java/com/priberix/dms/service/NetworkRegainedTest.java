@@ -25,7 +25,7 @@ public class NetworkRegainedTest extends ServiceTestCase {
         login("driver01", "123456");
         runStartedServices();
         DeliveryTaskInfo task = loadDeliveryList().get(0);
-        network(false);
+        online(false);
         OperationRecords records = new OperationRecords();
         records.setConsignee(1);
         records.setProcessTime(BasicDataManager.getInstance().getServerTime());
@@ -35,7 +35,7 @@ public class NetworkRegainedTest extends ServiceTestCase {
         waitUntil(done::get);
         assertEquals(33, server.taskStatus(task.getOrderId()));
 
-        network(true);
+        online(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         serveUntil(() -> server.taskStatus(task.getOrderId()) == 64 && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.setting_update_info),
