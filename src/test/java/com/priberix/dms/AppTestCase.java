@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.priberix.dms.biz.basic.BasicDataManager;
+import com.priberix.dms.biz.delivery.DeliveryManager;
+import com.priberix.dms.model.response.DeliveryTaskInfo;
+import com.priberix.dms.model.response.OperationRecords;
+import com.priberix.dms.ui.activity.helper.LeaveStoreFloatHelper;
 import com.priberix.dms.ui.activity.login.SplashActivity;
+import com.priberix.dms.util.LocationHelper;
+import com.yhao.floatwindow.FloatWindow;
 import com.priberix.dms.util.UpgradeUtils;
 
 import org.junit.AfterClass;
@@ -25,10 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -58,7 +71,33 @@ public abstract class AppTestCase {
         app = (DMSApp) RuntimeEnvironment.getApplication();
         // As the user does in the permission dialog.
         shadowOf(app).grantPermissions(SplashActivity.PERMISSIONS);
-        UpgradeUtils.upgrading = false; // a new app process: no upgrade dialog of an earlier test's app
+    }
+
+    /**
+     * Each test is a new app process on a phone whose speaker plays the app's sounds for a second and
+     * whose storage is there: nothing of an earlier test's app (upgrade dialog, location, leave-store
+     * window) is left.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpgradeUtils.upgrading = false;
+        LocationHelper location = (LocationHelper) forget(LocationHelper.class);
+        if (location != null) {
+            location.destroy();
+        }
+        forget(LeaveStoreFloatHelper.class);
+        FloatWindow.destroy("FloatWindowUtil");
+    }
+
+    /** Clears the class's singleton field "instance" and returns what it held. */
+    private static Object forget(Class<?> singleton) throws Exception {
+        Field f = singleton.getDeclaredField("instance");
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old;
     }
 
     /** Launches the app and returns the screen the splash hands over to. */
@@ -150,6 +189,28 @@ public abstract class AppTestCase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** Loads the driver's delivery list into the app's cache, as the delivery screen does. */
+    protected List<DeliveryTaskInfo> loadDeliveryList() {
+        AtomicBoolean done = new AtomicBoolean();
+        DeliveryManager.getInstance().getDeliveryDataByAsync((ok, list) -> done.set(ok));
+        waitUntil(done::get);
+        return DeliveryManager.getInstance().getCachedDeliveryList();
+    }
+
+    /** With the network off, the first delivery task is confirmed as received by the customer; returns it. */
+    protected DeliveryTaskInfo deliverFirstTaskOffline() {
+        DeliveryTaskInfo task = loadDeliveryList().get(0);
+        online(false);
+        OperationRecords records = new OperationRecords();
+        records.setConsignee(1);
+        records.setProcessTime(BasicDataManager.getInstance().getServerTime());
+        task.setOperationRecords(records);
+        AtomicBoolean done = new AtomicBoolean();
+        DeliveryManager.getInstance().deliveryWell(task, (ok, r) -> done.set(ok));
+        waitUntil(done::get);
+        return task;
     }
 
     protected void idle() {

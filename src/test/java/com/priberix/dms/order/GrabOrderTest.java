@@ -26,8 +26,7 @@ public class GrabOrderTest extends GrabOrderScreen {
 
     @Before
     public void speaker() {
-        // the speaker is a device: its stand-in takes any of the app's sound files, at full volume
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the speaker (see AppTestCase) at full volume; each player the app creates is watched
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING), 0);

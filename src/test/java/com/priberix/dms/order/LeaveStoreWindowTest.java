@@ -8,14 +8,10 @@ import android.widget.TextView;
 
 import com.priberix.dms.AppTestCase;
 import com.priberix.dms.R;
-import com.priberix.dms.ui.activity.helper.LeaveStoreFloatHelper;
 import com.yhao.floatwindow.FloatWindow;
 import com.yhao.floatwindow.IFloatWindow;
 
-import org.junit.Before;
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 /** The leave-store window: while the driver waits at the store it counts down the server's wait time. */
 public class LeaveStoreWindowTest extends AppTestCase {
@@ -25,17 +21,8 @@ public class LeaveStoreWindowTest extends AppTestCase {
         return Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60 + Integer.parseInt(p[2]);
     }
 
-    /** A new app process: no window or helper of an earlier test's app. */
-    @Before
-    public void newProcess() throws Exception {
-        FloatWindow.destroy("FloatWindowUtil");
-        Field f = LeaveStoreFloatHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Test
-    public void windowCountsDownTheStoresWaitTime() throws Exception {
+    public void windowCountsDownTheStoresWaitTime() {
         Activity main = login("driver01", "123456");
         tap(main, R.id.tv_main_delivery);
         next(); // the delivery screen asks whether the driver is at the store

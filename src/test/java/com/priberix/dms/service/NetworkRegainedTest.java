@@ -7,15 +7,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.priberix.dms.R;
-import com.priberix.dms.biz.basic.BasicDataManager;
-import com.priberix.dms.biz.delivery.DeliveryManager;
 import com.priberix.dms.model.response.DeliveryTaskInfo;
-import com.priberix.dms.model.response.OperationRecords;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** When the network comes back, DMSService uploads the deliveries kept offline and checks for a new version. */
 public class NetworkRegainedTest extends ServiceTestCase {
@@ -24,15 +19,7 @@ public class NetworkRegainedTest extends ServiceTestCase {
     public void offlineDeliveryIsUploadedAndTheVersionCheckedWhenTheNetworkReturns() {
         login("driver01", "123456");
         runStartedServices();
-        DeliveryTaskInfo task = loadDeliveryList().get(0);
-        online(false);
-        OperationRecords records = new OperationRecords();
-        records.setConsignee(1);
-        records.setProcessTime(BasicDataManager.getInstance().getServerTime());
-        task.setOperationRecords(records);
-        AtomicBoolean done = new AtomicBoolean();
-        DeliveryManager.getInstance().deliveryWell(task, (ok, r) -> done.set(ok));
-        waitUntil(done::get);
+        DeliveryTaskInfo task = deliverFirstTaskOffline();
         assertEquals(33, server.taskStatus(task.getOrderId()));
 
         online(true);

@@ -10,20 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.priberix.dms.AppTestCase;
-import com.priberix.dms.biz.delivery.DeliveryManager;
-import com.priberix.dms.model.response.DeliveryTaskInfo;
-import com.priberix.dms.util.LocationHelper;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs the services the app starts as the system would: one instance per service class, each
@@ -34,36 +28,10 @@ public abstract class ServiceTestCase extends AppTestCase {
     private final Map<String, Service> running = new HashMap<>();
     private int startId;
 
-    /** The device's speaker: the app's sounds (res/raw) open and play for a second. */
-    @Before
-    public void soundsPlay() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    /** Each test is a new app process: the location singleton of an earlier test's app goes. */
-    @Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field f = LocationHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        LocationHelper old = (LocationHelper) f.get(null);
-        if (old != null) {
-            old.destroy();
-        }
-        f.set(null, null);
-    }
-
     /** Asks DMSService for an action, as the app's screens and receivers do, and runs it. */
     protected void serviceAction(String action) {
         DMSService.startService(app, action);
         runStartedServices();
-    }
-
-    /** Loads the driver's delivery list into the app's cache, as the delivery screen does. */
-    protected List<DeliveryTaskInfo> loadDeliveryList() {
-        AtomicBoolean done = new AtomicBoolean();
-        DeliveryManager.getInstance().getDeliveryDataByAsync((ok, list) -> done.set(ok));
-        waitUntil(done::get);
-        return DeliveryManager.getInstance().getCachedDeliveryList();
     }
 
     /** The scheduled alarms whose broadcast carries the action. */

@@ -8,17 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.priberix.dms.R;
-import com.priberix.dms.biz.basic.BasicDataManager;
-import com.priberix.dms.biz.delivery.DeliveryManager;
 import com.priberix.dms.log.LogPaths;
-import com.priberix.dms.model.response.DeliveryTaskInfo;
-import com.priberix.dms.model.response.OperationRecords;
 import com.priberix.dms.ui.activity.MainActivity;
 import com.priberix.dms.ui.activity.assignment.AssignmentActivity;
 import com.priberix.dms.ui.activity.delivery.DeliveryActivity;
@@ -29,10 +23,8 @@ import com.priberix.dms.ui.activity.settings.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The main screen and what Settings opens (the password change is in PasswordChangeTest). */
 public class SettingsTest extends SettingsTestCase {
@@ -116,32 +108,13 @@ public class SettingsTest extends SettingsTestCase {
     @Test
     public void logoutIsRefusedWhileADeliveryWaitsForUpload() {
         Activity settings = openSettings();
-        AtomicBoolean done = new AtomicBoolean();
-        DeliveryManager.getInstance().getDeliveryDataByAsync((ok, list) -> done.set(ok));
-        waitUntil(done::get);
-        DeliveryTaskInfo task = DeliveryManager.getInstance().getCachedDeliveryList().get(0);
-        network(false);
-        OperationRecords records = new OperationRecords();
-        records.setConsignee(1);
-        records.setProcessTime(BasicDataManager.getInstance().getServerTime());
-        task.setOperationRecords(records);
-        done.set(false);
-        DeliveryManager.getInstance().deliveryWell(task, (ok, r) -> done.set(ok));
-        waitUntil(done::get);
-        network(true);
+        deliverFirstTaskOffline();
+        online(true);
 
         tap(settings, R.id.tv_logout);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(settings.getString(R.string.setting_logout_fail_pending_task)));
         assertNull(peekNext());
         assertFalse(app.isUnLogin());
-    }
-
-    private void network(boolean up) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo.DetailedState state = up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state, type, 0, true, up));
-        }
     }
 }

@@ -1,23 +1,13 @@
 package com.priberix.dms.settings;
 
 import android.app.Activity;
-import android.os.Environment;
 
 import com.priberix.dms.AppTestCase;
 import com.priberix.dms.R;
 import com.priberix.dms.ui.activity.login.LoginActivity;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowEnvironment;
-
 /** Starts from Settings, as the driver reaches it from the main screen. */
 public abstract class SettingsTestCase extends AppTestCase {
-
-    /** The phone's storage is there, so the app's Logger writes its files. */
-    @Before
-    public void storageMounted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     protected Activity openSettings() {
         Activity main = login("driver01", "123456");
