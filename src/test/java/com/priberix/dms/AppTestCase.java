@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,9 +49,11 @@ import backend.BackendServer;
 
 /**
  * Runs the app as Android would, against the backend stand-in (fresh state for each test class):
- * the launcher with its permissions granted, then the screens it opens.
+ * the launcher with its permissions granted, then the screens it opens. Every test class runs with real
+ * bitmaps, as the start does: one sandbox configuration, so one class loader holds ObjectBox's native engine.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 
     protected static BackendServer server;

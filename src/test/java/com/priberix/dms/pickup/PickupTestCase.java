@@ -23,7 +23,6 @@ import com.google.zxing.common.BitMatrix;
 import com.king.zxing.CaptureHelper;
 import com.xwray.groupie.GroupAdapter;
 
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import javax.imageio.ImageIO;
@@ -35,9 +34,8 @@ import java.util.List;
 
 /**
  * The pickup screens, reached as the driver does: log in, then the pickup entry of the main screen. Real
- * bitmaps, so the scanner stand-in can read a barcode image.
+ * bitmaps (AppTestCase), so the scanner stand-in can read a barcode image.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PickupTestCase extends AppTestCase {
 
     protected AssignmentActivity openPickupList() {
