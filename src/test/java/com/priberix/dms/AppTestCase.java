@@ -25,6 +25,7 @@ import com.priberix.dms.ui.activity.login.SplashActivity;
 import com.priberix.dms.util.LocationHelper;
 import com.yhao.floatwindow.FloatWindow;
 import com.priberix.dms.util.UpgradeUtils;
+import com.priberix.language.MultiLanguageManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -79,7 +80,7 @@ public abstract class AppTestCase {
     /**
      * Each test is a new app process on a phone whose speaker plays the app's sounds for a second and
      * whose storage is there: nothing of an earlier test's app (upgrade dialog, location, leave-store
-     * window) is left.
+     * window, language manager) is left.
      */
     @Before
     public void newProcess() throws Exception {
@@ -91,6 +92,7 @@ public abstract class AppTestCase {
             location.destroy();
         }
         forget(LeaveStoreFloatHelper.class);
+        forget(MultiLanguageManager.class);
         FloatWindow.destroy("FloatWindowUtil");
     }
 

@@ -40,8 +40,9 @@ public class LeaveStoreTest extends DeliveryTestCase {
         tap(detail, R.id.btn_delivery_well);
         DeliveryConfirmWellActivity confirm = next();
         tap(confirm, R.id.btn_delivery_confirm);
-        // the last order delivered: back to the store (Yes) or rest (No)
-        answer(DialogInterface.BUTTON_POSITIVE);
+        // the last order delivered: back to the store (Yes) or rest (No), naming the state the server holds
+        assertTrue(answer(DialogInterface.BUTTON_POSITIVE).contains(app.getString(R.string.hint_offline_pre)
+                + app.getString(R.string.hint_in_delivery) + app.getString(R.string.hint_offline_suffix)));
         waitUntil(() -> dutyState(1001) == 0);
         assertEquals(64, server.taskStatus("880001"));
     }

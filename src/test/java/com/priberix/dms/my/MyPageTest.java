@@ -8,19 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.priberix.dms.DMSApp;
 import com.priberix.dms.R;
 import com.priberix.dms.model.dto.MessageData;
 import com.priberix.dms.prefs.PreferenceHelper;
+import com.priberix.dms.ui.activity.MainActivity;
 import com.priberix.dms.ui.activity.individual.LanguageSettingActivity;
 import com.priberix.dms.ui.activity.individual.LearningActivity;
 import com.priberix.dms.ui.activity.individual.MessageActivity;
 import com.priberix.dms.ui.activity.individual.MessageDetailActivity;
 import com.priberix.dms.ui.activity.individual.MyActivity;
 import com.priberix.dms.ui.activity.individual.MyEvaluateActivity;
+import com.priberix.language.Language;
+import com.priberix.language.MultiLanguageManager;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.net.URLDecoder;
@@ -82,16 +88,52 @@ public class MyPageTest extends MyTestCase {
         assertTrue(cookie, cookie.contains("\"token\":\"" + app.getUserInfo().getToken() + "\""));
     }
 
+    /** The newest screen of the class on the app's stack (a recreated screen replaces the old one). */
+    private <T extends Activity> T shown(Class<T> cls) {
+        idle();
+        for (int i = app.activityStack.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(app.activityStack.get(i))) {
+                return cls.cast(app.activityStack.get(i));
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " is open");
+    }
+
+    /** The framework's label of the screen's back arrow. */
+    private static String upLabel(Activity screen) {
+        return String.valueOf(((Toolbar) screen.findViewById(R.id.id_toolbar)).getNavigationContentDescription());
+    }
+
+    @After
+    public void defaultBuild() {
+        DMSApp.localeEnabled = false;
+    }
+
     @Test
-    public void languageChoiceIsSaved() {
+    public void languageChoiceIsSavedAndTakesEffect() {
+        DMSApp.localeEnabled = true; // the locale build, where the language entry is shown
         Activity main = login("driver01", "123456");
-        // The entry is shown where the locale features are on; a tap opens the list all the same.
+        assertEquals("向上瀏覽", upLabel(main)); // the app's language: Traditional Chinese (Hong Kong)
         tap(main, R.id.tv_main_language);
         LanguageSettingActivity languages = next();
         RecyclerView list = languages.findViewById(R.id.rv);
         row(list, 3, 2).performClick();
         assertEquals(Locale.ENGLISH, PreferenceHelper.getSelectLocale());
+        // every open screen is recreated in English, the list marking the saved choice
+        languages = shown(LanguageSettingActivity.class);
+        list = languages.findViewById(R.id.rv);
         assertEquals(View.VISIBLE, row(list, 3, 2).findViewById(R.id.iv_select).getVisibility());
         assertEquals(View.GONE, row(list, 3, 0).findViewById(R.id.iv_select).getVisibility());
+        assertEquals("Navigate up", upLabel(languages));
+        assertEquals("Cancel", languages.getString(android.R.string.cancel)); // a picker's Cancel
+        assertEquals("Navigate up", upLabel(shown(MainActivity.class)));
+
+        row(list, 3, 0).performClick(); // Simplified Chinese
+        assertEquals("转到上一层级", upLabel(shown(LanguageSettingActivity.class)));
+        assertEquals("取消", shown(LanguageSettingActivity.class).getString(android.R.string.cancel));
+
+        // the app restarts in its own language (DMSApp's language manager) and the saved choice wins
+        MultiLanguageManager.ins().updateAppLanguage(app, Language.ZH_HK.getClkey());
+        assertEquals("转到上一层级", upLabel(start()));
     }
 }

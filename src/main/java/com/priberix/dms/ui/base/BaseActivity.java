@@ -24,11 +24,14 @@ import com.priberix.dms.DMSApp;
 import com.priberix.dms.R;
 import com.priberix.dms.log.Logger;
 import com.priberix.dms.net.LoadingDialog;
+import com.priberix.dms.prefs.PreferenceHelper;
 import com.priberix.dms.ui.activity.login.SplashActivity;
 import com.priberix.dms.util.DialogUtils;
 import com.priberix.dms.util.ToastUtils;
 import com.priberix.dms.wrapper.EmptyPayload;
 import com.gyf.immersionbar.ImmersionBar;
+import com.priberix.language.Language;
+import com.priberix.language.MultiLanguageManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -36,6 +39,8 @@ import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Locale;
 
 /**
  * Base for all screens. onCreate runs in a fixed order: gate checks, EventBus and dialog setup,
@@ -190,8 +195,24 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initData();
     }
 
+    /**
+     * The locale build gives the screen the language saved in LanguageSettingActivity (otherwise the
+     * current one), once DMSApp has built the language manager with the main process. A language
+     * saved without a country (English) takes the one Language gives it, as resources are chosen by both.
+     */
     public void changeAppLanguage() {
-
+        if (!DMSApp.localeEnabled || !app.mainProcessInited) {
+            return;
+        }
+        Locale locale = PreferenceHelper.getSelectLocale();
+        String clKey = locale.getLanguage() + "_" + locale.getCountry();
+        for (Language language : Language.values()) {
+            if (locale.getCountry().isEmpty() && language.getLanguage().equals(locale.getLanguage())) {
+                clKey = language.getClkey();
+                break;
+            }
+        }
+        MultiLanguageManager.ins().updateAppLanguage(this, clKey);
     }
 
     /**

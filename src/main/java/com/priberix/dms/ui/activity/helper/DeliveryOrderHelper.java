@@ -108,6 +108,7 @@ public class DeliveryOrderHelper {
                                                             // A null payload is ignored: the leave-store float
                                                             // is not updated and the listener is not called.
                                                             if (data == null) return;
+                                                            DeliveryStatusHelper.saveStatus(data);
 
                                                             // The float is shown only when
                                                             // DeliveryStatusHelper.isAtStore accepts the

@@ -158,6 +158,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
                         override fun onANext(baseData: BaseData<Any>) {
                             super.onANext(baseData)
                             leaveStoreButton?.visibility = View.GONE
+                            updateLeaveStoreButton() // the server's new duty state, for the last-order dialog
                             baseActivity.showToastSafe(getString(R.string.hint_have_delivery_status))
                             LeaveStoreFloatHelper.getInstance().setUpShow(false)
                         }
