@@ -489,14 +489,19 @@ public class StartHost {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (!stack.get(i).a().getClass().getName().equals(cls)) continue;
                 for (int j = i + 1; j < stack.size(); j++) stack.get(j).a().finish();
-                if (singleTop || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK) { dropFinished(); newIntent(stack.get(i), intent); return; }
+                if (singleTop || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    Entry kept = stack.get(i);
+                    boolean covered = i < stack.size() - 1;
+                    while (stack.size() > i + 1) finish(stack.size() - 1, false);
+                    dropFinished(); newIntent(kept, intent, covered); return;
+                }
                 stack.get(i).a().finish();
                 break;
             }
         }
         dropFinished();
         Activity top = top();
-        if (singleTop && top != null && top.getClass().getName().equals(cls) && !top.isFinishing()) { newIntent(stack.get(stack.size() - 1), intent); return; }
+        if (singleTop && top != null && top.getClass().getName().equals(cls) && !top.isFinishing()) { newIntent(stack.get(stack.size() - 1), intent, false); return; }
         Class<? extends Activity> c;
         try { c = Class.forName(cls).asSubclass(Activity.class); }
         catch (ClassNotFoundException e) { throw new IllegalStateException("the app starts " + cls + ", which is not in the build", e); }
@@ -509,17 +514,20 @@ public class StartHost {
         if (below != null && !below.a().isFinishing()) below.ctl.stop();
     }
 
-    void newIntent(Entry e, Intent intent) {
+    /** A screen on top is paused for the intent; one uncovered is restarted already: onNewIntent, then onResume once. */
+    void newIntent(Entry e, Intent intent, boolean restarted) {
         System.out.println("  -> " + e.a().getClass().getSimpleName() + " (new intent)");
-        e.ctl.pause().newIntent(intent).resume();
+        (restarted ? e.ctl : e.ctl.pause()).newIntent(intent).resume();
     }
 
     void dropFinished() {
         for (int i = stack.size() - 1; i >= 0; i--) if (stack.get(i).a().isFinishing()) finish(i);
     }
 
-    /** Destroys a finished activity; if it was on top, the one below comes back (with its result). */
-    void finish(int i) {
+    void finish(int i) { finish(i, true); }
+
+    /** Destroys a finished activity; if it was on top, the one below comes back (with its result), resumed unless an intent comes to it next. */
+    void finish(int i, boolean resume) {
         Entry e = stack.remove(i);
         boolean wasTop = i == stack.size();
         ShadowActivity gone = shadowOf(e.a());
@@ -530,7 +538,7 @@ public class StartHost {
         if (now.a().isFinishing()) return;
         now.ctl.restart();
         if (e.requestCode >= 0) shadowOf(now.a()).receiveResult(e.intent, gone.getResultCode(), gone.getResultIntent());
-        now.ctl.resume();
+        if (resume) now.ctl.resume();
     }
 
     void startService(Intent intent) {

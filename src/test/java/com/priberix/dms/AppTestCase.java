@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -58,6 +61,8 @@ public abstract class AppTestCase {
 
     protected static BackendServer server;
     protected DMSApp app;
+    /** The screens next() built, bottom to top: the back stack. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -123,19 +128,45 @@ public abstract class AppTestCase {
         return next();
     }
 
-    /** Builds the activity the app started last, as the system would. */
+    /**
+     * Builds the activity the app started last, as the system would: a singleTask one already open
+     * gets the intent instead, and the screens above it close.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no activity was started");
         }
+        screens.removeIf(c -> c.get().isFinishing());
+        ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
+        for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < screens.size(); i++) {
+            if (screens.get(i).get().getClass().getName().equals(info.name)) {
+                while (screens.size() > i + 1) {
+                    ActivityController<? extends Activity> above = screens.remove(i + 1);
+                    above.get().finish();
+                    above.close();
+                }
+                return (T) screens.get(i).pause().newIntent(intent).resume().get();
+            }
+        }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The Back key on the top screen; returns the screen then on top. */
+    protected Activity back() {
+        screens.removeIf(c -> c.get().isFinishing());
+        screens.get(screens.size() - 1).get().onBackPressed();
+        idle();
+        screens.removeIf(c -> c.get().isFinishing());
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
     }
 
     protected Intent peekNext() {

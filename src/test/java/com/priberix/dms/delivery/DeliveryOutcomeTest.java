@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
 import com.priberix.dms.R;
+import com.priberix.dms.ui.activity.MainActivity;
 import com.priberix.dms.ui.activity.delivery.DeliveryActivity;
 import com.priberix.dms.ui.activity.delivery.DeliveryDetailActivity;
 import com.priberix.dms.ui.activity.delivery.operate.DeliveryConfirmWellActivity;
@@ -49,12 +50,16 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
         return next();
     }
 
-    /** The operation went through: the app is back on the list, without the order. */
+    /**
+     * The operation went through: the app is back on the list, without the order, and the screens of the
+     * order are closed: Back leads to the main screen, nothing can be confirmed twice.
+     */
     private void backOnTheList() {
         waitUntil(() -> peekNext() != null);
         DeliveryActivity list = next();
         waitUntil(() -> row(list, "880003") != null);
         assertNull(row(list, "880001"));
+        assertTrue(back() instanceof MainActivity);
     }
 
     @Test

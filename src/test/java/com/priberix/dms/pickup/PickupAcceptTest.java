@@ -1,6 +1,7 @@
 package com.priberix.dms.pickup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.priberix.dms.R;
 import com.priberix.dms.model.response.DeliveryTaskInfo;
+import com.priberix.dms.ui.activity.MainActivity;
 import com.priberix.dms.ui.activity.assignment.AssignmentActivity;
 import com.priberix.dms.ui.activity.assignment.AssignmentDetailActivity;
 import com.priberix.dms.ui.activity.assignment.BindBoxActivity;
@@ -55,5 +57,9 @@ public class PickupAcceptTest extends PickupTestCase {
         assertEquals("BOX-7788", server.task("880012").get("deviceNo").getAsString());
         waitUntil(() -> delivering("880012"));
         assertEquals(bind.getString(R.string.hint_bind_take_success), lastToast());
+        // the list comes back, reloaded from the server; the box screen is closed: Back leads to the main screen
+        AssignmentActivity again = next();
+        waitUntil(() -> shownOrders(again).equals(java.util.Arrays.asList("880013")));
+        assertTrue(back() instanceof MainActivity);
     }
 }
