@@ -282,6 +282,8 @@ final class Screen {
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
                 int g = lp.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR);
                 Gravity.apply(g, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, at);
+                // As the window manager does: a window may run off the screen only with FLAG_LAYOUT_NO_LIMITS.
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) Gravity.applyDisplay(g, screen, at);
                 x = at.left;
                 y = at.top;
             }

@@ -179,7 +179,7 @@ final class DriverApi {
 
     private int delivered(Req r) { return num(r.driver.getAsJsonObject("evaluation"), "_deliveryCountBase") + s.tasksOf(r.uid(), 64).size(); }
 
-    /** Deliveries in [startDate, endDate] by distance band (rows) and weight band (columns). */
+    /** Deliveries in [startDate, endDate] by weight band (rows) and distance band (columns). */
     Object queryAchievement(Req r) {
         String[] dist = {"0-1km", "1-3km", "3-5km", ">5km"}, weight = {"0-5kg", "5-10kg", "10-20kg", "20-30kg", ">30kg"};
         double[] dLimits = {1, 3, 5}, wLimits = {5, 10, 20, 30};
@@ -192,7 +192,7 @@ final class DriverApi {
             double kg = 0;
             if (t.has("_weightKg")) kg = dbl(t, "_weightKg");
             else if (t.has("wares")) for (JsonElement w : t.getAsJsonArray("wares")) kg += num(w.getAsJsonObject(), "wareNum");
-            cells[band(dbl(t, "deliveredDist"), dLimits) * 5 + band(kg, wLimits)]++;
+            cells[band(kg, wLimits) * 4 + band(dbl(t, "deliveredDist"), dLimits)]++;
             total++;
         }
         return obj("totalCount", total, "distancTitleList", dist, "weightTitleList", weight, "dataList", cells);

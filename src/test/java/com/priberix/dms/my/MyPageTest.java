@@ -1,9 +1,13 @@
 package com.priberix.dms.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.priberix.dms.R;
 import com.priberix.dms.model.dto.MessageData;
 import com.priberix.dms.prefs.PreferenceHelper;
@@ -68,6 +73,16 @@ public class MyPageTest extends MyTestCase {
         MyEvaluateActivity eva = next();
         waitUntil(() -> "Li Wei".equals(text(eva, R.id.tv_name)));
         waitUntil(() -> PreferenceHelper.getInt("scores", -1) == 96);
+        // The star is filled to the driver's score out of 100: driver01's 96, not driver02's 88 nor full.
+        LottieAnimationView star = eva.findViewById(R.id.lav_star);
+        waitUntil(() -> star.getComposition() != null);
+        assertEquals(0.96f, star.getProgress(), 0.005f);
+        assertNotEquals(server.driver(1002).get("scores").getAsInt() / 100f, star.getProgress(), 0.005f);
+        Bitmap drawn = Bitmap.createBitmap(star.getWidth(), star.getHeight(), Bitmap.Config.ARGB_8888);
+        star.draw(new Canvas(drawn));
+        int y = star.getHeight() / 2;
+        assertNotEquals(0, Color.alpha(drawn.getPixel(star.getWidth() * 90 / 100, y)));
+        assertEquals(0, Color.alpha(drawn.getPixel(star.getWidth() * 99 / 100, y)));
     }
 
     @Test

@@ -81,6 +81,11 @@ public class PerformanceAndTasksTest extends MyTestCase {
         tap(perf, R.id.tv_query);
         int month = deliveredSince(monthAgo.getTimeInMillis());
         waitUntil(() -> (label + month).equals(text(perf, R.id.tv_range_count)));
+        // The table has a row per weight band and a column per distance band: 880022 (0.8 km, 12 kg)
+        // is in the 10-20 kg row's 0-1 km cell, 880021 (2.4 km, 4 kg) in the 0-5 kg row's 1-3 km cell.
+        waitUntil(() -> "1".equals(text(perf, R.id.tv_content31)));
+        assertEquals("1", text(perf, R.id.tv_content12));
+        assertEquals("0", text(perf, R.id.tv_content22));
     }
 
     @Test

@@ -31,11 +31,11 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Shows a score of 0 to 5 as the fill of the star animation.
+     * Shows a score of 0 to 100 as the fill of the star animation.
      */
     public static void loadScores(LottieAnimationView starView, int scores) {
         if (starView != null) {
-            starView.setProgress(Math.max(0, Math.min(scores, 5)) / 5f);
+            starView.setProgress(Math.max(0, Math.min(scores, 100)) / 100f);
         }
     }
 
