@@ -1,6 +1,6 @@
 // The start's view of the phone screen: the windows on top (activity, dialogs, popups), what they
-// show as text (with view ids), new toasts, finding a view by id or text, tapping it like a finger,
-// and a PNG of the screen drawn with Robolectric's native graphics.
+// show as text (with view ids, and the address a web view loads), new toasts, finding a view by id or
+// text, tapping or long-pressing it like a finger, and a PNG of the screen drawn with Robolectric's native graphics.
 package host;
 
 import android.app.Activity;
@@ -17,8 +17,10 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -164,6 +166,8 @@ final class Screen {
             if (t.length() > 0) b.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
             if (v instanceof EditText && t.getHint() != null) b.append(" hint \"").append(t.getHint()).append('"');
             if (v instanceof EditText && t.getError() != null) b.append(" error \"").append(t.getError()).append('"');
+        } else if (v instanceof WebView) {
+            b.append(" loads ").append(shadowOf((WebView) v).getLastLoadedUrl());
         } else if (v.getContentDescription() != null) {
             b.append(" (").append(v.getContentDescription()).append(')');
         }
@@ -190,7 +194,10 @@ final class Screen {
 
     // ---------------------------------------------------------------- finding and tapping
 
-    /** The n-th shown view with this id name (or, byText, this visible text; exact first, then contained), topmost window first. */
+    /**
+     * The n-th shown view with this id name (or, byText, this visible text; exact first, then contained), topmost
+     * window first; a finger reaches no window under a modal one (a dialog), only under overlays that take no focus.
+     */
     View find(Activity top, String key, int n, boolean byText) {
         List<View> wins = windows(top);
         for (int pass = 0; pass < (byText ? 2 : 1); pass++) {
@@ -198,6 +205,9 @@ final class Screen {
                 List<View> hits = new ArrayList<>();
                 collect(wins.get(i), key, byText, pass == 1, hits);
                 if (hits.size() >= n) return hits.get(n - 1);
+                Object lp = wins.get(i).getLayoutParams();
+                if (lp instanceof WindowManager.LayoutParams && (((WindowManager.LayoutParams) lp).flags
+                        & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) break;
             }
         }
         if (!byText) return find(top, key, n, true);   // a bare word may be a visible text too
@@ -232,28 +242,49 @@ final class Screen {
     }
 
     /** A finger tap at the view's middle, after scrolling it into sight; falls back to a click where no touch can reach it. */
-    static void tap(View v) {
+    static void tap(View v) { press(v, false); }
+
+    /** A long press: the finger stays down past the long-press timeout before it lifts. */
+    static void hold(View v) { press(v, true); }
+
+    private static void press(View v, boolean hold) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         if (v.getWidth() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
-            clickFallback(v);
+            clickFallback(v, hold);
             return;
         }
         long t = SystemClock.uptimeMillis();
+        List<View> had = focusable();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(down);
+        if (hold) ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        // a window the long press opened (a dialog) takes the focus: the view loses its press, the lift clicks nothing
+        int action = had.containsAll(focusable()) ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL;
+        MotionEvent up = MotionEvent.obtain(t, Math.max(t + 50, SystemClock.uptimeMillis()), action, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // a tap takes a moment (lists click after the pressed state)
     }
 
-    private static void clickFallback(View v) {
+    /** The shown windows that take focus. */
+    private static List<View> focusable() {
+        List<View> out = new ArrayList<>();
+        for (View w : new ArrayList<View>(ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews"))) {
+            Object lp = w.getLayoutParams();
+            if (w.isShown() && !(lp instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0)) out.add(w);
+        }
+        return out;
+    }
+
+    private static void clickFallback(View v, boolean hold) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (hold) { if (c.isLongClickable()) { c.performLongClick(); return; } continue; }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);

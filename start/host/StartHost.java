@@ -4,6 +4,7 @@
 // permission dialog as a user tapping Allow, and plays a steps file (-Dsteps=...), printing each
 // screen and saving it as target/screens/NN-<Activity>.png.   Run: mvn -Pstart test -Dsteps=start/steps/x.steps
 // Steps, one a line:  tap <id> [n] | tap "<text>" | pick "<text>" | type <id> <text> | back | wait <s>
+//                     | hold <id>|"<text>"   (a long press)
 //                     | network off|on | gps <lat> <lng> | set <property> [value] | # comment
 //                     | notice <userId> <action> <orderId> "<title>" "<content>"   (queued at the server for the app's poll)
 //                     | notification "<text>"   (taps the status-bar notification showing the text)
@@ -14,6 +15,8 @@
 //                     | code <id> <phone>   (types the last SMS code the server sent to the phone, as read off it)
 //                     | server-task <orderId>   (prints the task's status and what the app sent, as the server holds them)
 //                     | server-files   (prints the files uploaded to the server and saves copies to target/uploads)
+//                     | garble <path or interfaceCode>   (the server's next answer to it is not JSON, as from a broken gateway)
+//                     | boot   (the system's BOOT_COMPLETED broadcast)
 package host;
 
 import android.app.Activity;
@@ -110,9 +113,6 @@ public class StartHost {
     }
 
     @BeforeClass public static void backendUp() throws Exception {
-        // the server drops idle keep-alive connections soon, so "network off" also reaches pooled ones
-        System.setProperty("sun.net.httpserver.idleInterval", "2");
-        System.setProperty("sun.net.httpserver.clockTick", "500");
         backend = BackendServer.start(Integer.getInteger("start.port", 443));
         System.out.println("[start] backend stand-in on https port " + backend.port());
         quietThreads.addAll(Thread.getAllStackTraces().keySet());
@@ -229,11 +229,11 @@ public class StartHost {
         List<String> w = words(s);
         String cmd = w.get(0), arg = w.size() > 1 ? w.get(1) : "";
         switch (cmd) {
-            case "tap": case "pick": {
+            case "tap": case "pick": case "hold": {
                 int n = w.size() > 2 ? Integer.parseInt(w.get(2)) : 1;
                 View v = screen.find(top(), arg, n, s.substring(cmd.length()).trim().startsWith("\""));
                 if (v == null) { System.out.println("  (nothing on screen matches " + arg + ")"); return; }
-                Screen.tap(v);
+                if (cmd.equals("hold")) Screen.hold(v); else Screen.tap(v);
                 break;
             }
             case "type": {
@@ -310,6 +310,8 @@ public class StartHost {
                 }
                 break;
             }
+            case "garble": backend.garbleNext(arg); break;
+            case "boot": app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
             case "server-gps":
                 System.out.println("  the server holds " + backend.gps(Long.parseLong(arg)));
                 break;
@@ -350,6 +352,7 @@ public class StartHost {
         NetworkInfo back = savedNetwork != null ? savedNetwork : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         networkOff = !on;
+        backend.cutOff(!on);   // connections already open go dead too
         shadowOf(cm).setActiveNetworkInfo(on ? back : null);
         shadowOf(cm).setDefaultNetworkActive(on);
         Intent changed = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -53,6 +53,7 @@ public final class BackendServer {
     private final DriverApi drivers;
     private final HttpsServer server;
     private final Set<String> garbled = java.util.Collections.synchronizedSet(new HashSet<>());
+    private volatile boolean cutOff;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend-server");
         t.setDaemon(true);
@@ -104,6 +105,9 @@ public final class BackendServer {
     /** The next answer to the operation (path or interfaceCode) is not JSON, as from a broken gateway. */
     public void garbleNext(String op) { garbled.add(op); }
 
+    /** While cut off, a request on a connection opened before is dropped unanswered (the connection closes), as when the phone's network goes off. */
+    public void cutOff(boolean on) { cutOff = on; }
+
     /** The task's waybillStatusCode, or -1 if unknown. */
     public int taskStatus(String orderId) {
         synchronized (state) { JsonObject t = state.tasks.get(orderId); return t == null ? -1 : State.num(t, "waybillStatusCode"); }
@@ -151,6 +155,7 @@ public final class BackendServer {
 
     // ---- transport ----
     private void handle(HttpExchange ex) throws IOException {
+        if (cutOff) { ex.close(); return; }
         try {
             String path = ex.getRequestURI().getPath();
             byte[] raw = readAll(ex.getRequestBody());

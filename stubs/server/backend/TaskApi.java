@@ -173,6 +173,7 @@ final class TaskApi {
             if (u.has("longitude")) t.add("deliveredLng", u.get("longitude"));
             if (u.has("latitude")) t.add("deliveredLat", u.get("latitude"));
             t.add("_offline", u.get("isOffline"));
+            t.add("_upload", u);   // as the app sent it (reason, redelivery date and slot ...)
             if (code == 64) {
                 t.addProperty("alreadySendTaskTime", when);
                 for (String k : new String[]{"consignee", "consigneeComment", "deliveredPhotos", "deliveredSignature"})
