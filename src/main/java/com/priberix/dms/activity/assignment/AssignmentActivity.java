@@ -116,9 +116,9 @@ public class AssignmentActivity extends BaseContainerActivity implements View.On
      * 根据任务列表刷新订单id列表
      */
     private void updateOrderIds(List<TaskTakeListInfo> orderInfos) {
-        // A null or empty list returns early, so orderIds and hasTimeout keep the values from the
+        // A null list returns early, so orderIds and hasTimeout keep the values from the
         // previous load.
-        if (orderIds == null || orderInfos == null || orderInfos.size() <= 0) {
+        if (orderIds == null || orderInfos == null) {
             return;
         }
 
@@ -548,8 +548,8 @@ public class AssignmentActivity extends BaseContainerActivity implements View.On
 
                     showHangupReasonDialog(info);
 
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    // Returning true reports the long press as consumed.
+                    return true;
                 }
             });
             holder.locationNaviLayout.setOnClickListener(new View.OnClickListener() {
