@@ -108,8 +108,14 @@ public class DeliveryActivity extends BaseActivity {
 	protected void registerObservers() {
 		// initViews adds these fragments, so they must exist before it runs.
 		fragmentManager=getSupportFragmentManager();
-		listFragment=new DeliveryListFragment();
-		mapFragment=new DeliveryMapFragment();
+		listFragment=(DeliveryListFragment) fragmentManager.findFragmentByTag("list");
+		mapFragment=(DeliveryMapFragment) fragmentManager.findFragmentByTag("map");
+		if (listFragment==null) {
+			listFragment=new DeliveryListFragment();
+		}
+		if (mapFragment==null) {
+			mapFragment=new DeliveryMapFragment();
+		}
 	}
 
 	@Override
@@ -117,8 +123,13 @@ public class DeliveryActivity extends BaseActivity {
 		setupSlashLayout(1, R.id.lin_delivery);
 		fragmentContainer=(FrameLayout) findViewById(R.id.fragment_container);
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
-		transaction.add(R.id.fragment_container, listFragment);
-		transaction.add(R.id.fragment_container, mapFragment);
+		if (!listFragment.isAdded()) {
+			transaction.add(R.id.fragment_container, listFragment, "list");
+		}
+		if (!mapFragment.isAdded()) {
+			transaction.add(R.id.fragment_container, mapFragment, "map");
+		}
+		transaction.show(listFragment);
 		// Both fragments are added once and then toggled with show and hide, so each keeps its
 		// state. The list shows first.
 		transaction.hide(mapFragment);
