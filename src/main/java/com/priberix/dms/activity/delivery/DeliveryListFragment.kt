@@ -417,6 +417,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshListener, Obs
                     val apiRequest = ApiRequest(this@DeliveryListFragment.context, ApiEndpoints.NumCallApi.url, NumCallResponse::class.java,
                             ApiEndpoints.NumCallApi.setParams(NumCallParam(info.orderId)), object : ResultCallback<NumCallResponse?>() {
                         override fun onResult(result: NumCallResponse?) {
+                            (context as BaseActivity?)!!.dismissDialog()
                             if (result != null) {
                                 AppUtils.openDialer((context as Activity?)!!, result.callNumber)
                             }
