@@ -53,6 +53,8 @@ public class DeliveryMapActivity extends BaseActivity {
 
         // Needs fragmentManager and mapFragment, which are assigned in registerObservers, so that
         // method has to run first.
+        if (fragmentManager.findFragmentById(R.id.fragment_container) != null)
+            return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fragment_container, mapFragment);
         fragmentTransaction.commit();
