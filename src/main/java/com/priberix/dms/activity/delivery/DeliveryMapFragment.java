@@ -405,7 +405,7 @@ public class DeliveryMapFragment extends SupportMapFragment implements View.OnCl
             timeLeftText.setText(TimeUtils.getTimeLeftFromNow(task.getDeliveryEndTime(), getResources()));
             // onRefresh recomputes the time-left text from this Long tag. The store branch does
             // not set it.
-            timeLeftText.setTag(Long.valueOf(task.getReceiveTaskTime()));
+            timeLeftText.setTag(Long.valueOf(task.getDeliveryEndTime()));
 
             orderNo.setText(String.valueOf(task.getOrderId()));
             nameLabel.setText(R.string.customer_name);
@@ -424,6 +424,7 @@ public class DeliveryMapFragment extends SupportMapFragment implements View.OnCl
         if (task.getIntercept() != 0 || BlockOrderManager.getInstance().getBlockOrderList().contains(task.getOrderId() + "")) {
             timeLeftText.setTextColor(getResources().getColor(R.color.text_red));
             timeLeftText.setText("\u7ec8\u6b62\u914d\u9001");
+            timeLeftText.setTag(null);
             timeLeftText.setCompoundDrawables(null, null, null, null);
         } else {
             timeLeftText.setTextColor(getResources().getColor(R.color.green));
