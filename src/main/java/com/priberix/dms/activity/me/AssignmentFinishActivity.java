@@ -250,7 +250,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                         // totalItemCount counts the footer row, so totalItemCount - 1 is the
                         // footer's position, equal to shownTasks.size(). Example: 15 tasks and a
                         // total of 40 give 16 items, and reaching position 15 loads page 2.
-                        if (lastVisibleItemPosition >= totalItemCount - 1 && totalItemCount - 1 < pageInfo.getTotal()) {
+                        if (lastVisibleItemPosition >= totalItemCount - 1 && shownTasks.size() < pageInfo.getTotal()) {
                             page++;
                             // onScrolled fires many times while the last row is visible; loading
                             // blocks more requests until either callback clears it.
