@@ -104,19 +104,21 @@ public class LogActivity extends BaseActivity {
                 ClickUtils.avoidDuplicateSubmit(v);
                 if (logFileNames != null && logFileNames.size() > 0) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    final int[] checkedIndex = {selectedLogIndex};
                     builder.setSingleChoiceItems(logFileNames.toArray(new String[logFileNames.size()]), selectedLogIndex, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            selectedLogIndex = which;
+                            checkedIndex[0] = which;
                         }
                     });
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (selectedLogIndex == -1) {
+                            if (checkedIndex[0] == -1) {
                                 showToastSafe("请选择日期", Toast.LENGTH_SHORT);
                                 return;
                             } else {
+                                selectedLogIndex = checkedIndex[0];
                                 fileNameText.setText(logFileNames.get(selectedLogIndex));
                             }
                             dialog.dismiss();
