@@ -47,7 +47,7 @@ public class MyEvaluate extends BaseActivity {
 
             @Override
             public void onResult(Object object) {
-                Logger.d("MyEvaluate", "scores=" + object.toString ()  );
+                Logger.d("MyEvaluate", "scores=" + String.valueOf ( object )  );
                 // Any other result type leaves both the star view and the cached score unchanged.
                 if (object instanceof Integer) {
                     int scores = (Integer) object;
