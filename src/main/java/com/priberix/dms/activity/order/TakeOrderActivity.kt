@@ -245,6 +245,7 @@ class TakeOrderActivity : BaseContainerActivity() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         popupWindowHelper.onDestroy()
     }
