@@ -80,6 +80,7 @@ public class InventoryActivity extends BaseContainerActivity implements UploadOb
                             // The label is the card name followed by a resource suffix. A count of
                             // zero hides only the count row.
                             if (InventoryActivity.this.myCheck.cardPay.get(0).cardOrderCount != 0) {
+                                cardNumLayout.setVisibility(View.VISIBLE);
                                 cardNumLabelText.setText(InventoryActivity.this.myCheck.cardPay.get(0).cardName + getString(R.string.inventory_order_merchantcard));
                                 orderMerchantcardText.setText(getString(R.string.order_unit, new Object[]{InventoryActivity.this.myCheck.cardPay.get(0).cardOrderCount}));
                             } else {
@@ -88,6 +89,7 @@ public class InventoryActivity extends BaseContainerActivity implements UploadOb
                             // A zero amount hides only the amount row. The count row is handled
                             // separately above.
                             if (InventoryActivity.this.myCheck.cardPay.get(0).cardAmount != 0) {
+                                payMerchantcardLayout.setVisibility(View.VISIBLE);
                                 cardLabelText.setText(InventoryActivity.this.myCheck.cardPay.get(0).cardName + getString(R.string.inventory_pay_merchantcard));
                                 payMerchantcardText.setText(getString(R.string.currency_unit, new Object[]{(double) InventoryActivity.this.myCheck.cardPay.get(0).cardAmount / 100}));
                             } else {
