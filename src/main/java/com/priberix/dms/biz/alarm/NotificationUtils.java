@@ -3,6 +3,7 @@ package com.priberix.dms.biz.alarm;
 import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -45,6 +47,8 @@ import java.util.Map;
  *
  */
 public class NotificationUtils {
+
+    private static final String TASK_ALARM_CHANNEL_ID = "task_alarm";
 
     private static SoftReference<Map<Integer, Ringtone>> ringtoneCache =
         new SoftReference<Map<Integer, Ringtone>>(new HashMap<Integer, Ringtone>());
@@ -154,7 +158,11 @@ public class NotificationUtils {
         taskNotify.fill(context, taskInfo);
 
         Resources res = context.getResources();
-        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TASK_ALARM_CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, TASK_ALARM_CHANNEL_ID);
         long[] vibrate = new long[] {500L, 300L};
         mNotifyBuilder.setContentIntent(taskNotify.contentIntent)
             .setSmallIcon(taskNotify.smallIcon)
