@@ -46,10 +46,6 @@ public class RedeliveryCommand extends DeliveryCommand {
                 e.printStackTrace();
 
                 markFailed(e);
-
-                if (callback != null) {
-                    callback.onCallback(false, e.toString());
-                }
             }
 
             ((DeliveryManager) observable).setChanged();
