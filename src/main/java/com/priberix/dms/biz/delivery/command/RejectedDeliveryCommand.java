@@ -51,10 +51,6 @@ public class RejectedDeliveryCommand extends DeliveryCommand {
                 e.printStackTrace();
 
                 markFailed(e);
-
-                if (callback != null) {
-                    callback.onCallback(false, e.toString());
-                }
             }
 
             // This runs after both success and failure, so run() always notifies observers once
