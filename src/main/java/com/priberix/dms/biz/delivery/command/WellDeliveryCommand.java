@@ -47,10 +47,6 @@ public class WellDeliveryCommand extends DeliveryCommand {
                 e.printStackTrace();
 
                 markFailed(e);
-
-                if (callback != null) {
-                    callback.onCallback(false, e.toString());
-                }
             }
 
             ((DeliveryManager) observable).setChanged();
