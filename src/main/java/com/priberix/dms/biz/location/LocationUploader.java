@@ -86,14 +86,6 @@ public class LocationUploader extends Observable2 {
                     @Override
                     public void onResultError(String code, String message) {
                         notifyError(code, message);
-
-                        for(LocInfo info : locInfos) {
-                            try {
-                                info.delete();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
                     }
                 }));
     }
