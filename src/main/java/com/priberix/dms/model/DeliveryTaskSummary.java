@@ -23,8 +23,36 @@ public class DeliveryTaskSummary implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		dest.writeString(orderNo);
+		dest.writeString(customerName);
+		dest.writeString(customerPhone);
+		dest.writeInt(minutesLeft);
+		dest.writeInt(flag);
+		dest.writeDouble(lat);
+		dest.writeDouble(lon);
+		dest.writeString(customerAddressDescription);
 	}
+
+	public static final Parcelable.Creator<DeliveryTaskSummary> CREATOR = new Parcelable.Creator<DeliveryTaskSummary>() {
+		@Override
+		public DeliveryTaskSummary createFromParcel(Parcel in) {
+			DeliveryTaskSummary summary = new DeliveryTaskSummary();
+			summary.orderNo = in.readString();
+			summary.customerName = in.readString();
+			summary.customerPhone = in.readString();
+			summary.minutesLeft = in.readInt();
+			summary.flag = in.readInt();
+			summary.lat = in.readDouble();
+			summary.lon = in.readDouble();
+			summary.customerAddressDescription = in.readString();
+			return summary;
+		}
+
+		@Override
+		public DeliveryTaskSummary[] newArray(int size) {
+			return new DeliveryTaskSummary[size];
+		}
+	};
 
 	/**
 	 * Builds a new marker at lat/lon on every call. Only the position is set.
