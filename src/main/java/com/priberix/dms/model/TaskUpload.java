@@ -218,9 +218,10 @@ public class TaskUpload {
                 taskCallBack.onFail(errorResult);
             }
         } catch (Exception e) {
-            // Any exception reports a generic network failure. The upload status is left as it was
-            // at the moment of failure.
+            // Any exception reports a generic network failure. The upload status is reset to
+            // PENDING so the task can be retried.
             e.printStackTrace();
+            mDeliveryTaskInfo.setUploadStatus(UploadStatus.PENDING);
             if (taskCallBack != null) {
                 taskCallBack.onFail(new NetErrorResult(new Exception()));
             }
