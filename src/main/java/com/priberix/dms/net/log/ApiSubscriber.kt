@@ -26,6 +26,7 @@ open class ApiSubscriber<T>(open var type: Type?) : io.reactivex.subscribers.Dis
      */
     var TAG: String? = "AApiSubscriber"
     private val errorHandler = BaseDataLogoutHandler(DMSApp.getContext())
+    private var completeDelivered = false
 
     override fun onAComplete() {
     }
@@ -112,7 +113,7 @@ open class ApiSubscriber<T>(open var type: Type?) : io.reactivex.subscribers.Dis
     }
 
     override fun onComplete() {
-        onAComplete()
+        if (!completeDelivered) { completeDelivered = true; onAComplete() }
     }
 
     /**
@@ -131,6 +132,6 @@ open class ApiSubscriber<T>(open var type: Type?) : io.reactivex.subscribers.Dis
             e.printStackTrace()
         }
         onAError(errorMessage, "99999")
-        onAComplete()
+        if (!completeDelivered) { completeDelivered = true; onAComplete() }
     }
 }
