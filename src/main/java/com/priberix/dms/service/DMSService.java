@@ -268,6 +268,7 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
 
     @Override
     public void onDestroy() {
+        stopPushPolling();
         try {
             // The receiver is registered only when push is enabled. Unregistering one never
             // registered throws IllegalArgumentException, which is caught here.
