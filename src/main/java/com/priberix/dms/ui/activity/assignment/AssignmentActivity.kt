@@ -181,7 +181,8 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     var pkgCacheList: MutableList<PackageCacheModel>? = null
 
     /**
-     * This list is filled on a pool thread in TaskTakeRunnable and read on the main thread.
+     * This list is filled and read on the main thread. TaskTakeRunnable prepares rows on a pool
+     * thread.
      */
     private val taskList = arrayListOf<DeliveryTaskInfo>()
     private var takeOrderIds = mutableListOf<String>()
@@ -254,6 +255,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBusEvent(event: EmptyMarker) {
         Logger.d(TAG, "onBusEvent")
+        pageNum = 1
         onRetry(0)
     }
 
@@ -356,6 +358,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                 // orderIds is takeOrderIds itself, so this empties it until the reload recomputes
                 // it.
                 orderIds.clear()
+                pageNum = 1
                 onRetry(0)
             }
 
@@ -481,6 +484,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                     dismissLoadingDialog()
                     showToastSafe(R.string.assignment_detail_confirm_success)
                     et_pkg_no.setText("")
+                    pageNum = 1
                     onRetry(0)
                     emmiter.onNext(true)
                 }
@@ -508,6 +512,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                         override fun onANext(model: Int?) {
                             super.onANext(model)
                             dismissLoadingDialog()
+                            pageNum = 1
                             onRetry(1)
                         }
 
@@ -517,7 +522,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                             // On failure, the list reloads only when the dialog's confirm button
                             // is pressed.
                             DialogUtils.showCommonSingleDialog(this@AssignmentActivity, getString(R.string.common_tip), msg, getString(R.string.common_sure)
-                                , View.OnClickListener { onRetry(1) })
+                                , View.OnClickListener { pageNum = 1; onRetry(1) })
                         }
                     })
                 }
@@ -577,6 +582,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
 
 
     inner class TaskListSubscriber(type: Type) : ApiSubscriber<BaseData<TaskTakeList>>(type) {
+        private val pendingTasks = arrayListOf<DeliveryTaskInfo>()
         override fun onANext(it: BaseData<TaskTakeList>) {
             super.onANext(it)
             val data = it.data
@@ -584,9 +590,6 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
             // replaces it, while later pages append.
             pageNum = data.pageNum
             total = data.total
-            if (pageNum == 1) {
-                taskList.clear()
-            }
             // The list is built off the main thread. RefreshRunnable then rebuilds the adapter on
             // the main thread.
             ThreadPoolManager.addTaskToCachedTp(TaskTakeRunnable(data))
@@ -602,7 +605,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
             tasks.forEach { deliveryTaskInfo ->
                 val orderPackageInfoList = deliveryTaskInfo.orderPackageInfoList
                 if (orderPackageInfoList == null) {
-                    taskList.add(deliveryTaskInfo)
+                    pendingTasks.add(deliveryTaskInfo)
                 } else {
                     // pkgCacheList is set in initContent only in debug mode, and this method is
                     // only called in debug mode.
@@ -622,7 +625,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                         if (!takeOrderPackageInfos.contains(orderPack)) {
                             val orderClone = ObjectCloneUtil.CloneObj(deliveryTaskInfo)
                             orderClone.packageId = orderPack.packageId
-                            taskList.add(orderClone)
+                            pendingTasks.add(orderClone)
                         }
                     }
                 }
@@ -646,7 +649,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
                     if (isDebug()) {
                         addTasksToList(tasks)
                     } else {
-                        taskList.addAll(tasks)
+                        pendingTasks.addAll(tasks)
                     }
                 }
                 runOnUiThread(RefreshRunnable())
@@ -655,6 +658,10 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
             inner class RefreshRunnable : Runnable {
                 override fun run() {
                     // 主线程刷新Adapter
+                    if (list.pageNum == 1) {
+                        taskList.clear()
+                    }
+                    taskList.addAll(pendingTasks)
                     updateTaskView()
                 }
 
