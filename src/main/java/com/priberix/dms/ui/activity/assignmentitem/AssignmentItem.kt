@@ -217,11 +217,11 @@ class AssignmentItem : HeaderItemBase {
                             }
                     }
                 }
-                // Returning false leaves the long press unconsumed, so releasing the touch can
-                // still deliver the normal click handler as well.
+                // Returning true consumes the long press, so releasing the touch does not
+                // deliver the normal click handler as well.
                 holder.itemView.setOnLongClickListener { v ->
                     assignmentActivity.hangUpOrder(deliveryTaskInfo)
-                    false
+                    true
                 }
 
                 ll_location_navi.setOnClickListener {
