@@ -33,7 +33,8 @@ public class CustomReporterHelper {
         if (error != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("{");
-            sb.append("pNo :").append(DMSApp.getInstance().getUserInfo().getPhoneNo()).append(",");
+            sb.append("pNo :").append(DMSApp.getInstance().getUserInfo() == null ? null
+                    : DMSApp.getInstance().getUserInfo().getPhoneNo()).append(",");
             sb.append("tN:").append(Thread.currentThread().getName());
             sb.append("\nerror:\n").append(error).append("\n");
             sb.append("}");
