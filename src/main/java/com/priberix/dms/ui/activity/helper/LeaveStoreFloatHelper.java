@@ -159,6 +159,8 @@ public class LeaveStoreFloatHelper {
 
             @Override
             public void onANext(@Nullable DeliveryPersonalInfo deliveryPersonalInfo) {
+                if (deliveryPersonalInfo == null)
+                    return;
                 // The countdown is updated only while enabled, so a late response after a stop
                 // does not restart it.
                 if (countDownEnabled)
