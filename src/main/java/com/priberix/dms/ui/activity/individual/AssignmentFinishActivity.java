@@ -103,6 +103,10 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
      * 1-based page index sent with each request.
      */
     private int page = 1;
+    /**
+     * Bumped whenever paging restarts; responses to requests sent under an older value are ignored.
+     */
+    private int requestGeneration = 0;
     
     @Override
     protected void initView() {
@@ -331,6 +335,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
      * here.
      */
     private void checkPermissions() {
+        requestGeneration++;
         page = 1;
         allTasks.clear();
         fetchData(false, 1);
@@ -371,6 +376,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
     protected void onRetry(final int type) {
         TypeReference<BaseTaskTakeList<DeliveryTaskInfo>> typeReference = new TypeReference<BaseTaskTakeList<DeliveryTaskInfo>>() {
         };
+        final int generation = requestGeneration;
         // Pages hold 15 tasks; page, timeType and statusType are read from the fields as they
         // stand when this runs.
         RequestBuilder requestBuilder = new RequestBuilder(activity,
@@ -378,6 +384,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 new TaskCompleteListParam(page, 15, timeType, statusType)), new ResultCallback<BaseTaskTakeList<DeliveryTaskInfo>>() {
             @Override
             public void onResult(BaseTaskTakeList<DeliveryTaskInfo> result) {
+                if (generation != requestGeneration) return;
                 dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 loading = false;
@@ -404,6 +411,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
 
             @Override
             public void onResultError(String errorCode, String errorMessage) {
+                if (generation != requestGeneration) return;
                 dismissLoadingDialog();
                 // Undo the page bump from the scroll listener; page 1 is never decremented.
                 if (page != 1) {
