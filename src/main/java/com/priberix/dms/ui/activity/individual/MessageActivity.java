@@ -109,6 +109,9 @@ public class MessageActivity extends BaseContainerActivity {
                 if (loading) {
                     return;
                 }
+                if (pageInfo == null || pageInfo.data == null) {
+                    return;
+                }
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
                 Logger.e("MessageActivity", "lastPosition = " + lastPosition + " totalItemCount = " + totalItemCount);
@@ -200,7 +203,7 @@ public class MessageActivity extends BaseContainerActivity {
                         refreshLayout.setRefreshing(false);
                         // On an empty page, pageNo and msgDate stay as they were, so the same page
                         // is asked for again next time.
-                        if (pageInfo.data != null && pageInfo.data.size() <= 0) {
+                        if (pageInfo.data == null || pageInfo.data.size() <= 0) {
                             if (MessageActivity.this.pageNo == 1) {
                                 stateLayout.setState(5, true);
                             } else {
