@@ -318,6 +318,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
      * 　创建签署协议view
      */
     private fun createAgreementView(): View {
+        agreeState = -1
         val agreeLayout = View.inflate(activity, R.layout.dialog_content_agreement, null)
         treatyCheckBox = agreeLayout.findViewById(R.id.cb_treaty)
         treatyText = agreeLayout.findViewById(R.id.tv_treaty)
