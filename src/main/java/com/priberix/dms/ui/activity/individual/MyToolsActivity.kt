@@ -75,7 +75,7 @@ class MyToolsActivity : BaseContainerActivity() {
                     findToolRes = it.data
                     // Exactly one of tv_bind and tv_unbind is visible, chosen by the isBind flag
                     // of the response.
-                    when (findToolRes?.isBind!!) {
+                    when (findToolRes?.isBind == true) {
                         true -> {
                             tv_bind.visibility = View.VISIBLE; tv_unbind.visibility = View.GONE
                         }
