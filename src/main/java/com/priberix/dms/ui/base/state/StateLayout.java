@@ -110,7 +110,8 @@ public class StateLayout extends FrameLayout{
 
             // 已添加则置于最前，否则添加
             if (equals(currentView.getParent())) {
-                // Already a child: only the z-order changes, so a view is never added twice.
+                // Already a child: it is made visible and brought to front, so a view is never added twice.
+                currentView.setVisibility(View.VISIBLE);
                 bringChildToFront(currentView);
             } else {
                 addView(currentView, new FrameLayout.LayoutParams(-1, -1));
