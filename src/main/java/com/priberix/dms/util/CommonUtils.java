@@ -206,6 +206,10 @@ public class CommonUtils {
 
             @Override
             public void onError(int locationCode, String msg) {
+                if (baseActivity != null) {
+                    baseActivity.dismissLoadingDialog();
+                }
+                ToastUtils.showShortToast(R.string.common_address_null_location);
             }
 
             @Override
