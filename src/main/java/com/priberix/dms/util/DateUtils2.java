@@ -40,7 +40,7 @@ public class DateUtils2 {
 	}
 
 	public static String getTime(long timeMills) {
-		return new SimpleDateFormat("hh:mm").format(new Date(timeMills));
+		return new SimpleDateFormat("HH:mm").format(new Date(timeMills));
 	}
 
 	public static String getDateTime(long timeMills) {
