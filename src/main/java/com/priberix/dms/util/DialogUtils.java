@@ -111,7 +111,10 @@ public class DialogUtils {
      * The dismissed dialog passes itself, so this removes the same object that was added.
      */
     private static void removeDialogOnDismiss(Activity activity, DialogInterface dialog) {
-        getDialogList(activity).remove(dialog);
+        List<AlertDialog> dialogs = dialogsByActivity.get(activity);
+        if (dialogs != null) {
+            dialogs.remove(dialog);
+        }
     }
 
 
@@ -162,7 +165,7 @@ public class DialogUtils {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getDialogList(activity).remove(dialog);
+                removeDialogOnDismiss(activity, dialog);
             }
         });
         AlertDialog d = dialog.show();
@@ -269,15 +272,15 @@ public class DialogUtils {
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        // A dismiss listener on the builder removes the shown dialog from tracking.
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // A dismiss listener on the shown dialog removes it from tracking.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getDialogList(activity).remove(dialog);
+                removeDialogOnDismiss(activity, dialog);
             }
         });
-        AlertDialog d = builder.show();
-        getDialogList(activity).add(d);
+        dialog.show();
+        getDialogList(activity).add(dialog);
     }
 
     /**
@@ -312,7 +315,7 @@ public class DialogUtils {
     }
 
     private static void removeDialogOnDismiss(BaseActivity activity, DialogInterface dialog1) {
-        getDialogList(activity).remove(dialog1);
+        removeDialogOnDismiss((Activity) activity, dialog1);
     }
 
 
