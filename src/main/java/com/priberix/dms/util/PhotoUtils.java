@@ -30,9 +30,16 @@ public class PhotoUtils {
             os = new FileOutputStream(file);
             //压缩图片
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            os.close();
             //判断压缩后文件大小   1MB以下
             FileInputStream fis = new FileInputStream(file);
-            if (fis.available() < 1024 * 1024) {
+            int size;
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
+            if (size < 1024 * 1024 || quality == 0) {
                 break;
             }
             quality = quality / 2;
