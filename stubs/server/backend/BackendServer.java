@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -351,20 +353,41 @@ public final class BackendServer {
         }
     }
 
-    /** A fresh self-signed key made with the JDK's keytool (the app trusts any certificate). */
+    /**
+     * A fresh self-signed key made with the JDK's keytool, named for each host of the hosts file
+     * (-Djdk.net.hosts.file). This JVM trusts it, as a phone holding the server's certificate would:
+     * a trust store with it becomes javax.net.ssl.trustStore, which the platform's trust managers read.
+     */
     private static SSLContext selfSigned() throws Exception {
         File ks = File.createTempFile("backend", ".p12");
         ks.delete();
+        StringBuilder san = new StringBuilder("SAN=dns:localhost,dns:*.example");
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null) {
+            for (String line : Files.readAllLines(new File(hosts).toPath())) {
+                String[] field = line.trim().split("\\s+");
+                if (field.length > 1 && !field[0].startsWith("#") && !field[1].equals("localhost")) san.append(",dns:").append(field[1]);
+            }
+        }
         File tool = new File(System.getProperty("java.home"), "bin/keytool");
         Process p = new ProcessBuilder(tool.exists() ? tool.getPath() : "keytool", "-genkeypair", "-alias", "backend",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=backend.example",
-                "-ext", "SAN=dns:localhost,dns:*.example", "-storetype", "PKCS12", "-keystore", ks.getPath(),
+                "-ext", san.toString(), "-storetype", "PKCS12", "-keystore", ks.getPath(),
                 "-storepass", new String(PASS), "-keypass", new String(PASS)).redirectErrorStream(true).start();
         String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IllegalStateException("keytool failed: " + out);
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) { store.load(in, PASS); }
         ks.delete();
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, PASS);
+        trusted.setCertificateEntry("backend", store.getCertificate("backend"));
+        File ts = File.createTempFile("backend-trust", ".p12");
+        ts.deleteOnExit();
+        try (OutputStream file = new FileOutputStream(ts)) { trusted.store(file, PASS); }
+        System.setProperty("javax.net.ssl.trustStore", ts.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, PASS);
         SSLContext ctx = SSLContext.getInstance("TLS");
