@@ -38,7 +38,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-
+        currentActivity = new WeakReference<>(activity);
     }
 
     @Override
