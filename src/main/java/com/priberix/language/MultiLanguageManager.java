@@ -53,6 +53,7 @@ public class MultiLanguageManager {
     }
 
     public void onConfigurationChanged(Application application, Configuration newConfig) {
+        saveSystemCurrentLanguage();
         updateAppLanguage(application);
     }
 
