@@ -155,11 +155,11 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
                 if (dy > 0) {
-                    // Load more when the last row (the footer, if shown) is visible and there are
-                    // fewer rows than the total. E.g. 15 orders and total 40 give 16 rows; 15 <
-                    // 40, so page 2 is requested.
+                    // Load more when the last row (the footer, if shown) is visible and fewer
+                    // orders are loaded than the total. E.g. 15 orders and total 40 give 16 rows;
+                    // 15 < 40, so page 2 is requested.
                     if ((totalItemCount - 1 <= lastVisibleItem)
-                            && (totalItemCount - 1 < taskPage.total)) {
+                            && (orders.size() < taskPage.total)) {
                         // page is bumped before the request reads it; onResultError steps it back
                         // so a failed page is asked for again on the next scroll.
                         page = page + 1;
