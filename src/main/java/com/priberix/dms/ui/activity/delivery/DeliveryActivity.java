@@ -52,7 +52,11 @@ public class DeliveryActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // The list fragment is created up front. The map fragment is only created on the first
         // switch.
-        listFragment = new DeliveryListFragment();
+        listFragment = (DeliveryListFragment) fragmentManager.findFragmentByTag("list");
+        if (listFragment == null) {
+            listFragment = new DeliveryListFragment();
+        }
+        mapFragment = (DeliveryMapFragment) fragmentManager.findFragmentByTag("map");
 
     }
 
@@ -71,7 +75,13 @@ public class DeliveryActivity extends BaseActivity {
     protected void initContent() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only the list is added at start-up, so it is what the screen first shows.
-        fragmentTransaction.add(R.id.fragment_container, listFragment);
+        if (!listFragment.isAdded()) {
+            fragmentTransaction.add(R.id.fragment_container, listFragment, "list");
+        }
+        if (mapFragment != null) {
+            fragmentTransaction.hide(mapFragment);
+        }
+        fragmentTransaction.show(listFragment);
         fragmentTransaction.commit();
     }
 
@@ -119,7 +129,7 @@ public class DeliveryActivity extends BaseActivity {
         if (type != TYPE_LIST) {
             if (mapFragment == null) {
                 mapFragment = initToolbar();
-                fragmentTransaction.add(R.id.fragment_container, mapFragment);
+                fragmentTransaction.add(R.id.fragment_container, mapFragment, "map");
             } else {
                 // show() does not run the fragment's onResume, so an already added map fragment is
                 // told here that it is visible again.
@@ -137,7 +147,7 @@ public class DeliveryActivity extends BaseActivity {
             // null. It is added and hidden in the same transaction.
             if (mapFragment == null) {
                 mapFragment = initToolbar();
-                fragmentTransaction.add(R.id.fragment_container, mapFragment);
+                fragmentTransaction.add(R.id.fragment_container, mapFragment, "map");
             }
             to = listFragment;
             from = mapFragment;
