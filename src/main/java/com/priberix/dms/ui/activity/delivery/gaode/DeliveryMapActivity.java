@@ -91,6 +91,8 @@ public class DeliveryMapActivity extends BaseActivity {
 	 * Relies on initView having set fragmentManager and deliveryMapFragment first.
 	 */
 	@Override protected void initContent() {
+		if (fragmentManager.findFragmentById(R.id.fragment_container) != null)
+			return;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(R.id.fragment_container, deliveryMapFragment);
 		transaction.commit();
