@@ -72,9 +72,9 @@ public class MessageActivity extends BaseContainerActivity {
             	pageInfo = page;
             	loading = false;
                 refreshLayout.setRefreshing(false);
-                // Only a non-null, zero-length list counts as "no messages". On page 1 it shows
+                // An absent or empty list counts as "no messages". On page 1 it shows
                 // state 5; on later pages it only shows a toast and leaves the list unchanged.
-                if(page.data != null && page.data.size() <= 0) {
+                if(page.data == null || page.data.size() <= 0) {
                 	// This reads the field, not the parameter. It is 1 on the first load and after
                 	// refresh, so those responses replace the list and all others append.
                 	if(MessageActivity.this.pageNo == 1) {
@@ -199,6 +199,9 @@ public class MessageActivity extends BaseContainerActivity {
             	// A paging request is already in flight, so further scroll events are dropped
             	// until it answers.
             	if(loading) {
+            		return;
+            	}
+            	if (pageInfo == null || pageInfo.data == null) {
             		return;
             	}
             	

@@ -400,6 +400,7 @@ public class MyActivity extends BaseActivity implements UploadTaskObserver<DMSRe
     private int treatyState = -1;
 
     private View buildAgreementView() {
+        treatyState = -1;
         View view = View.inflate(activity, R.layout.dialog_content_agreement, null);
         treatyCheckBox = (CheckBox) view.findViewById(R.id.cb_treaty);
         treatyText = (TextView) view.findViewById(R.id.tv_treaty);

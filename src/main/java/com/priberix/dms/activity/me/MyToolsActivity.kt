@@ -50,9 +50,7 @@ class MyToolsActivity: BaseContainerActivity(){
                         Logger.e("FindToolResponse:$response")
                         findToolRes=response
                         var isBind=findToolRes?.isBind()
-                        // isBind!! throws if the response is null, because findToolRes?.isBind()
-                        // then yields null.
-                        if(isBind!!){
+                        if(isBind == true){
                             tv_bind.visibility=View.VISIBLE
                             tv_unbind.visibility=View.GONE
                         }else{
