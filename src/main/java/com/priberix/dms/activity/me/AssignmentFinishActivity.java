@@ -66,6 +66,10 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
      */
     private int page = 1;
     /**
+     * Bumped whenever paging restarts; responses to requests sent under an older value are ignored.
+     */
+    private int requestGeneration = 0;
+    /**
      * 1 is week and 2 is month, matching the time popup options.
      */
     public int timeRange = 1;
@@ -86,11 +90,13 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
         // Requests page number `page` with 15 tasks, filtered by the current timeRange and
         // statusFilter, so callers set those fields first. Mode 1 is a fresh load; mode 2 appends
         // the next page.
+        final int generation = requestGeneration;
         RequestManager.getInstance().send(new ApiRequest(activity, ApiEndpoints.TASK_COMPLETE_LIST.url, TaskCompleteList.class,
         ApiEndpoints.TASK_COMPLETE_LIST.setParams(new TaskCompleteListParam(page + "", "15", timeRange, statusFilter)),
         new ResultCallback<TaskCompleteList>() {
             @Override
             public void onResult(TaskCompleteList result) {
+                if (generation != requestGeneration) return;
                 dismissDialog();
                 refreshLayout.setRefreshing(false);
                 loading = false;
@@ -138,6 +144,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
 
             @Override
             public void onResultError(String code, String msg) {
+                if (generation != requestGeneration) return;
                 dismissDialog();
                 // A failed page is taken back so the next scroll asks for the same page again.
                 // Page 1 is never lowered.
@@ -421,6 +428,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
      * from the cache and that page alone.
      */
     private void resetAndReload() {
+        requestGeneration++;
         page = 1;
         loadedTasks.clear();
         loadTasks(false, 1);
