@@ -1,6 +1,7 @@
 package com.priberix.dms.pickup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,10 @@ public class PickupOrderTest extends PickupTestCase {
     @Test
     public void b_longPressHangsTheOrderUpWithTheChosenReason() {
         AssignmentActivity list = openPickupList();
-        row(list, "880013").performLongClick();
+        hold(row(list, "880013"));
+        // the held row opens nothing else: only the reason picker shows
+        assertNull(peekNext());
+        assertNotNull(dialog().getListView());
         choose(1);
         waitUntil(() -> shownOrders(list).size() == 2);
         assertEquals(Arrays.asList("880011", "880012"), shownOrders(list));
