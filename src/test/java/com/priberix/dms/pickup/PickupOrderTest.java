@@ -64,6 +64,9 @@ public class PickupOrderTest extends PickupTestCase {
         AssignmentDetailActivity detail = next();
         waitUntil(() -> dialog() != null);
         assertEquals("Order 880011 has been revoked", dialogMessage());
+        // Back leaves the notice up: only its button closes the order
+        dialog().onBackPressed();
+        assertEquals("Order 880011 has been revoked", dialogMessage());
         confirmDialog();
         assertTrue(detail.isFinishing());
     }
