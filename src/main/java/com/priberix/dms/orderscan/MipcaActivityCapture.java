@@ -29,7 +29,8 @@ import com.priberix.dms.orderscan.decoding.CaptureHandler;
 import com.priberix.dms.orderscan.decoding.InactivityTimer;
 import com.priberix.dms.orderscan.view.ViewfinderView;
 import com.priberix.dms.util.ClickUtils;
-import com.google.a.m;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -46,7 +47,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	private ViewfinderView viewfinderView;
 	// 来源标识
 	private int sourceFlag = 0;
-	private Vector<com.google.a.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	/** 闪光灯是否打开 */
 	private boolean flashOn = false;
@@ -173,7 +174,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * @param result
 	 * @param bitmap
 	 */
-	public void handleDecode(m result, Bitmap bitmap) {
+	public void handleDecode(Result result, Bitmap bitmap) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String resultString = result.getText();

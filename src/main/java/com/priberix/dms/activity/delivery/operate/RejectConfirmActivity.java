@@ -13,9 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a_2;
-import com.b.a.d.d;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.priberix.dms.R;
 import com.priberix.dms.activity.delivery.DeliveryActivity;
 import com.priberix.dms.cache.BasicDataCache;
@@ -52,7 +53,7 @@ public class RejectConfirmActivity extends BaseContainerActivity {
     private OperationRecords operationRecords;
     private DeliveryTaskInfo taskInfo;
     private String noRefundVenderIds;
-    b_2 reasonPicker;
+    OptionsPickerView reasonPicker;
 	private TextView callView;
 	private TextView smsView;
 	/**
@@ -214,7 +215,7 @@ public class RejectConfirmActivity extends BaseContainerActivity {
 							}
 						});
 
-				request.setHttpMethod(com.lidroid.xutils.d.b.b_2.a_2.POST);
+				request.setHttpMethod(HttpMethod.POST);
 				RequestManager.getInstance().send(request);
 			}
 			break;
@@ -244,7 +245,7 @@ public class RejectConfirmActivity extends BaseContainerActivity {
 						}
 					});
 
-			request.setHttpMethod(com.lidroid.xutils.d.b.b_2.a_2.POST);
+			request.setHttpMethod(HttpMethod.POST);
 			RequestManager.getInstance().send(request);
 			break;
 		}
@@ -425,7 +426,7 @@ private void submitReject(){
             reasonPicker.show();
             return;
         }
-        reasonPicker = new a_2(this, new d() {
+        reasonPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 is the selected index into rejectReasons.
