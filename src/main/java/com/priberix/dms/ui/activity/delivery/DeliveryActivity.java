@@ -64,7 +64,7 @@ public class DeliveryActivity extends BaseActivity {
      * Returns the single map fragment, creating it on the first call. Later calls return the same
      * instance.
      */
-    private DeliveryMapFragment initToolbar() {
+    private DeliveryMapFragment getMapFragment() {
         if (mapFragment == null) {
             mapFragment = new DeliveryMapFragment();
         }
@@ -128,7 +128,7 @@ public class DeliveryActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (type != TYPE_LIST) {
             if (mapFragment == null) {
-                mapFragment = initToolbar();
+                mapFragment = getMapFragment();
                 fragmentTransaction.add(R.id.fragment_container, mapFragment, "map");
             } else {
                 // show() does not run the fragment's onResume, so an already added map fragment is
@@ -146,7 +146,7 @@ public class DeliveryActivity extends BaseActivity {
             // The map is added even when switching to the list, so hide(from) below never gets
             // null. It is added and hidden in the same transaction.
             if (mapFragment == null) {
-                mapFragment = initToolbar();
+                mapFragment = getMapFragment();
                 fragmentTransaction.add(R.id.fragment_container, mapFragment, "map");
             }
             to = listFragment;
