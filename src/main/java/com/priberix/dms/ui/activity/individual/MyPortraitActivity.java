@@ -102,7 +102,7 @@ public class MyPortraitActivity extends BaseActivity {
     protected void initView() {
         // Camera output and later decoding both use this fixed cache file, portrait.png, so each
         // new photo overwrites the previous one.
-        File file = initToolbar();
+        File file = getPortraitFile();
         photoUri = UriUtils.getMyUri(file);
     }
 
@@ -132,7 +132,7 @@ public class MyPortraitActivity extends BaseActivity {
 
     }
 
-    private File initToolbar() {
+    private File getPortraitFile() {
         File myFile = new File(PhotoUtils.getCachePath() + File.separator + "portrait.png");
         return myFile;
     }
@@ -220,7 +220,7 @@ public class MyPortraitActivity extends BaseActivity {
      * 任务内容为压缩图片和显示等待对话框
      */
     private void processPhoto() {
-        File file = initToolbar();
+        File file = getPortraitFile();
         // Decoding happens on the main thread. Only compression is moved to the pool.
         final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         showScreenDialog(getString(R.string.hint_compress_photo));
