@@ -76,7 +76,7 @@ public class MyEvaluateActivity extends BaseActivity {
     }
 
     // 加载评分星级
-    private void initToolbar() {
+    private void loadScores() {
         RequestBuilder myStarRequest = new RequestBuilder(activity, "https://open.store.example/app/myScores",
                 Integer.class, new ResultCallback<Integer>() {
             @Override
@@ -158,7 +158,7 @@ public class MyEvaluateActivity extends BaseActivity {
         // Only the callbacks of loadData close this dialog. The star request sent next never
         // closes it, so the dialog lasts until the evaluation request finishes.
         showScreenDialog();
-        initToolbar();
+        loadScores();
         loadData();
     }
 
