@@ -94,7 +94,7 @@ public class ScanActivity extends BaseActivity implements OnCaptureCallback {
      */
     private void toggleFlash(View v) {
         if (v.isSelected()) {
-            initToolbar();
+            closeFlash();
             v.setSelected(false);
         } else {
             openFlash();
@@ -106,7 +106,7 @@ public class ScanActivity extends BaseActivity implements OnCaptureCallback {
      * Turns the torch off. It checks both the open-camera wrapper and its Camera for null before
      * touching parameters.
      */
-    private void initToolbar() {
+    private void closeFlash() {
         if (captureHelper.getCameraManager().getOpenCamera() == null) {
             ToastUtils.showErrorShortToast(R.string.hint_not_found_camera);
             return;
