@@ -96,7 +96,7 @@ public class ReceipterScanActivity extends ScanActivity implements DialogInterfa
         getCaptureHelper().onPause();
         loadingDialog.show();
         // Disposes any earlier request before the field is overwritten with the new one.
-        initToolbar();
+        disposeRequest();
 
         request = RequestManager.getInstance().send(new RequestBuilder(ReceipterScanActivity.this, "https://open.retail.example/app/proxy", DMSResponse.class,
                 RequestFactory.ReceivePackageRequest.setParams(new ReceivePackageParam(result)), new ResultCallback<DMSResponse>() {
@@ -130,7 +130,7 @@ public class ReceipterScanActivity extends ScanActivity implements DialogInterfa
     }
 
 
-    private void initToolbar() {
+    private void disposeRequest() {
         if (request != null && !request.isDisposed()) {
             request.dispose();
         }
@@ -144,7 +144,7 @@ public class ReceipterScanActivity extends ScanActivity implements DialogInterfa
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        initToolbar();
+        disposeRequest();
     }
 
 }
