@@ -41,7 +41,7 @@ class AccountChangeActivity : BaseActivity() {
     override fun initContent() {
         // Any value other than 1 or 2 leaves the layout's default texts and hint.
         when (pageType) {
-            1 -> initToolbar()
+            1 -> setupOldPhoneMode()
             2 -> setupNewPhoneMode()
         }
 
@@ -73,7 +73,7 @@ class AccountChangeActivity : BaseActivity() {
         }
     }
 
-    private fun initToolbar() {
+    private fun setupOldPhoneMode() {
         til_phone.editText?.append(CommonUtils.getHidingTel(app.userInfo?.phoneNo))
         til_phone.hint = getString(R.string.hint_old_phone)
         til_phone.isEnabled = false
