@@ -198,10 +198,10 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
             R.id.iv_portrait -> MyPortraitActivity.startAction(activity)
             // The cached "take.task.status" flag defaults to true when unset. When it is false
             // (not taking orders), turning orders on first goes through the agreement check in
-            // initToolbar. When it is true, the switch is turned off directly with no agreement
+            // checkAgreementThenToggle. When it is true, the switch is turned off directly with no agreement
             // check.
             R.id.iv_status, R.id.tv_status -> if (!PreferenceHelper.getBoolean("take.task.status", true)) {
-                initToolbar()
+                checkAgreementThenToggle()
             } else {
                 toggleTaskStatus()
             }
@@ -263,7 +263,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
     /**
      * 初始化接单
      */
-    private fun initToolbar() {
+    private fun checkAgreementThenToggle() {
         // The agreement check runs first. Success means the agreements are already signed, so the
         // order switch toggles straight away.
         val checkAgree = RequestBuilder(this
@@ -310,7 +310,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
     private lateinit var treatyText: TextView
     /**
      * Set to 1 when the agreement checkbox is checked and -1 when it is unchecked, matching the
-     * 1/-1 values in the comment inside initToolbar.
+     * 1/-1 values in the comment inside checkAgreementThenToggle.
      */
     private var agreeState = -1
 
