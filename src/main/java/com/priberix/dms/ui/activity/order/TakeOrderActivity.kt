@@ -87,7 +87,7 @@ class TakeOrderActivity : BaseContainerActivity() {
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                var p = checkPermissions()
+                var p = getFirstRouteItem()
                 // The page is advanced before the request is sent; onAError rolls it back if the
                 // request fails.
                 p.pageIndex += 1
@@ -95,7 +95,7 @@ class TakeOrderActivity : BaseContainerActivity() {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                var p = checkPermissions()
+                var p = getFirstRouteItem()
                 p.setStartPage()
                 loadOrders(p)
             }
@@ -134,7 +134,7 @@ class TakeOrderActivity : BaseContainerActivity() {
                         entity?.isSelect = true
                         tv_select_title.text = entity?.name
                         popupWindowHelper.checkClose()
-                        var p = checkPermissions()
+                        var p = getFirstRouteItem()
                         p.setStartPage()
                         loadOrders(p)
                     }
@@ -238,7 +238,7 @@ class TakeOrderActivity : BaseContainerActivity() {
      * Always returns the first route entry, so paging state (pageIndex, start page) lives on that
      * one shared object and is changed in place by every load.
      */
-    private fun checkPermissions(): TakeOrderRouteItemEntity {
+    private fun getFirstRouteItem(): TakeOrderRouteItemEntity {
         return routeData[0]
     }
 
@@ -248,7 +248,7 @@ class TakeOrderActivity : BaseContainerActivity() {
      * Resets to the first page and shows the full-page loading state.
      */
     fun refreshData() {
-        var p = checkPermissions()
+        var p = getFirstRouteItem()
         p.setStartPage()
         loadOrders(p, isLoading = true)
     }
