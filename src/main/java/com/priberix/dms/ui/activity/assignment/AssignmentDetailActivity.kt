@@ -286,7 +286,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
             R.id.btn_confirm -> {
                 // Guards against a second tap sending a duplicate accept request.
                 ClickUtil.avoidDuplicateSubmit(v)
-                confirmTask2()
+                confirmTask()
             }
             R.id.tv_call -> {
                 showScreenDialog()
@@ -358,7 +358,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                 null)
     }
 
-    private fun confirmTask2() {
+    private fun confirmTask() {
         // Does nothing until the detail has loaded. The request still sends the intent's orderId,
         // not taskInfo.orderId.
         if (taskInfo != null) {
