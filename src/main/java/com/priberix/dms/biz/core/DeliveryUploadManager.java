@@ -219,11 +219,11 @@ public class DeliveryUploadManager extends TaskQueue<UploadTask> {
         // failures follow it, one per line.
         String errString = context.getString(R.string.hint_upload_success);
         if (!errorList.isEmpty())
-            errString = errString + "\n" + listToString4(errorList, "\n");
+            errString = errString + "\n" + listToString(errorList, "\n");
         notifyComplete(errString);
     }
 
-    public static String listToString4(List<String> list, String separator) {
+    public static String listToString(List<String> list, String separator) {
         return org.greenrobot.essentials.StringUtils.join(list.toArray(new String[0]), separator);
     }
 
