@@ -126,7 +126,7 @@ public class CommonUtils {
     }
 
 
-    public static void isShowKeyboard2(final Context context, final EditText editText, final boolean flag) {
+    public static void isShowKeyboardDelayed(final Context context, final EditText editText, final boolean flag) {
 
         // The Handler binds to the calling thread's Looper, so this must be called from a thread
         // that has one. The 500 ms delay holds the context and EditText until the runnable runs.

@@ -65,7 +65,7 @@ public class AssignmentReceipterActivity extends BaseActivity {
     protected void initContent() {
         orderInput = (AutoCompleteTextView) findViewById(R.id.order_input);
         // Opens the soft keyboard on entry so a number can be typed right away.
-        CommonUtils.isShowKeyboard2(this, orderInput, true);
+        CommonUtils.isShowKeyboardDelayed(this, orderInput, true);
 
         checkButton = (Button) findViewById(R.id.btnCheck);
         scanButton = (Button) findViewById(R.id.btnScan);
