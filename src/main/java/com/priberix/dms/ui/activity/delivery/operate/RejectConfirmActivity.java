@@ -182,7 +182,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
         if (!TextUtils.isEmpty(remark)) {
             taskInfo.setRemark(remark);
         }
-        // Records are copied again in rejectDelivery2, once the process time is set.
+        // Records are copied again in rejectDelivery, once the process time is set.
         taskInfo.fillOperationRecords(records);
         // The rejection goes ahead only through this callback from the location check.
         LocationHelper.checkLocationMoreThan(this, taskInfo,getString(R.string.delivery_denied), new Runnable() {
@@ -195,27 +195,28 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
 
     private void fetchServerTimeThenReject() {
         showScreenDialog();
-        // The server time must be fetched first. rejectDelivery2 reads it back from
+        // The server time must be fetched first. rejectDelivery reads it back from
         // BasicDataManager, not from the emitted value.
-        addDisposable(BasicDataManager.getInstance().getServeCurrentTime(activity, 1).subscribe((aLong -> {
-            rejectDelivery2(aLong);
+        addDisposable(BasicDataManager.getInstance().getServeCurrentTime(activity, 1).subscribe((serverTime -> {
+            rejectDelivery(serverTime);
         })));
     }
 
-    private void rejectDelivery2(Long aLong) {
+    private void rejectDelivery(Long serverTime) {
         records.setProcessTime(BasicDataManager.getInstance().getServerTime());
         taskInfo.fillOperationRecords(records);
-        DeliveryManager.getInstance().rejectDelivery(taskInfo, (type, result) -> {
-            onRejectResult(type, result);
+        DeliveryManager.getInstance().rejectDelivery(taskInfo, (success, result) -> {
+            onRejectResult(success, result);
         });
     }
 
     /**
-     * type true means success. On failure, result.toString() is shown, so result must not be null.
+     * success is true when the rejection went through. On failure, result.toString() is shown,
+     * so result must not be null.
      */
-    private void onRejectResult(boolean type, Object result) {
+    private void onRejectResult(boolean success, Object result) {
         dismissLoadingDialog();
-        if (type) {
+        if (success) {
             showToastSafe(R.string.reject_success, 0);
             RejectDeliveryEvent task = new RejectDeliveryEvent(taskInfo);
             EventBus.getDefault().post(task);
