@@ -479,12 +479,12 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String msg, String code) {
 
     }
 
     @Override
-    public void onComplete(String s) {
+    public void onComplete(String msg) {
 
     }
 }
