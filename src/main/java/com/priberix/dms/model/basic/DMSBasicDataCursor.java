@@ -56,14 +56,14 @@ public final class DMSBasicDataCursor extends Cursor<DMSBasicData> {
         String text9 = __id4 != 0 ? redeliverReasonsConverter.convertToDatabaseValue(redeliverReasons) : null;
         String text11 = __id5 != 0 ? storeRedeliveryTimeListConverter.convertToDatabaseValue(storeRedeliveryTimeList) : null;
         // flags 3: first and complete put
-        long collect313311 = collect313311(this.cursor, entity.id, 3,
+        long id = collect313311(this.cursor, entity.id, 3,
                 __id3, text7, __id4, text9, __id5, text11,
                 0, null, __ID_currentTimeMillis, entity.getCurrentTimeMillis(), 0, 0L,
                 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // The id from the store is written back, so a new entity put with id 0 will update its own
         // row next time.
-        entity.id = collect313311;
-        return collect313311;
+        entity.id = id;
+        return id;
     }
     @Internal
     static final class Factory implements CursorFactory<DMSBasicData> {
