@@ -17,17 +17,17 @@ import android.view.View;
 import android.view.WindowManager;
 
 class FloatWindowImpl implements IFloatWindow, Application.ActivityLifecycleCallbacks {
-    private final FloatWindow.B b;
+    private final FloatWindow.B builder;
     private final WindowManager windowManager;
     private boolean wanted;
     private boolean filterAllows = true;
     private boolean added;
 
-    FloatWindowImpl(FloatWindow.B b) {
-        this.b = b;
-        this.windowManager = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
-        if (b.context instanceof Application) {
-            ((Application) b.context).registerActivityLifecycleCallbacks(this);
+    FloatWindowImpl(FloatWindow.B builder) {
+        this.builder = builder;
+        this.windowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
+        if (builder.context instanceof Application) {
+            ((Application) builder.context).registerActivityLifecycleCallbacks(this);
         }
     }
 
@@ -51,31 +51,31 @@ class FloatWindowImpl implements IFloatWindow, Application.ActivityLifecycleCall
 
     @Override
     public boolean isShowing() {
-        return added && b.view.getVisibility() == View.VISIBLE;
+        return added && builder.view.getVisibility() == View.VISIBLE;
     }
 
     @Override
     public View getView() {
-        return b.view;
+        return builder.view;
     }
 
     void dismiss() {
         wanted = false;
         update();
-        if (b.context instanceof Application) {
-            ((Application) b.context).unregisterActivityLifecycleCallbacks(this);
+        if (builder.context instanceof Application) {
+            ((Application) builder.context).unregisterActivityLifecycleCallbacks(this);
         }
     }
 
     private boolean foreground() {
-        return b.desktopShow || b.foregroundListener == null || b.foregroundListener.getForeGroundStatus();
+        return builder.desktopShow || builder.foregroundListener == null || builder.foregroundListener.getForeGroundStatus();
     }
 
     private void update() {
         boolean visible = wanted && filterAllows && foreground();
         if (visible && !added) {
             try {
-                windowManager.addView(b.view, layoutParams());
+                windowManager.addView(builder.view, layoutParams());
                 added = true;
             } catch (RuntimeException e) {
                 Log.w("FloatWindow", "overlay not allowed: " + e);
@@ -83,7 +83,7 @@ class FloatWindowImpl implements IFloatWindow, Application.ActivityLifecycleCall
             }
         }
         if (added) {
-            b.view.setVisibility(visible ? View.VISIBLE : View.GONE);
+            builder.view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -97,16 +97,16 @@ class FloatWindowImpl implements IFloatWindow, Application.ActivityLifecycleCall
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.START | Gravity.TOP;
-        DisplayMetrics dm = b.context.getResources().getDisplayMetrics();
-        lp.x = b.xType < 0 ? 0 : (int) ((b.xType == 0 ? dm.widthPixels : dm.heightPixels) * b.xRatio);
-        lp.y = b.yType < 0 ? 0 : (int) ((b.yType == 0 ? dm.widthPixels : dm.heightPixels) * b.yRatio);
+        DisplayMetrics dm = builder.context.getResources().getDisplayMetrics();
+        lp.x = builder.xType < 0 ? 0 : (int) ((builder.xType == 0 ? dm.widthPixels : dm.heightPixels) * builder.xRatio);
+        lp.y = builder.yType < 0 ? 0 : (int) ((builder.yType == 0 ? dm.widthPixels : dm.heightPixels) * builder.yRatio);
         return lp;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        boolean listed = b.filterActivities.contains(activity.getClass());
-        filterAllows = b.filterActivities.isEmpty() || (b.filterShow == listed);
+        boolean listed = builder.filterActivities.contains(activity.getClass());
+        filterAllows = builder.filterActivities.isEmpty() || (builder.filterShow == listed);
         update();
     }
 
