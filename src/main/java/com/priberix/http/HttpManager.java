@@ -92,7 +92,7 @@ public class HttpManager {
             throw new NullPointerException("未配置初始域名");
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder=addUnsafeOkHttp(builder).connectTimeout(30, TimeUnit.SECONDS)
+        builder=addVerifyingTls(builder).connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30,TimeUnit.SECONDS)
                 .writeTimeout(30,TimeUnit.SECONDS)
                 .addInterceptor(new Interceptor() {
@@ -146,13 +146,13 @@ public class HttpManager {
     /**
      * https使用系统默认的证书与主机名校验
      */
-    public static OkHttpClient.Builder addUnsafeOkHttp(OkHttpClient.Builder builder) {
+    public static OkHttpClient.Builder addVerifyingTls(OkHttpClient.Builder builder) {
         try {
             // Create a trust manager that delegates to the platform default certificate chain 验证
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
             final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
-            final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+            final TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                     defaultTm.checkClientTrusted(chain, authType);
@@ -168,7 +168,7 @@ public class HttpManager {
             }};
             // Install the delegating trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null,  trustAllCerts, new SecureRandom());
+            sslContext.init(null,  trustManagers, new SecureRandom());
             // Create an SSL socket factory with the delegating manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
