@@ -24,6 +24,7 @@ import com.priberix.dms.ui.activity.assignment.AssignmentDetailActivity
 import com.priberix.dms.ui.activity.delivery.DeliveryDetailActivity
 import com.priberix.dms.ui.base.BaseActivity
 import com.priberix.dms.ui.base.BaseFragment
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.wrapper.StringJsonBody
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
@@ -127,7 +128,7 @@ class ChildOrderNotallFragment : BaseFragment() {
     }
 
     override fun initData() {
-        container.setState(1, false)
+        container.setState(StateLayout.STATE_LOADING, false)
         // Paired with the unregister in onDestroyView, so deliveries reach this fragment only
         // while its view exists.
         activity?.registerReceiver(orderChangedReceiver, IntentFilter("com.priberix.dms.delivery_num_changed"))
@@ -151,7 +152,7 @@ class ChildOrderNotallFragment : BaseFragment() {
                         // Called on both success and error so the pull-to-refresh indicator always
                         // stops.
                         refreshLayout!!.finishRefresh()
-                        container.setState(99, false)
+                        container.setState(StateLayout.STATE_LOADED, false)
                         childOrders = pickupCheckVOResponse.lossSubOrder
 
                         // Cleared before rebuilding so a reload replaces the rows instead of
@@ -174,18 +175,18 @@ class ChildOrderNotallFragment : BaseFragment() {
                             }
                             adapter!!.setData(orderList)
                         } else {
-                            container.setState(5, false)
+                            container.setState(StateLayout.STATE_EMPTY, false)
                         }
                     }
 
                     override fun onResultError(msg: String, code: String) {
                         refreshLayout!!.finishRefresh()
                         container.setErrorInfo(msg)
-                        container.setState(3, false)
+                        container.setState(StateLayout.STATE_ERROR, false)
                         // The reload listener is set again on every error; it returns to the
                         // loading state before retrying, as initData does.
                         container.findViewById<View>(R.id.btn_reload).setOnClickListener {
-                            container.setState(1, false)
+                            container.setState(StateLayout.STATE_LOADING, false)
                             loadOrders()
                         }
                     }

@@ -44,6 +44,7 @@ import com.priberix.dms.ui.activity.helper.ScanActivity
 import com.priberix.dms.ui.activity.helper.ThreadPoolManager
 import com.priberix.dms.ui.base.AutoHideKeyBoardBaseActivity
 import com.priberix.dms.ui.base.BaseActivity
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.util.ClickUtil
 import com.priberix.dms.util.DialogUtils
 import com.priberix.dms.util.OrderTypeUtil
@@ -125,7 +126,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     }
 
     override fun initContent() {
-        stateLayout.setState(1, false)
+        stateLayout.setState(StateLayout.STATE_LOADING, false)
         if (isDebug()) {
             pkgCacheList = PackageCacheModel.queryByProp(null)
             btnAllTakeTask.visibility = View.GONE
@@ -280,9 +281,9 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
 
     private fun updateTaskView() {
         if (taskList.isEmpty()) {
-            stateLayout.setState(5, false)
+            stateLayout.setState(StateLayout.STATE_EMPTY, false)
         } else {
-            stateLayout.setState(99, true)
+            stateLayout.setState(StateLayout.STATE_LOADED, true)
             collectTakeOrderIds(taskList)
             buildGroupedList()
         }
@@ -675,14 +676,14 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
             if (pageNum > 1) {
                 pageNum--
             }
-            stateLayout.setState(3, false)
+            stateLayout.setState(StateLayout.STATE_ERROR, false)
             stateLayout.setErrorInfo(msg)
             stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener(ReloadClickListener())
         }
 
         inner class ReloadClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
-                stateLayout.setState(1, false)
+                stateLayout.setState(StateLayout.STATE_LOADING, false)
                 onRetry(0)
             }
         }

@@ -37,6 +37,7 @@ import com.priberix.dms.ui.activity.delivery.gaode.DeliveryMapActivity
 import com.priberix.dms.ui.activity.helper.WareListRenderer
 import com.priberix.dms.ui.activity.helper.DeliveryOrderHelper
 import com.priberix.dms.ui.base.BaseContainerActivity
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.widget.VIPTagView
 
 class AssignmentDetailActivity : BaseContainerActivity() {
@@ -134,7 +135,7 @@ class AssignmentDetailActivity : BaseContainerActivity() {
      * sent as the text "null" because of the string template. retryType is not read here.
      */
     override fun onRetry(retryType: Int) {
-        stateLayout.setState(1, false)
+        stateLayout.setState(StateLayout.STATE_LOADING, false)
         val requestBuilder = RequestBuilder(
                 activity,
                 "https://open.store.example/app/proxy", DeliveryTaskInfo::class.java,
@@ -248,21 +249,21 @@ class AssignmentDetailActivity : BaseContainerActivity() {
                         countDownTimer = DeliveryOrderHelper.setupCountDownView(resources.getString(R.string.cancel_count_down_prefix),
                                 null, taskInfo!!.lastOrderTimeoutSeconds, tvCountTime, countDownTimer)
                         // The content state is set only after every view has been filled.
-                        stateLayout.setState(99, true)
+                        stateLayout.setState(StateLayout.STATE_LOADED, true)
                     }
 
                     // Code 23004 shows the cancel dialog. Any other code wires the reload button
                     // to request the detail again.
                     override fun onResultError(msg: String, code: String) {
                         stateLayout.setErrorInfo(msg)
-                        stateLayout.setState(3, true)
+                        stateLayout.setState(StateLayout.STATE_ERROR, true)
                         if ("23004" == code) { //订单已撤销
                             DialogUtils.showAssignmentCancelDialog(this@AssignmentDetailActivity, msg)
                         } else {
                             // The listener is set again after each error. A tap resets the loading
                             // state and repeats the request.
                             stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener { v: View? ->
-                                stateLayout.setState(1, false)
+                                stateLayout.setState(StateLayout.STATE_LOADING, false)
                                 onRetry(0)
                             }
                         }

@@ -29,6 +29,7 @@ import com.priberix.dms.model.dto.BaseTaskTakeList;
 import com.priberix.dms.model.param.TaskCompleteListParam;
 import com.priberix.dms.model.response.DeliveryTaskInfo;
 import com.priberix.dms.ui.base.BaseContainerActivity;
+import com.priberix.dms.ui.base.state.StateLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -396,9 +397,9 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 orders.clear();
                 orders.addAll(allTasks);
                 if (orders.size() == 0) {
-                    stateLayout.setState(5, true);
+                    stateLayout.setState(StateLayout.STATE_EMPTY, true);
                 } else {
-                    stateLayout.setState(99, true);
+                    stateLayout.setState(StateLayout.STATE_LOADED, true);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -424,9 +425,9 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 if (type == 1) {
                     orders.clear();
                     if (orders.size() == 0) {
-                        stateLayout.setState(5, true);
+                        stateLayout.setState(StateLayout.STATE_EMPTY, true);
                     } else {
-                        stateLayout.setState(99, true);
+                        stateLayout.setState(StateLayout.STATE_LOADED, true);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -455,7 +456,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
     
     private void fetchData(boolean showLoading, int type) {
         if (showLoading) {
-           stateLayout.setState(1,false);
+           stateLayout.setState(StateLayout.STATE_LOADING,false);
         }
         onRetry(type);
     }

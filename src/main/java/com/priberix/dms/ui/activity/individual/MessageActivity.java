@@ -29,6 +29,7 @@ import com.priberix.dms.net.request.RequestManager;
 import com.priberix.dms.net.request.ResultCallback;
 import com.priberix.dms.d.network.request.RequestFactory;
 import com.priberix.dms.ui.base.BaseContainerActivity;
+import com.priberix.dms.ui.base.state.StateLayout;
 import com.priberix.dms.util.ClickUtil;
 import com.priberix.dms.wrapper.DeliverJsonBody;
 
@@ -135,7 +136,7 @@ public class MessageActivity extends BaseContainerActivity {
                 }
             }
         });
-        stateLayout.setState(1, false);
+        stateLayout.setState(StateLayout.STATE_LOADING, false);
         loadPage(pageNo);
     }
 
@@ -205,13 +206,13 @@ public class MessageActivity extends BaseContainerActivity {
                         // is asked for again next time.
                         if (pageInfo.data == null || pageInfo.data.size() <= 0) {
                             if (MessageActivity.this.pageNo == 1) {
-                                stateLayout.setState(5, true);
+                                stateLayout.setState(StateLayout.STATE_EMPTY, true);
                             } else {
                                 //已经加载过了
                                 showToastSafe(R.string.hint_no_more_msg, Toast.LENGTH_SHORT);
                             }
                         } else {
-                            stateLayout.setState(99, true);
+                            stateLayout.setState(StateLayout.STATE_LOADED, true);
                             // Page 1 replaces the rows, so a refresh does not duplicate them.
                             if (MessageActivity.this.pageNo == 1) {
                                 adapter.replaceData(pageInfo.data);
@@ -228,14 +229,14 @@ public class MessageActivity extends BaseContainerActivity {
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         stateLayout.setErrorInfo(message);
-                        stateLayout.setState(3, true);
+                        stateLayout.setState(StateLayout.STATE_ERROR, true);
                         // setOnClickListener replaces the previous listener, so repeated errors
                         // leave only one handler.
                         stateLayout.findViewById(R.id.btn_reload).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //重新请求会出现加载中状态
-                                stateLayout.setState(1, false);
+                                stateLayout.setState(StateLayout.STATE_LOADING, false);
                                 checkPermissions();
                             }
                         });

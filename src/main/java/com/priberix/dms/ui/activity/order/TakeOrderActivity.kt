@@ -25,6 +25,7 @@ import com.priberix.dms.d.network.request.RequestWithData
 import com.priberix.dms.ui.activity.helper.DeliveryTaskHelper
 import com.priberix.dms.ui.base.BaseActivity
 import com.priberix.dms.ui.base.BaseContainerActivity
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.widget.TakeOfferPopup
 import com.priberix.dms.widget.decoration.SpacingItemDecoration
 import com.priberix.dms.wrapper.ReturnJsonBody
@@ -164,7 +165,7 @@ class TakeOrderActivity : BaseContainerActivity() {
         // pull-to-refresh or load-more relies on the refresh layout's own indicator.
         if (isLoading) {
             if (p.isStartPage) {
-                stateLayout.setState(1, true)
+                stateLayout.setState(StateLayout.STATE_LOADING, true)
             }
         }
         val typeToken =
@@ -194,7 +195,7 @@ class TakeOrderActivity : BaseContainerActivity() {
                     cl_no_offer.visibility = View.GONE
                     multiItemAdapter?.addAll(orderList)
                 }
-                stateLayout.setState(99, true)
+                stateLayout.setState(StateLayout.STATE_LOADED, true)
             }
 
             override fun onAError(msg: String, code: String) {
@@ -209,7 +210,7 @@ class TakeOrderActivity : BaseContainerActivity() {
                 if (code.equals("99999")) {
                     cl_no_offer.visibility = View.GONE
                     stateLayout.setErrorInfo(msg)
-                    stateLayout.setState(3, false)
+                    stateLayout.setState(StateLayout.STATE_ERROR, false)
                     stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener {
                         loadOrders(p,true)
                     }
@@ -220,7 +221,7 @@ class TakeOrderActivity : BaseContainerActivity() {
                         refreshData()
                     }
                     cl_no_offer.visibility = View.VISIBLE
-                    stateLayout.setState(99, true)
+                    stateLayout.setState(StateLayout.STATE_LOADED, true)
                 }
             }
 

@@ -35,6 +35,7 @@ import com.priberix.dms.ui.activity.assignmentitem.ExpandableHeaderItem
 import com.priberix.dms.ui.activity.recycle.MyExpandableGroup
 import com.priberix.dms.ui.activity.assignmentitem.PaddedHeaderItem
 import com.priberix.dms.ui.base.BaseFragment
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.util.CommonUtils
 import com.priberix.dms.util.DialogUtils
 import com.priberix.dms.util.OrderTypeUtil
@@ -294,26 +295,26 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
 
     public override fun initData() {
         // The page state is set before the first fetch, and the fetch callbacks then switch it.
-        container.setState(1, true)
+        container.setState(StateLayout.STATE_LOADING, true)
         fetchDeliveryData()
     }
 
     /**
      * The local list is rebuilt from the cache on every call rather than merged. An empty cache
-     * shows the empty view and hides the refresh layout. setState(99) is applied in both branches.
+     * shows the empty view and hides the refresh layout. setState(StateLayout.STATE_LOADED) is applied in both branches.
      */
     private fun showCachedDeliveries() {
         refreshLayout?.finishRefresh()
         deliveryTaskList.clear()
         val cachedDeliveryList = DeliveryManager.getInstance().cachedDeliveryList
         if (cachedDeliveryList.isEmpty()) {
-            container.setState(99, true)
+            container.setState(StateLayout.STATE_LOADED, true)
             view?.findViewById<View>(R.id.viewEmpty)?.visibility = View.VISIBLE
             refreshLayout?.visibility = View.GONE
         } else {
             deliveryTaskList.addAll(cachedDeliveryList)
             refreshDeliveryList()
-            container.setState(99, true)
+            container.setState(StateLayout.STATE_LOADED, true)
             refreshLayout?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.viewEmpty)?.visibility = View.GONE
         }
@@ -341,7 +342,7 @@ class DeliveryListFragment : BaseFragment(), RefreshHandler.RefreshCallback {
                             return@post
                         }
                         refreshLayout?.finishRefresh()
-                        container.setState(3, true)
+                        container.setState(StateLayout.STATE_ERROR, true)
                         container.findViewById<View>(R.id.btn_reload)
                             .setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {

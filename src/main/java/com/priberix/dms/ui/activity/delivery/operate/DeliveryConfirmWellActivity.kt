@@ -53,6 +53,7 @@ import com.priberix.dms.ui.activity.delivery.DeliveryActivity
 import com.priberix.dms.ui.activity.helper.DeliveryOrderHelper
 import com.priberix.dms.ui.activity.helper.LocationHelper
 import com.priberix.dms.ui.base.AutoHideKeyBoardBaseActivity
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.util.CommonUtils
 import com.priberix.dms.util.DateUtils2
 import com.priberix.dms.util.DialogUtils
@@ -128,7 +129,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
      */
     private fun checkSignature() {
 
-        stateLayout.setState(1, false)
+        stateLayout.setState(StateLayout.STATE_LOADING, false)
         val orderId = taskInfo!!.orderId
         isCheckSignature(orderId)
             .compose(SchedulerUtils.switchSchedulers())
@@ -147,17 +148,17 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                             // The server time is fetched before the details are shown. The page
                             // state changes only after that call emits.
                             inflateView()
-                            stateLayout.setState(99, true)
+                            stateLayout.setState(StateLayout.STATE_LOADED, true)
                         }))
                 }
 
                 override fun onAError(msg: String, code: String) {
                     super.onAError(msg, code)
                     stateLayout.setErrorInfo(msg)
-                    stateLayout.setState(3, true)
+                    stateLayout.setState(StateLayout.STATE_ERROR, true)
                     // The retry button runs the whole signature check again from the start.
                     stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener {
-                        stateLayout.setState(1, false)
+                        stateLayout.setState(StateLayout.STATE_LOADING, false)
                         checkSignature()
                     }
                 }
