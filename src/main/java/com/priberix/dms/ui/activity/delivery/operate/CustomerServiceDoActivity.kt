@@ -54,6 +54,7 @@ import com.priberix.dms.widget.VIPTagView
 import com.priberix.http.HttpManager
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import java.util.LinkedList
@@ -450,8 +451,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 为选择图片的请求码
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // When photos are skipped, picker results are dropped so the helper gets no images.
             if (shouldSkipUpload()) return
             photoUpLoadHelper.setupSelectResult(PictureSelector.obtainMultipleResult(data))

@@ -65,6 +65,7 @@ import com.priberix.dms.widget.VIPTagView
 import com.priberix.http.HttpManager
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import io.reactivex.functions.Consumer
 import io.reactivex.Flowable
@@ -594,8 +595,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
   override  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // 188 is PictureSelector's default request code for choosing pictures.
-            if (requestCode == 188) {// 选择照片
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {// 选择照片
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 photoHelper.setupSelectDoWelResult(selectList)
             } else if (requestCode == handWriteRequestCode) {//  签名
