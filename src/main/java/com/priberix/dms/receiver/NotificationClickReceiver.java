@@ -9,6 +9,7 @@ import com.priberix.dms.DMSApp;
 import com.priberix.dms.log.Logger;
 import com.priberix.dms.util.CommonUtils;
 import com.priberix.dms.model.push.ActionBean;
+import com.priberix.dms.model.push.PushAction;
 import com.priberix.dms.model.push.PushMessage;
 import com.priberix.dms.ui.activity.MainActivity;
 import com.priberix.dms.ui.activity.login.LoginActivity;
@@ -44,7 +45,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // Code 2 logs out whatever the login state. Every other code opens login or the main
             // screen depending on whether a user is present.
             switch (action.getCode()) {
-                case 2:
+                case PushAction.ACTION_LOGOUT_FORCE:
                     // 注销
                     CommonUtils.appLogout();
                     break;

@@ -13,6 +13,7 @@ import com.priberix.dms.biz.core.BlockOrderManager;
 import com.priberix.dms.log.Logger;
 import com.priberix.dms.db.QueryConditionSetter;
 import com.priberix.dms.model.push.ActionBean;
+import com.priberix.dms.model.push.PushAction;
 import com.priberix.dms.model.push.PushMessage;
 import com.priberix.dms.model.push.PushMessage_;
 import com.priberix.dms.util.CommonUtils;
@@ -199,29 +200,29 @@ public class GetuiIntentService extends GTIntentService {
         ActionBean act = pushMessage.getAction();
         if (null != act) {
             int action = act.getCode();
-            if (-1 == action) {
+            if (PushAction.ACTION_SIMPLE == action) {
                 NotificationUtils.sendPushNotify(context, pushMessage);
-            } else if (0 == action) {
+            } else if (PushAction.ACTION_DEFAULT == action) {
                 // 不处理
-            } else if (1 == action) {//有新任务
+            } else if (PushAction.ACTION_NEW_TASK == action) {//有新任务
                 context.sendBroadcast(new Intent("com.priberix.dms.delivery_num_changed"));
                 NotificationUtils.playSoundNewTask(context);     //语音播报
                 NotificationUtils.sendPushNotify(context, pushMessage);      //发送通知
-            } else if (5 == action) {
+            } else if (PushAction.ACTION_REVOKE_REFUSE == action) {
                 context.sendBroadcast(new Intent("com.priberix.dms.delivery_num_changed"));
                 NotificationUtils.sendPushNotify(context, pushMessage);
-            } else if (6 == action) {//商圈关闭
+            } else if (PushAction.ACTION_BLOCK == action) {//商圈关闭
                 BlockOrderManager.getInstance().add(pushMessage.getOrderId());
                 NotificationUtils.sendPushNotify(context, pushMessage);
-            } else if (7 == action) {//客户支付
+            } else if (PushAction.ACTION_PAY_COMPLETE == action) {//客户支付
                 Intent intent = new Intent("com.priberix.dms.action.pay.complete");
-                intent.putExtra("orderId", pushMessage.getOrderId());
+                intent.putExtra(PushAction.EXTRA_ORDER_ID, pushMessage.getOrderId());
                 context.sendBroadcast(intent);
                 NotificationUtils.sendPushNotify(context, pushMessage);
-            } else if (3 == action) {
+            } else if (PushAction.ACTION_REMOVE_TASK == action) {
                 context.sendBroadcast(new Intent("com.priberix.dms.delivery_num_changed"));
                 NotificationUtils.sendPushNotify(context, pushMessage);
-            } else if (8 == action) {
+            } else if (PushAction.ACTION_INTELLIGENT_ORDER == action) {
                 // The urgent flag only adds the extra event; sound, notification and the
                 // immediate-delivery event always follow.
                 if (pushMessage.getExtras().isHasUrgent()) {
@@ -230,10 +231,10 @@ public class GetuiIntentService extends GTIntentService {
                 NotificationUtils.playSoundAtDeliveryImmediately(context);
                 NotificationUtils.sendPushNotify(context, pushMessage);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new DeliveryImmediatelyEvent());
-            } else if (9 == action) {
+            } else if (PushAction.ACTION_TASK_TIMEOUT == action) {
                 NotificationUtils.playSoundTaskTimeOut(context);
                 NotificationUtils.sendPushNotify(context, pushMessage);
-            } else if (2 == action) {//退出
+            } else if (PushAction.ACTION_LOGOUT_FORCE == action) {//退出
                 CommonUtils.appLogout();
             }else{
                 NotificationUtils.sendPushNotify(context, pushMessage);
