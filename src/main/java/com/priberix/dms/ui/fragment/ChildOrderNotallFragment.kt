@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
+import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.priberix.dms.R
 import com.priberix.dms.adapter.CheckListAdapter
@@ -101,7 +102,7 @@ class ChildOrderNotallFragment : BaseFragment() {
 
                     override fun onResultError(msg: String, code: String) {
                         baseActivity!!.dismissLoadingDialog()
-                        baseActivity!!.showToastSafe(msg, 1)
+                        baseActivity!!.showToastSafe(msg, Toast.LENGTH_LONG)
                     }
                 }))
     }

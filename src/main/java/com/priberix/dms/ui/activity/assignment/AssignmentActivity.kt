@@ -8,6 +8,7 @@ import android.util.SparseArray
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -570,7 +571,7 @@ class AssignmentActivity : AutoHideKeyBoardBaseActivity(), View.OnClickListener 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.m_receipt) {
             if (app.partnerConfigs.receivePackageAvailable == 0) {
-                showToastSafe(R.string.common_no_open_config, 0)
+                showToastSafe(R.string.common_no_open_config, Toast.LENGTH_SHORT)
             }
             // ClickUtil.isFastClick throttles repeated opens of the receipt screen.
             if (!ClickUtil.isFastClick(2000)) {

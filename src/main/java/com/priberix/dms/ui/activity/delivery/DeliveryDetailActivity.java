@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -142,7 +143,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
                 if (LocationPermissionUtils.checkLocationIsOpen(this)) {
                     //  检查配送时间是否小于3分钟
                     if (BasicDataManager.getInstance().getServerTime() - taskInfo.getDistributeTime() <= 180000L) {
-                        showToastSafe(R.string.hint_delivery_time_short, 0);
+                        showToastSafe(R.string.hint_delivery_time_short, Toast.LENGTH_SHORT);
                         return;
                     }
                     DeliveryConfirmWellActivity.DeliveryConfirmWellLauncher.startAction(this, taskInfo);
@@ -152,14 +153,14 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
                 ClickUtil.avoidDuplicateSubmit(view);
                 // 是不是 社区拼装
                 if (OrderTypeUtil.isCommunityPatchwork(taskInfo.getProductionType())) {
-                    showToastSafe(R.string.hint_order_no_redo, 0);
+                    showToastSafe(R.string.hint_order_no_redo, Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // True means the shipment window has already ended, and redelivery is refused
                 // then.
                 if (checkPermissions()) {
-                    showToastSafe(R.string.re_delivery_timeout, 0);
+                    showToastSafe(R.string.re_delivery_timeout, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (LocationPermissionUtils.checkLocationIsOpen(this)) {
@@ -170,7 +171,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
                 ClickUtil.avoidDuplicateSubmit(view);
                 // 是不是 社区拼装
                 if (OrderTypeUtil.isCommunityPatchwork(taskInfo.getProductionType())) {
-                    showToastSafe(R.string.hint_order_no_reject, 0);
+                    showToastSafe(R.string.hint_order_no_reject, Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -18,6 +18,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -208,7 +209,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
             R.id.rl_performance -> {
                 //判断接单设置是否开放绩效.完单绩效
                 if (app.getPartnerConfigs().completeTaskAvailable == 0) {
-                    showToastSafe(R.string.common_no_open_config, 0)
+                    showToastSafe(R.string.common_no_open_config, Toast.LENGTH_SHORT)
                     return
                 }
                 NewPerformanceActivity.startAction(this)
@@ -217,7 +218,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                 // A value of 0 for achievementAvailable blocks the finished-task screen the same
                 // way.
                 if (app.getPartnerConfigs().achievementAvailable == 0) {
-                    showToastSafe(R.string.common_no_open_config, 0)
+                    showToastSafe(R.string.common_no_open_config, Toast.LENGTH_SHORT)
                     return
                 }
                 AssignmentFinishActivity.startAction(activity)
@@ -365,7 +366,7 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
 
             override fun onResultError(msg: String, code: String) {
                 dismissLoadingDialog()
-                showToastSafe(msg, 0)
+                showToastSafe(msg, Toast.LENGTH_SHORT)
             }
         })
         RequestManager.getInstance().send(signAgreement)
@@ -489,16 +490,16 @@ class MyActivity : BaseActivity(), CountObserver<UploadTask> {
                     if (data != null && data.size > 0) {
                         AgreementActivity.startAction(activity, data as ArrayList<AgreementResponse>)
                     } else {
-                        showToastSafe(getString(R.string.hint_protocol_is_null), 0)
+                        showToastSafe(getString(R.string.hint_protocol_is_null), Toast.LENGTH_SHORT)
                     }
                 } else {
-                    showToastSafe(getString(R.string.hint_protocol_get_fail), 0)
+                    showToastSafe(getString(R.string.hint_protocol_get_fail), Toast.LENGTH_SHORT)
                 }
             }
 
             override fun onResultError(msg: String, code: String) {
                 dismissLoadingDialog()
-                showToastSafe(msg, 0)
+                showToastSafe(msg, Toast.LENGTH_SHORT)
             }
         }))
     }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -131,7 +132,7 @@ public class LogManagerActivity extends BaseActivity {
                 }
             }
             LogManagerActivity.this.loadLogFiles();
-            showToastSafe(R.string.hint_log_delete_success, 0);
+            showToastSafe(R.string.hint_log_delete_success, Toast.LENGTH_SHORT);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -142,7 +143,7 @@ public class LogManagerActivity extends BaseActivity {
             case R.id.ll_log:
                 ClickUtil.avoidDuplicateSubmit(view);
                 if (logFileNames == null || logFileNames.size() <= 0) {
-                    showToastSafe(R.string.hint_no_log_file, 0);
+                    showToastSafe(R.string.hint_no_log_file, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -158,7 +159,7 @@ public class LogManagerActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (selectedIndex == -1) {
-                            showToastSafe(R.string.hint_select_date, 0);
+                            showToastSafe(R.string.hint_select_date, Toast.LENGTH_SHORT);
                             return;
                         }
                         fileNameView.setText(logFileNames.get(selectedIndex));
@@ -179,7 +180,7 @@ public class LogManagerActivity extends BaseActivity {
             case R.id.tv_upload:
                 ClickUtil.avoidDuplicateSubmit(view);
                 if (selectedIndex == -1) {
-                    showToastSafe(R.string.hint_select_log_file, 0);
+                    showToastSafe(R.string.hint_select_log_file, Toast.LENGTH_SHORT);
                     return;
                 }
                 // 在线程池中执行上传
@@ -212,7 +213,7 @@ public class LogManagerActivity extends BaseActivity {
                         @Override
                         public void onANext(BaseData<Object> t) {
                             super.onANext(t);
-                            showToastSafe(R.string.hint_upload_log_success, 0);
+                            showToastSafe(R.string.hint_upload_log_success, Toast.LENGTH_SHORT);
                             srcFile.delete();
 
                             // 上传成功后,重新加载日志文件

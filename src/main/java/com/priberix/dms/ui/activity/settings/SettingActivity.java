@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -107,7 +108,7 @@ public class SettingActivity extends BaseActivity {
                                         @Override
                                         public void onResult(DMSResponse response) {
                                             dismissLoadingDialog();
-                                            showToastSafe(R.string.setting_logout_success, 0);
+                                            showToastSafe(R.string.setting_logout_success, Toast.LENGTH_SHORT);
                                             CommonUtils.appLogout();
                                         }
 

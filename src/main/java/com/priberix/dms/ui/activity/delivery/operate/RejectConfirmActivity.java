@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -140,7 +141,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
                     Logger.e("RejectConfirmActivity","1");
                     submitRejection();
                 } else {
-                    showToastSafe(R.string.reject_reason_select_tips, 0);
+                    showToastSafe(R.string.reject_reason_select_tips, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.delivery_attempt_call:
@@ -216,7 +217,7 @@ public class RejectConfirmActivity extends AutoHideKeyBoardBaseActivity {
     private void onRejectResult(boolean type, Object result) {
         dismissLoadingDialog();
         if (type) {
-            showToastSafe(R.string.reject_success, 0);
+            showToastSafe(R.string.reject_success, Toast.LENGTH_SHORT);
             RejectDeliveryEvent task = new RejectDeliveryEvent(taskInfo);
             EventBus.getDefault().post(task);
             // Both outcomes lead back to DeliveryActivity.
