@@ -463,7 +463,7 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
         PendingIntent operation1 = PendingIntent.getBroadcast(this, 0, intent1, 0);
         // Repeats every 86,400,000 ms at wall-clock time and wakes the device. Being inexact,
         // delivery may drift from 08:00.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startLocationTime, 24 * 60 * 60 * 1000, operation1);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startLocationTime, AlarmManager.INTERVAL_DAY, operation1);
 
         // 定位停止
         Intent intent2 = new Intent(this, TaskAlarmReceiver.class); //定位停止广播
@@ -471,7 +471,7 @@ public class DMSService extends Service implements ResultObserver<DMSResponse> {
         // Its different action makes a distinct PendingIntent, so the stop alarm coexists with the
         // start alarm despite sharing request code 0.
         PendingIntent operation2 = PendingIntent.getBroadcast(this, 0, intent2, 0);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, stopLocationTime, 24 * 60 * 60 * 1000, operation2);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, stopLocationTime, AlarmManager.INTERVAL_DAY, operation2);
     }
 
     private void scheduleNextTaskAlarm() {

@@ -2,6 +2,7 @@ package com.priberix.dms.util;
 
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.priberix.dms.DMSApp;
 import com.priberix.dms.R;
@@ -232,7 +233,7 @@ public class DateUtils2 {
 	 * @return true:大于等于天数、false:小于天数
 	 */
 	public static boolean getTimeDiff(long currentTimeMills, long targetTimeMills, int days) {
-		if (currentTimeMills - targetTimeMills >= days * 86400000L) {
+		if (currentTimeMills - targetTimeMills >= days * DateUtils.DAY_IN_MILLIS) {
 			return true;
 		}
 		return false;
