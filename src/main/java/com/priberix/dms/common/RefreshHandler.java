@@ -43,7 +43,7 @@ public class RefreshHandler extends Handler {
         }
         // Pending ticks are dropped first so only one timer chain stays queued.
         removeMessages(-1);
-        sendEmptyMessageDelayed(-1, 60000);
+        sendEmptyMessageDelayed(-1, refreshIntervalMs);
     }
     /**
      * 清除定时器
