@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.priberix.dms.R
 import com.priberix.dms.biz.core.BlockOrderManager
-import com.priberix.dms.d.network.request.BodyParams
 import com.priberix.dms.d.network.request.HttpMethod
 import com.priberix.dms.d.network.request.RequestFactory
 import com.priberix.dms.model.dto.NumCallResponse
@@ -281,7 +280,7 @@ class DeliveryItem : HeaderItemBase {
                                             NumCallResponse::class.java,
                                             RequestFactory.CallRequest.setParams(
                                                     NumCallParam(deliveryTaskInfo.orderId)
-                                            ) as BodyParams?,
+                                            ),
                                             object : ResultCallback<NumCallResponse> {
                                                 override fun onResult(result: NumCallResponse?) {
                                                     // The dialog is dismissed first on both the result

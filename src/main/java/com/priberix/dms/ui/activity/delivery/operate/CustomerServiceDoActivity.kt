@@ -37,7 +37,6 @@ import com.priberix.dms.net.log.ApiSubscriber
 import com.priberix.dms.net.request.RequestBuilder
 import com.priberix.dms.net.request.RequestManager
 import com.priberix.dms.net.request.ResultCallback
-import com.priberix.dms.d.network.request.BodyParams
 import com.priberix.dms.d.network.request.HttpMethod
 import com.priberix.dms.d.network.request.RequestFactory
 import com.priberix.dms.ui.activity.delivery.DeliveryActivity
@@ -138,7 +137,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
                 // loading dialog.
                 val builder = RequestBuilder(
                     activity, "https://open.example/app/proxy", NumCallResponse::class.java,
-                    RequestFactory.CallRequest.setParams(NumCallParam(mTaskInfo!!.orderId)) as BodyParams,
+                    RequestFactory.CallRequest.setParams(NumCallParam(mTaskInfo!!.orderId)),
                     object : ResultCallback<NumCallResponse> {
                         override fun onResult(result: NumCallResponse?) {
                             dismissLoadingDialog()

@@ -45,7 +45,6 @@ import com.priberix.dms.net.log.ApiSubscriber
 import com.priberix.dms.net.request.RequestBuilder
 import com.priberix.dms.net.request.RequestManager
 import com.priberix.dms.net.request.ResultCallback
-import com.priberix.dms.d.network.request.BodyParams
 import com.priberix.dms.net.request.param.CheckSignatureParam
 import com.priberix.dms.d.network.request.HttpMethod
 import com.priberix.dms.d.network.request.RequestFactory
@@ -331,7 +330,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                 // The number to call is requested from the server. On success the returned number
                 // is dialled. On error, the phone on the task is dialled unless DateUtils2.tip
                 // handles the error code. Both callbacks dismiss the loading dialog.
-                val request = RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId)) as BodyParams
+                val request = RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId))
 
                 val request1 = RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse::class.java, request, object : ResultCallback<NumCallResponse> {
 
