@@ -438,7 +438,7 @@ public class RedeliveryConfirmActivity extends AutoHideKeyBoardBaseActivity {
     	
 		if (!TextUtils.isEmpty(message)) {
 			// Confirming the dialog closes the screen.
-			DialogUtils.showCommonSingleDialog(this, null, message, null, view -> onSiteMismatchConfirmed((View) view));
+			DialogUtils.showCommonSingleDialog(this, null, message, null, view -> onSiteMismatchConfirmed(view));
 		}
     }
 
