@@ -536,12 +536,12 @@ public class CommonUtils {
 
     /**
      * The parameter order is x, x2, y, y2. (0,3) to (4,0) passed as (0,4,3,0) gives 5. The squares
-     * are computed in int, so coordinate differences above 46340 overflow before the cast.
+     * are computed in int, so coordinate differences above 46340 overflow before widening.
      */
     public static double getDistance(int x, int x2, int y, int y2) {
         double distance = 0;
-        distance = Math.sqrt((double) ((x - x2) * (x - x2) + (y - y2)
-                * (y - y2)));
+        distance = Math.sqrt((x - x2) * (x - x2) + (y - y2)
+                * (y - y2));
         return distance;
     }
 
