@@ -248,8 +248,7 @@ public class DMSApp extends Application {
     }
 
     private List<Interceptor> buildNetworkInterceptors() {
-        List<Interceptor> user = new LinkedList<>();
-        return user;
+        return new LinkedList<>();
     }
 
     private void initPush() {

@@ -434,9 +434,7 @@ public class CommonUtils {
      * @return String 字符串
      */
     public static String getDeviceBrand() {
-        String Brand = "";
-        Brand = Build.BRAND;
-        return Brand;
+        return Build.BRAND;
     }
 
     /**
@@ -445,9 +443,7 @@ public class CommonUtils {
      * @return String 字符串
      */
     public static String getDeviceModel() {
-        String Model = "";
-        Model = Build.MODEL;
-        return Model;
+        return Build.MODEL;
     }
 
     /**
@@ -456,9 +452,7 @@ public class CommonUtils {
      * @return String 字符串
      */
     public static String getDeviceDisplay() {
-        String Display = "";
-        Display = Build.DISPLAY;
-        return Display;
+        return Build.DISPLAY;
     }
 
 
@@ -539,10 +533,8 @@ public class CommonUtils {
      * are computed in int, so coordinate differences above 46340 overflow before widening.
      */
     public static double getDistance(int x, int x2, int y, int y2) {
-        double distance = 0;
-        distance = Math.sqrt((x - x2) * (x - x2) + (y - y2)
+        return Math.sqrt((x - x2) * (x - x2) + (y - y2)
                 * (y - y2));
-        return distance;
     }
 
     /**
