@@ -37,7 +37,6 @@ import com.priberix.dms.net.log.ApiSubscriber
 import com.priberix.dms.net.request.RequestBuilder
 import com.priberix.dms.net.request.RequestManager
 import com.priberix.dms.net.request.ResultCallback
-import com.priberix.dms.d.network.request.BodyParams
 import com.priberix.dms.d.network.request.HttpMethod
 import com.priberix.dms.d.network.request.RequestFactory
 import com.priberix.dms.ui.activity.delivery.DeliveryActivity
@@ -54,6 +53,7 @@ import com.priberix.dms.widget.VIPTagView
 import com.priberix.http.HttpManager
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import java.util.LinkedList
@@ -137,7 +137,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
                 // loading dialog.
                 val builder = RequestBuilder(
                     activity, "https://open.example/app/proxy", NumCallResponse::class.java,
-                    RequestFactory.CallRequest.setParams(NumCallParam(mTaskInfo!!.orderId)) as BodyParams,
+                    RequestFactory.CallRequest.setParams(NumCallParam(mTaskInfo!!.orderId)),
                     object : ResultCallback<NumCallResponse> {
                         override fun onResult(result: NumCallResponse?) {
                             dismissLoadingDialog()
@@ -450,8 +450,7 @@ class CustomerServiceDoActivity : AutoHideKeyBoardBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 为选择图片的请求码
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // When photos are skipped, picker results are dropped so the helper gets no images.
             if (shouldSkipUpload()) return
             photoUpLoadHelper.setupSelectResult(PictureSelector.obtainMultipleResult(data))

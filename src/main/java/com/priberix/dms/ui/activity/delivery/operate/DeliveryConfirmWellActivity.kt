@@ -45,7 +45,6 @@ import com.priberix.dms.net.log.ApiSubscriber
 import com.priberix.dms.net.request.RequestBuilder
 import com.priberix.dms.net.request.RequestManager
 import com.priberix.dms.net.request.ResultCallback
-import com.priberix.dms.d.network.request.BodyParams
 import com.priberix.dms.net.request.param.CheckSignatureParam
 import com.priberix.dms.d.network.request.HttpMethod
 import com.priberix.dms.d.network.request.RequestFactory
@@ -53,6 +52,7 @@ import com.priberix.dms.ui.activity.delivery.DeliveryActivity
 import com.priberix.dms.ui.activity.helper.DeliveryOrderHelper
 import com.priberix.dms.ui.activity.helper.LocationHelper
 import com.priberix.dms.ui.base.AutoHideKeyBoardBaseActivity
+import com.priberix.dms.ui.base.state.StateLayout
 import com.priberix.dms.util.CommonUtils
 import com.priberix.dms.util.DateUtils2
 import com.priberix.dms.util.DialogUtils
@@ -64,6 +64,7 @@ import com.priberix.dms.widget.VIPTagView
 import com.priberix.http.HttpManager
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import io.reactivex.functions.Consumer
 import io.reactivex.Flowable
@@ -128,7 +129,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
      */
     private fun checkSignature() {
 
-        stateLayout.setState(1, false)
+        stateLayout.setState(StateLayout.STATE_LOADING, false)
         val orderId = taskInfo!!.orderId
         isCheckSignature(orderId)
             .compose(SchedulerUtils.switchSchedulers())
@@ -147,17 +148,17 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                             // The server time is fetched before the details are shown. The page
                             // state changes only after that call emits.
                             inflateView()
-                            stateLayout.setState(99, true)
+                            stateLayout.setState(StateLayout.STATE_LOADED, true)
                         }))
                 }
 
                 override fun onAError(msg: String, code: String) {
                     super.onAError(msg, code)
                     stateLayout.setErrorInfo(msg)
-                    stateLayout.setState(3, true)
+                    stateLayout.setState(StateLayout.STATE_ERROR, true)
                     // The retry button runs the whole signature check again from the start.
                     stateLayout.findViewById<View>(R.id.btn_reload).setOnClickListener {
-                        stateLayout.setState(1, false)
+                        stateLayout.setState(StateLayout.STATE_LOADING, false)
                         checkSignature()
                     }
                 }
@@ -329,7 +330,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
                 // The number to call is requested from the server. On success the returned number
                 // is dialled. On error, the phone on the task is dialled unless DateUtils2.tip
                 // handles the error code. Both callbacks dismiss the loading dialog.
-                val request = RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId)) as BodyParams
+                val request = RequestFactory.CallRequest.setParams(NumCallParam(taskInfo!!.orderId))
 
                 val request1 = RequestBuilder(activity, "https://open.delivery.example/app/proxy", NumCallResponse::class.java, request, object : ResultCallback<NumCallResponse> {
 
@@ -593,8 +594,7 @@ class DeliveryConfirmWellActivity : AutoHideKeyBoardBaseActivity() {
   override  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // 188 is PictureSelector's default request code for choosing pictures.
-            if (requestCode == 188) {// 选择照片
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {// 选择照片
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 photoHelper.setupSelectDoWelResult(selectList)
             } else if (requestCode == handWriteRequestCode) {//  签名
