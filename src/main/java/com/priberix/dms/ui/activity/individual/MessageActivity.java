@@ -47,7 +47,7 @@ public class MessageActivity extends BaseContainerActivity {
     private PageInfo pageInfo;
     /**
      * Page sent on the next request. After each non-empty response it becomes the server's
-     * returned pageNo. checkPermissions resets it to 1.
+     * returned pageNo. refresh resets it to 1.
      */
     private int pageNo = 1;
     /**
@@ -87,7 +87,7 @@ public class MessageActivity extends BaseContainerActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                checkPermissions();
+                refresh();
             }
         });
         recyclerView = findViewById(R.id.rv);
@@ -157,7 +157,7 @@ public class MessageActivity extends BaseContainerActivity {
     /**
      * Restarts from the first page; used by pull-to-refresh and the reload button.
      */
-    private void checkPermissions() {
+    private void refresh() {
         pageNo = 1;
         loadPage(pageNo);
     }
@@ -236,7 +236,7 @@ public class MessageActivity extends BaseContainerActivity {
                             public void onClick(View v) {
                                 //重新请求会出现加载中状态
                                 stateLayout.setState(1, false);
-                                checkPermissions();
+                                refresh();
                             }
                         });
                     }
