@@ -93,7 +93,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
     private List<DeliveryTaskInfo> orders = new ArrayList<>();
     private List<DeliveryTaskInfo> fetchedTasks = new ArrayList<>();
     /**
-     * Accumulates every page loaded for the current filters; checkPermissions clears it when
+     * Accumulates every page loaded for the current filters; resetAndReload clears it when
      * paging starts over from page 1.
      */
     private List<DeliveryTaskInfo> allTasks = new ArrayList<>();
@@ -136,7 +136,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                checkPermissions();
+                resetAndReload();
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -206,14 +206,14 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
             @Override
             public void onClick(View v) {
                 timePopup.dismiss();
-                // The type must be set before checkPermissions, since onRetry reads timeType and
+                // The type must be set before resetAndReload, since onRetry reads timeType and
                 // statusType when it builds the request.
                 timeType = 1;
                 showScreenDialog();
                 resetTimeTabColors();
                 weekView.setTextColor(getResources().getColor(R.color.green));
                 timeFilterView.setText(R.string.assignment_finish_week);
-                checkPermissions();
+                resetAndReload();
             }
         });
 
@@ -227,7 +227,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 resetTimeTabColors();
                 monthView.setTextColor(getResources().getColor(R.color.green));
                 timeFilterView.setText(R.string.assignment_finish_month);
-                checkPermissions();
+                resetAndReload();
             }
         });
 
@@ -265,7 +265,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 resetStatusTabColors();
                 allView.setTextColor(getResources().getColor(R.color.green));
                 statusFilterView.setText(R.string.assignment_finish_all);
-                checkPermissions();
+                resetAndReload();
             }
         });
 
@@ -279,7 +279,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 resetStatusTabColors();
                 okView.setTextColor(getResources().getColor(R.color.green));
                 statusFilterView.setText(R.string.assignment_finish_ok);
-                checkPermissions();
+                resetAndReload();
             }
         });
 
@@ -293,7 +293,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 resetStatusTabColors();
                 rejectView.setTextColor(getResources().getColor(R.color.green));
                 statusFilterView.setText(R.string.assignment_finish_reject);
-                checkPermissions();
+                resetAndReload();
             }
         });
         doorSuccessView= (TextView) statusView.findViewById(R.id.tv_door_service_success);
@@ -306,7 +306,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 resetStatusTabColors();
                 doorSuccessView.setTextColor(getResources().getColor(R.color.green));
                 statusFilterView.setText(R.string.hint_up_door_success);
-                checkPermissions();
+                resetAndReload();
             }
         });
         doorFailView= (TextView) statusView.findViewById(R.id.tv_door_service_fail);
@@ -319,7 +319,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
                 resetStatusTabColors();
                 doorFailView.setTextColor(getResources().getColor(R.color.green));
                 statusFilterView.setText(R.string.hint_up_door_fail);
-                checkPermissions();
+                resetAndReload();
             }
         });
         // The door-service tabs start hidden, so statusType 4 and 5 can't be picked unless these
@@ -334,7 +334,7 @@ public class AssignmentFinishActivity extends BaseContainerActivity {
      * cleared, so the response replaces the list instead of appending. No loading state is shown
      * here.
      */
-    private void checkPermissions() {
+    private void resetAndReload() {
         requestGeneration++;
         page = 1;
         allTasks.clear();
