@@ -53,13 +53,13 @@ class MyToolsActivity : BaseContainerActivity() {
         // In debug builds the tools-binding request is skipped; initContent hides rl_tools in the
         // same case, so the row never shows without data.
         if (!isDebug()) {
-            checkPermissions()
+            loadBindStatus()
         }
         // 拉取车绑定数据
         loadTrafficModel()
     }
 
-    private fun checkPermissions() {
+    private fun loadBindStatus() {
         val findToolType = object : TypeToken<BaseData<FindToolResponse>>() {}.type
         val jsonStr =
             SchedulerUtils.toJson(RequestWithData(BaseRequestData()))
@@ -155,7 +155,7 @@ class MyToolsActivity : BaseContainerActivity() {
         super.onClick(v)
         when (v.id) {
             // The second argument tells the two rows apart. "0" goes with the device and box
-            // numbers from checkPermissions, and "1" with the vehicleId. Either value may be null
+            // numbers from loadBindStatus, and "1" with the vehicleId. Either value may be null
             // if no response has arrived yet.
             R.id.rl_tools ->  ToolsDetailActivity.startAction(this,"0",findToolRes?.deviceNo, findToolRes?.boxDeviceNo)
             R.id.rl_traffic_tools -> ToolsDetailActivity.startAction(this, "1", trafficModel?.vehicleId )
