@@ -63,16 +63,16 @@ class AssignmentDetailFinishActivity : BaseContainerActivity() {
         // a missing extra from throwing.
         if(taskInfo == null) return
         ViewCompat.setTransitionName(findViewById(R.id.ll_order), "com.priberix.dms.EXTRA_ASSIGNMENT_FINISH_DETAIL_SHAREDELEMENT")
-        // statusText must be assigned before checkPermissions, which writes to it.
+        // statusText must be assigned before bindOrderInfo, which writes to it.
         statusText = findViewById<TextView>(R.id.tv_status)
-        checkPermissions()
+        bindOrderInfo()
         bindTimeInfo()
     }
 
     override fun onRetry(index: Int) {
     }
 
-    private fun checkPermissions() {
+    private fun bindOrderInfo() {
         setViewText(R.id.tv_order_no, taskInfo!!.orderId.toString())
         findViewById<View>(R.id.tv_invoice).visibility = if(taskInfo!!.hasInvoiceInfo()) View.VISIBLE else View.GONE
         // Delivery orders show the waybill status description, and other orders show the door
