@@ -144,7 +144,7 @@ public class NewPerformanceActivity extends BaseContainerActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                checkPermissions();
+                refreshData();
             }
         });
         // Month is shown plus one and without zero padding, so month 0 and day 5 print as "1" and
@@ -160,12 +160,12 @@ public class NewPerformanceActivity extends BaseContainerActivity {
         // Loads only while either result is missing, so after both succeed, coming back to this
         // screen does not refetch; a failed stat request causes a reload on every resume.
         if (tableResult == null || statResult == null) {
-            checkPermissions();
+            refreshData();
         }
 
     }
 
-    private void checkPermissions() {
+    private void refreshData() {
         // Cleared here and set only by the table request's callbacks, so the spinner cannot stop
         // before that reply arrives.
         loaded = false;
