@@ -74,7 +74,7 @@ public class SplashActivity extends PermissionBaseActivity {
     protected void onPermissionsReady() {
         super.onPermissionsReady();
         DMSApp.getInstance().checkInitAppForMainProcess();
-        checkPermissions();
+        scheduleNextPage();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SplashActivity extends PermissionBaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private void checkPermissions() {
+    private void scheduleNextPage() {
         DMSApp.getInstance().statusFlag = true;
         SplashActivity splash = this;
         handler.postDelayed(() -> splash.enterNextPage(), 2000);
