@@ -158,7 +158,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
 
                 // True means the shipment window has already ended, and redelivery is refused
                 // then.
-                if (checkPermissions()) {
+                if (isExpired()) {
                     showToastSafe(R.string.re_delivery_timeout, 0);
                     return;
                 }
@@ -221,7 +221,7 @@ public class DeliveryDetailActivity extends BaseContainerActivity {
         }
     }
 
-    private boolean checkPermissions() {
+    private boolean isExpired() {
         // This works only while getTimeLeftFromNow returns exactly the common_expired string for a
         // past end time. Any other text counts as not expired.
         if (DateUtils2.getTimeLeftFromNow(taskInfo.getShipmentEndTime(), getResources()).equals(getResources().getString(R.string.common_expired))) {
