@@ -18,7 +18,6 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * old values when an item is not measured.
      */
     private int[] itemSize = new int[2];
-    final RecyclerView.State state = new RecyclerView.State();
 
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
