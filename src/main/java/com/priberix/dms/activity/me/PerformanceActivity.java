@@ -133,14 +133,14 @@ public class PerformanceActivity extends BaseContainerActivity implements OnChar
         addStatBlock(todayContainer, getString(R.string.performance_day_rank_site),
                 performance.getDayStoreRank());
         addStatBlock(todayContainer, getString(R.string.performance_day_rank_nation),
-                performance.getDayStoreRank());
+                performance.getDayNationalRank());
 
         addStatBlock(monthContainer, getString(R.string.performance_month_rank),
                 performance.getMonthHurl());
         addStatBlock(monthContainer, getString(R.string.performance_month_rank_site),
                 performance.getMouthStoreRank());
         addStatBlock(monthContainer, getString(R.string.performance_month_rank_nation),
-                performance.getMouthStoreRank());
+                performance.getMouthNationalRank());
         bindAchievementChart();
     }
 
