@@ -17,6 +17,7 @@ import com.priberix.dms.ui.activity.delivery.operate.RejectConfirmActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Confirm, reject and redeliver from the task's detail screen; each changes the task at the server. */
 public class DeliveryOutcomeTest extends DeliveryTestCase {
@@ -98,6 +99,25 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
         assertEquals(2, records.get("rejectReasonKey").getAsInt());
     }
 
+    /** The server's answer can't be read: the rejection stays open and the failure is told once. */
+    @Test
+    public void refusedRejectIsToldOnce() {
+        DeliveryDetailActivity detail = detail();
+        tap(detail, R.id.btn_delivery_denied);
+        RejectConfirmActivity reject = next();
+        waitUntil(() -> !reject.getLoadingDialog().isShowing());
+        tap(reject, R.id.ll_reject_reason);
+        pick("Goods damaged");
+        server.garbleNext("fulfillment-waybill-DeliveryCoreService-uploadOfflineData");
+        int shown = ShadowToast.shownToastCount();
+        tap(reject, R.id.btn_reject_confirm);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        idleFor(1000);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(33, server.taskStatus("880001"));
+        assertNull(peekNext());
+    }
+
     @Test
     public void redeliverBooksASlotAndTextsTheCustomer() {
         DeliveryDetailActivity detail = detail();
@@ -120,5 +140,24 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
         JsonObject records = task.getAsJsonObject("operationRecords");
         assertEquals(tomorrow, records.get("redeliverDate").getAsString());
         assertEquals(12, records.get("redeliverReasonKey").getAsInt());
+    }
+
+    @Test
+    public void refusedRedeliveryIsToldOnce() {
+        DeliveryDetailActivity detail = detail();
+        tap(detail, R.id.btn_delivery_again);
+        RedeliveryConfirmActivity redo = next();
+        waitUntil(() -> !redo.getLoadingDialog().isShowing());
+        tap(redo, R.id.ll_redelivery_reason);
+        pick("Customer asked for another time");
+        tap(redo, R.id.ll_redelivery_time);
+        pick(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L)));
+        server.garbleNext("fulfillment-waybill-DeliveryCoreService-uploadOfflineData");
+        int shown = ShadowToast.shownToastCount();
+        tap(redo, R.id.btn_redelivery_confirm);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        idleFor(1000);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(33, server.taskStatus("880001"));
     }
 }

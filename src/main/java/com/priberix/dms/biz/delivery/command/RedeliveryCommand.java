@@ -37,8 +37,6 @@ public class RedeliveryCommand extends DeliveryCommand {
                     handler.post(() -> notifySuccess());
                 } else {
                     markFailed(result.exception);
-
-                    handler.post(() -> notifyRunFailure(result));
                 }
 
                 Logger.i("DeliveryCommand", "execute:RedeliveryCommand taskinfo:" + task);

@@ -42,7 +42,6 @@ public class RejectedDeliveryCommand extends DeliveryCommand {
                     handler.post(() -> notifySuccess());
                 } else {
                     markFailed(result.exception);
-                    handler.post(() -> notifyRunFailure(result));
                 }
 
                 Logger.i("DeliveryCommand", "execute:DeliveryRejectedCommand, taskinfo:" + task);
