@@ -67,14 +67,17 @@ public class ToolsAndPortraitTest extends MyTestCase {
         assertEquals(7003, driver().getAsJsonObject("vehicle").get("vehicleId").getAsLong());
     }
 
-    /** Runs the activity the screen started for a result (the camera stand-in) and hands the result back. */
-    private void answer(Activity screen) {
+    /**
+     * Runs the activity the screen started for a result (the camera stand-in) and hands the result back,
+     * with its intent or, as some crop apps answer once they wrote their output file, without.
+     */
+    private void answer(Activity screen, boolean withIntent) {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         String cls = asked.intent.resolveActivityInfo(app.getPackageManager(), 0).name;
         try {
             Activity device = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), new Intent(asked.intent)).setup().get();
-            shadowOf(screen).receiveResult(asked.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
+            shadowOf(screen).receiveResult(asked.intent, shadowOf(device).getResultCode(), withIntent ? shadowOf(device).getResultIntent() : null);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -95,8 +98,8 @@ public class ToolsAndPortraitTest extends MyTestCase {
         shadowOf(portrait).clickMenuItem(R.id.m_portrait);
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 0, 0);   // take a photo
-        answer(portrait);   // the camera
-        answer(portrait);   // the crop
+        answer(portrait, true);   // the camera
+        answer(portrait, false);  // the crop, with no intent
         waitUntil(() -> driver().get("iconImage").getAsString().startsWith("https://file-open.example/files/"));
         waitUntil(() -> portrait.getString(R.string.hint_photo_uploading_success).equals(lastToast()));
 

@@ -68,8 +68,15 @@ public class MyPortraitActivity extends BaseActivity {
                     msg.obj = fileImage;
                     msg.what = 0;
                     uploadHandler.sendMessage(msg);
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissDialog();
+                            showToastSafe("头像上传失败（" + e.getLocalizedMessage() + ")", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             }
         }.start();
@@ -180,7 +187,7 @@ public class MyPortraitActivity extends BaseActivity {
                     break;
                 case 2:
                     Logger.e("MyPortraitActivity", "REQUEST_CROP_PICTURE");
-                    Logger.e("MyPortraitActivity", "extras =  " + data.getExtras());
+                    Logger.e("MyPortraitActivity", "extras =  " + (data != null ? data.getExtras() : null));
                     // The crop result is read from the portrait file; the extras are only logged.
                     compressPortrait();
                     return;

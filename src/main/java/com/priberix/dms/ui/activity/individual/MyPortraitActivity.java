@@ -208,7 +208,7 @@ public class MyPortraitActivity extends BaseActivity {
                 // 取得裁剪后的图片
                 case 2:
                     Logger.e("MyPortraitActivity", "REQUEST_CROP_PICTURE");
-                    Logger.e("MyPortraitActivity", "extras =  " + data.getExtras());
+                    Logger.e("MyPortraitActivity", "extras =  " + (data != null ? data.getExtras() : null));
                     // The cropped image is read from the cache file, not from the returned extras.
                     processPhoto();
                     break;
@@ -241,7 +241,7 @@ public class MyPortraitActivity extends BaseActivity {
         try {
             PhotoUtils.compressPhoto(bitmap, file);
             // The bitmap is stored only after compression succeeds. On IOException no message is
-            // sent, so no upload starts.
+            // sent, so no upload starts: the dialog is closed and the failure shown.
             this.bitmap = bitmap;
             Message message = uploadHandler.obtainMessage();
             message.obj = file;
@@ -249,6 +249,10 @@ public class MyPortraitActivity extends BaseActivity {
             uploadHandler.sendMessage(message);
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(() -> {
+                dismissLoadingDialog();
+                showErrorToastSafe(getString(R.string.hint_photo_upload_fail));
+            });
         }
     }
 
