@@ -189,9 +189,9 @@ public final class HttpLoggingInterceptor implements Interceptor {
             sb.append(prefixTag);
             sb.append("<-- HTTP FAILED: ").append(e.getLocalizedMessage()).append("\n");
             logger.log(sb.toString());
-            // Any failure, including IOException, reaches the caller as a RuntimeException. Its
-            // message is the cause's message plus the whole request log.
-            throw new RuntimeException("[" + e.getLocalizedMessage() + "]" + requestLog);
+            // Any failure reaches the caller as an IOException, so OkHttp hands it to the call's
+            // failure path. Its message is the cause's message plus the whole request log.
+            throw new IOException("[" + e.getLocalizedMessage() + "]" + requestLog, e);
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
@@ -243,9 +243,9 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 if (contentType != null) {
                     charset = contentType.charset(UTF8);
                 }
-                // A body within the size limit that does not look like text is reported by size
-                // only, and the method returns here.
-                if (isLoggableBody(null, responseBody) && !isPrintable(buffer)) {
+                // A body over the size limit, or one that does not look like text, is reported by
+                // size only, and the method returns here.
+                if (!isLoggableBody(null, responseBody) || !isPrintable(buffer)) {
                     sb.append("\n").append(prefixTag).append("\n").append(prefixTag).append("<-- END HTTP (binary ").append(buffer.size()).append("-byte body omitted)\n\n");
                     logger.log(sb.toString());
                     return response;
