@@ -15,6 +15,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -308,6 +310,8 @@ public class NotificationUtils {
         kl.reenableKeyguard();
         //解锁
         kl.disableKeyguard();
+        // The keyguard comes back when the wake-up's 10 s are over, so the device is not left unlocked.
+        new Handler(Looper.getMainLooper()).postDelayed(kl::reenableKeyguard, 10000);
     }
 
     /**
