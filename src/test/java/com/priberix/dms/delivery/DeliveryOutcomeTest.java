@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
@@ -83,15 +84,20 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
         assertEquals("Left with the porter", task.get("_consigneeComment").getAsString());
     }
 
-    @Test
-    public void rejectSendsTheReasonPicked() {
+    /** The reject screen of 880001, with a reason picked. */
+    private RejectConfirmActivity rejectScreen() {
         DeliveryDetailActivity detail = detail();
         tap(detail, R.id.btn_delivery_denied);
         RejectConfirmActivity reject = next();
         waitUntil(() -> !reject.getLoadingDialog().isShowing());
         tap(reject, R.id.ll_reject_reason);
         pick("Goods damaged");
-        tap(reject, R.id.btn_reject_confirm);
+        return reject;
+    }
+
+    @Test
+    public void rejectSendsTheReasonPicked() {
+        tap(rejectScreen(), R.id.btn_reject_confirm);
         backOnTheList();
         JsonObject records = server.task("880001").getAsJsonObject("operationRecords");
         assertEquals(35, server.taskStatus("880001"));
@@ -99,18 +105,11 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
         assertEquals(2, records.get("rejectReasonKey").getAsInt());
     }
 
-    /** The server's answer can't be read: the rejection stays open and the failure is told once. */
-    @Test
-    public void refusedRejectIsToldOnce() {
-        DeliveryDetailActivity detail = detail();
-        tap(detail, R.id.btn_delivery_denied);
-        RejectConfirmActivity reject = next();
-        waitUntil(() -> !reject.getLoadingDialog().isShowing());
-        tap(reject, R.id.ll_reject_reason);
-        pick("Goods damaged");
+    /** The server's answer to the upload can't be read: the order stays open and the failure is told once. */
+    private void refusedUploadIsToldOnce(Activity screen, int confirm) {
         server.garbleNext("fulfillment-waybill-DeliveryCoreService-uploadOfflineData");
         int shown = ShadowToast.shownToastCount();
-        tap(reject, R.id.btn_reject_confirm);
+        tap(screen, confirm);
         waitUntil(() -> ShadowToast.shownToastCount() > shown);
         idleFor(1000);
         assertEquals(shown + 1, ShadowToast.shownToastCount());
@@ -119,19 +118,34 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
     }
 
     @Test
-    public void redeliverBooksASlotAndTextsTheCustomer() {
+    public void refusedRejectIsToldOnce() {
+        refusedUploadIsToldOnce(rejectScreen(), R.id.btn_reject_confirm);
+    }
+
+    private RedeliveryConfirmActivity redeliveryScreen() {
         DeliveryDetailActivity detail = detail();
         tap(detail, R.id.btn_delivery_again);
         RedeliveryConfirmActivity redo = next();
         waitUntil(() -> !redo.getLoadingDialog().isShowing());
-        tap(redo, R.id.tv_sms);
-        waitUntil(() -> server.task("880001").has("isSendSms"));
+        return redo;
+    }
+
+    /** Tomorrow's first slot: the store offers three days of slots for the order's trade type. */
+    private String pickTomorrow(RedeliveryConfirmActivity redo) {
         tap(redo, R.id.ll_redelivery_reason);
         pick("Customer asked for another time");
         tap(redo, R.id.ll_redelivery_time);
-        // tomorrow's first slot: the store offers three days of slots for the order's trade type
         String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
         pick(tomorrow);
+        return tomorrow;
+    }
+
+    @Test
+    public void redeliverBooksASlotAndTextsTheCustomer() {
+        RedeliveryConfirmActivity redo = redeliveryScreen();
+        tap(redo, R.id.tv_sms);
+        waitUntil(() -> server.task("880001").has("isSendSms"));
+        String tomorrow = pickTomorrow(redo);
         tap(redo, R.id.btn_redelivery_confirm);
         backOnTheList();
         JsonObject task = server.task("880001");
@@ -144,20 +158,8 @@ public class DeliveryOutcomeTest extends DeliveryTestCase {
 
     @Test
     public void refusedRedeliveryIsToldOnce() {
-        DeliveryDetailActivity detail = detail();
-        tap(detail, R.id.btn_delivery_again);
-        RedeliveryConfirmActivity redo = next();
-        waitUntil(() -> !redo.getLoadingDialog().isShowing());
-        tap(redo, R.id.ll_redelivery_reason);
-        pick("Customer asked for another time");
-        tap(redo, R.id.ll_redelivery_time);
-        pick(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L)));
-        server.garbleNext("fulfillment-waybill-DeliveryCoreService-uploadOfflineData");
-        int shown = ShadowToast.shownToastCount();
-        tap(redo, R.id.btn_redelivery_confirm);
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        idleFor(1000);
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
-        assertEquals(33, server.taskStatus("880001"));
+        RedeliveryConfirmActivity redo = redeliveryScreen();
+        pickTomorrow(redo);
+        refusedUploadIsToldOnce(redo, R.id.btn_redelivery_confirm);
     }
 }
