@@ -68,12 +68,6 @@ public class RejectedDeliveryCommand extends DeliveryCommand {
         }
     }
 
-    private void notifyRunFailure(OperationResult result) {
-        if (callback != null) {
-            callback.onCallback(false, result.exception.toString());
-        }
-    }
-
     private void notifyTimeFailure() {
         if (callback != null) {
             callback.onCallback(false, DMSApp.getContext().getResources().getString(R.string.common_operation_fail_time));
